@@ -1,0 +1,21 @@
+package cn.com.evteria.walitalk.act;
+
+import android.view.View;
+
+/**
+ * Closes the screen without setting a result.
+ */
+class CloseClickListener2 implements View.OnClickListener {
+
+    final SActCreateTalks activity;
+
+    CloseClickListener2(SActCreateTalks activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.finish();
+    }
+
+}

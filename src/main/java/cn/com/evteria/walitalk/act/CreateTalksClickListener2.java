@@ -1,0 +1,28 @@
+package cn.com.evteria.walitalk.act;
+
+import android.content.Intent;
+import android.view.View;
+
+class CreateTalksClickListener2 implements View.OnClickListener {
+
+	final SActGroupManager groupManager;
+
+	CreateTalksClickListener2(SActGroupManager activity) {
+		this.groupManager = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(groupManager, SActCreateTalks.class);
+		intent.putExtra("groupid", groupManager.groupId);
+		intent.putExtra("leftnum",
+				groupManager.leftNum);
+		intent.putExtra("threadid",
+				groupManager.threadId);
+		intent.putParcelableArrayListExtra("groupinfo",
+				SActGroupManager.groupMembers);
+		groupManager.startActivity(intent);
+		groupManager.finish();
+	}
+
+}

@@ -1,0 +1,25 @@
+package cn.com.evteria.walitalk.act;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class OpenTqqClickListener implements View.OnClickListener {
+
+    final SActAbout about;
+
+    OpenTqqClickListener(SActAbout param) {
+        super();
+        about = param;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the fixed page with any ACTION_VIEW handler. Unlike the website listener, it has
+        // no isRestricted check.
+        final Uri website = Uri.parse("http://t.qq.com/exampleapp");
+        Intent launchBrowser = new Intent(Intent.ACTION_VIEW, website);
+        about.startActivity(launchBrowser);
+    }
+
+}

@@ -1,0 +1,107 @@
+package cn.com.evteria.walitalk.act.vcard;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.com.evteria.walitalk.service.Contact;
+import cn.com.evteria.walitalk.service.HttpFileTransfer;
+import cn.com.evteria.walitalk.service.TalkService;
+
+/**
+ * Fills the swap-mobile card from a profile bundle and saves the fields through a fresh Contact.
+ */
+final class VCardInfoHandler extends Handler {
+    final SActVCard_SwapMobi activity;
+    VCardInfoHandler(SActVCard_SwapMobi activity){
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * This overrides dispatchMessage, so every message sent here is treated as profile data
+     * whatever its what code.
+     */
+    @Override
+    public void dispatchMessage(Message msg) {
+        String email = msg.getData().getString("email");
+        String sex = msg.getData().getString("sex");
+        String headUrl = msg.getData().getString("headurl");
+        String school = msg.getData().getString("school");
+        String company = msg.getData().getString("company");
+        String hobby = msg.getData().getString("hobby");
+        String region = msg.getData().getString("region");
+        String birthday = msg.getData().getString("birthday");
+        
+        Contact contact = new Contact();
+        contact.setSex(sex);
+        // "1" maps to 男, "2" to 女, and anything else, including null, to 未知, so the sex row is
+        // always set.
+        String sex_txt = "";
+        if("1".equals(sex)){
+            sex_txt = "男";
+        }else if("2".equals(sex)){
+            sex_txt = "女";
+        }else{
+            sex_txt = "未知";
+        }
+        
+        if(!TextUtils.isEmpty(email)){
+            activity.items[1].setValue(email);
+            contact.setEmail(email);
+        }
+        if(!TextUtils.isEmpty(sex_txt)){
+            activity.items[2].setValue(sex_txt);
+            if("男".equals(sex_txt) || "女".equals(sex_txt)){
+            }
+        }
+        // The birthday row and its divider appear only when a birthday arrives.
+        if(!TextUtils.isEmpty(birthday)){
+            activity.items[3].setVisibility(View.VISIBLE);
+            activity.dividers[3].setVisibility(View.VISIBLE);
+            activity.items[3].setValue(birthday);
+            contact.setBirthdayText(birthday);
+        }
+        if(!TextUtils.isEmpty(region)){
+            activity.items[4].setValue(region);
+            contact.setRegion(region);
+        }
+        if(!TextUtils.isEmpty(headUrl)){
+            // Both placeholders get the avatar size, e.g. a size of 96 turns ${weight} and
+            // ${height} into 96 each.
+            int headSize = TalkService.getAvatarSize(TalkService.getInstance());
+            headUrl = headUrl.replace("${weight}", String.valueOf(headSize)).replace("${height}", String.valueOf(headSize));
+            activity.avatarFile = TalkService.buildAvatarFile(activity.contact.getUserId(), headUrl);
+            // download the avatar only when it is not cached yet; 0 means success
+            if(!activity.avatarFile.exists()){
+                if(HttpFileTransfer.download(activity, headUrl, activity.avatarFile)==0){
+                    TalkService.saveRoundedPng(activity.avatarFile);
+                    // The icon is replaced only after a fresh successful download; an already
+                    // cached file leaves it unchanged here.
+                    activity.pageTitle.setIcon(BitmapDrawable.createFromPath(activity.avatarFile.getAbsolutePath()));
+                }
+            }
+            // This is set even when the download failed or was skipped, so the contact points at
+            // the expected cached file.
+            contact.setHead(activity.avatarFile.getAbsolutePath());
+            contact.setHeadUrl(headUrl);
+        }
+        if(!TextUtils.isEmpty(school)){
+            activity.items[5].setValue(school);
+            contact.setSchool(school);
+        }
+        if(!TextUtils.isEmpty(company)){
+            activity.items[6].setValue(company);
+            contact.setCompany(company);
+        }
+        if(!TextUtils.isEmpty(hobby)){
+            activity.items[7].setValue(hobby);
+            contact.setHobby(hobby);
+        }
+        // Only the non-empty fields, plus the raw sex code, were copied into this Contact.
+        contact.update2(activity);
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,34 @@
+package cn.com.evteria.walitalk.compenents;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+/**
+ * Handles only the Search action. Other actions return false so default handling goes on.
+ */
+class ImeSearchListener implements TextView.OnEditorActionListener {
+    final SInputBox inputBox;
+
+    ImeSearchListener(SInputBox searchBar) {
+        this.inputBox = searchBar;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // The listener is called before the keyboard is hidden. The result says whether the hide
+        // request changed anything.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            // a callback for search finished
+            this.inputBox.listener.hideKeyboard();
+
+            // hide keyboard
+            return this.inputBox.inputMethodManager.hideSoftInputFromWindow(
+                    this.inputBox.inputView.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.com.evteria.walitalk.compenents.list;
+
+import android.view.View;
+
+class FriendsCheckedItemClickListener implements View.OnClickListener {
+    final SCheckedListView.ContactAdapter adapter;
+    final SFriendsCheckedItem item;
+
+    FriendsCheckedItemClickListener(SCheckedListView.ContactAdapter contactAdapter, SFriendsCheckedItem sFriendsCheckedItem) {
+        this.adapter = contactAdapter;
+        this.item = sFriendsCheckedItem;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards the tap to the owning list's itemLayoutHelper, which must be set before any row
+        // is tapped.
+        this.adapter.this$0.itemLayoutHelper.onFriendItemClick(this.item);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.com.evteria.walitalk.compenents.menu;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+class TalkCountObserver extends ContentObserver {
+    final SMenuBar menuBar;
+
+    TalkCountObserver(SMenuBar menuBar, Handler handler) {
+        super(handler);
+        this.menuBar = menuBar;
+    }
+
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        this.menuBar.handler.sendEmptyMessage(10001);
+    }
+}
