@@ -104,7 +104,7 @@ public class TalkService extends Service {
      * Unlike the request listeners, every data listener is called. None can consume the event, and
      * one that throws is removed.
      */
-    private synchronized void notifyDataListeners(Contact contact) {
+    synchronized void notifyDataListeners(ContactRecord contact) {
         final VCardCallback[] res = dataListeners.toArray(new VCardCallback[0]);
         for(final VCardCallback listener : res) {
         	try {
@@ -139,7 +139,7 @@ public class TalkService extends Service {
      * consumes the event and stops the loop. A listener that throws is dropped, and the remaining
      * ones are still tried.
      */
-    private synchronized void notifyVoiceMsgRecv(String url, int playsec, int chatType) {
+    synchronized void notifyVoiceMsgRecv(String url, int playsec, int chatType) {
         // Iterating a copy lets a failing listener be removed inside the loop without a
         // ConcurrentModificationException on the Vector.
         final ListenerEntry[] res = listeners.toArray(new ListenerEntry[0]);
@@ -169,7 +169,7 @@ public class TalkService extends Service {
         }
         for (final ListenerEntry listener : res) {
             try {
-                if (listener.listener.onMessageDelivered(from, id)) {
+                if (listener.listener.acceptRequest(from, id)) {
                     return;
                 }
             } catch (Exception ex) {
@@ -191,7 +191,7 @@ public class TalkService extends Service {
         }
         for (final ListenerEntry listener : res) {
             try {
-                if (listener.listener.onMessageRead(from, id)) {
+                if (listener.listener.rejectRequest(from, id)) {
                     return;
                 }
             } catch (Exception ex) {
@@ -199,6 +199,38 @@ public class TalkService extends Service {
                 Logger2.error("TalkService", "broadcast msg delived event error", ex);
             }
         }
+    }
+
+    static void notifyVoiceMsgRecv(TalkService s, String url, int playsec, int chatType) {
+        s.notifyVoiceMsgRecv(url, playsec, chatType);
+    }
+
+    static void broadcastDelivered(TalkService s, String from, String msgId) {
+        s.notifyMessageDelivered(from, msgId);
+    }
+
+    static void broadcastRead(TalkService s, String from, String msgId) {
+        s.notifyMessageRead(from, msgId);
+    }
+
+    static int getOrCreateRoomId(TalkService s, Context context, String uid, String to, String date) {
+        return s.getOrCreateRoomId(context, uid, to, date);
+    }
+
+    static int getRoomId(TalkService s, Context context, String gid) {
+        return s.getRoomId(context, gid);
+    }
+
+    static ArrayList<String> fetchGroupMembers(TalkService s, String gid, String id) {
+        return s.fetchGroupMembers(gid, id);
+    }
+
+    static void addRoomMembers(TalkService s, int roomId, ArrayList<String> list) {
+        s.addRoomMembers(roomId, list);
+    }
+
+    static String buildUrl(TalkService s, String host, String path) {
+        return s.buildUrl(host, path);
     }
 
     private void handleSystemMessage(String uid,
@@ -217,7 +249,7 @@ public class TalkService extends Service {
      * uid differs from `to` and uid is not yet linked to the room. fetchGroupMembers waits for a
      * network response, so this must run off the main thread.
      */
-    private int getOrCreateRoomId(Context context, String uid, String to, String date) {
+    int getOrCreateRoomId(Context context, String uid, String to, String date) {
         Cursor curror = null;
         int roomId = -1;
         try {
@@ -297,8 +329,8 @@ public class TalkService extends Service {
                         // A UID with no local contact gets a placeholder row with cgroup "0", and
                         // a vCard query is sent for it. Existing contacts are left untouched.
                         // Every UID is returned either way.
-                        if (Contact.findByUid(getApplicationContext(), uid) == null) {
-                            Contact.create(getApplicationContext(), uid,
+                        if (ContactRecord.findByUid(getApplicationContext(), uid) == null) {
+                            ContactRecord.create(getApplicationContext(), uid,
                                     uname, "", "", "", "0");
                             getInstance().fetchVcard(uid);
                         }
@@ -316,7 +348,7 @@ public class TalkService extends Service {
     			new VoiceUploadTask(this, callback, rowId, vname, localpath, chatType, threadId, from, to, roomsign), 5);
     }
     
-    private void uploadFileMessage(int rowId, int threadId, String from,
+    void queueFileUpload(int rowId, int threadId, String from,
             String localpath, String vname,
             MessageCallback callback) {
     	TaskQueues.submitTask("message_uploader", 
@@ -335,7 +367,7 @@ public class TalkService extends Service {
     	ContentValues cv = new ContentValues();
         for (String contact : list) {
         	ctx = this.getContentResolver().query(
-        			ThreadUserColumns.COUNT_URI, new String[] {
+        			ThreadUserColumns.CONTENT_URI_2, new String[] {
         					"count(*)"
         			}, "thread_id=? and uid=?",
         			new String[] {
@@ -672,7 +704,7 @@ public class TalkService extends Service {
         int ucount = 0;
         try {
             ctx = this.getContentResolver().query(
-                    ThreadUserColumns.COUNT_URI, new String[] {
+                    ThreadUserColumns.CONTENT_URI_2, new String[] {
                             "count(*)"
                     }, "thread_id=? and uid=?",
                     new String[] {
@@ -763,7 +795,7 @@ public class TalkService extends Service {
 				new ImageResendTask(this, threadId, callback), 5);        
     }
 
-    private String buildUrl(String host, String path) {
+    String buildUrl(String host, String path) {
         return "http://".concat(host).concat("/").concat(path);
     }
 
@@ -800,7 +832,7 @@ public class TalkService extends Service {
      * Maps friend to 1, knowledge to 2, temporary to 3 and strange to 5. Any other type, including
      * remove, gives 0. The value 4 is never produced.
      */
-    private static int toContactType(ContactType type) {
+    static int toContactType(ContactType type) {
         int at = 0;
         if (type == ContactType.friend) {
             at = 1;
@@ -856,7 +888,7 @@ public class TalkService extends Service {
             callback.onError(null, ErrorType.network, "xmpp disconnect");
         } else {
         	TaskQueues.submitTask("message_sender", 
-        			new ChatSendTask(this, chatId, uid, longitude, localpath, callback), 5);
+        			new GeoLocSendTask(this, chatId, uid, longitude, localpath, callback), 5);
         }
     }
 
@@ -898,7 +930,7 @@ public class TalkService extends Service {
             callback.onError(null, ErrorType.network, "xmpp disconnect");
         } else {
         	TaskQueues.submitTask("message_sender", 
-        			new QueuedSendTask(this, remark, uid, localpath, chatId, callback, longitude), 5);            
+        			new EmojiSendTask(this, remark, uid, localpath, chatId, callback, longitude), 5);            
         }
     }
 
@@ -958,7 +990,7 @@ public class TalkService extends Service {
      * exactly dstW x dstH and writes a JPEG at quality 60 to out_file. Returns false only when
      * writing the output throws.
      */
-    private boolean scaleAndCropImage(File in_file, File out_file, int dstW,
+    boolean scaleAndCropImage(File in_file, File out_file, int dstW,
             int dstH) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // First pass fills only opts.outWidth and opts.outHeight. With inJustDecodeBounds set,
@@ -1114,6 +1146,7 @@ public class TalkService extends Service {
     }
 
     class PresenceListener implements StatusListener {
+        final TalkService service = TalkService.this;
         public PresenceListener() {
         }
 
@@ -1126,7 +1159,7 @@ public class TalkService extends Service {
 
     class AvatarSaveTask implements Runnable {
         File avatarFile;
-        Contact contact;
+        ContactRecord contact;
         String uid;
 
         @Override
@@ -1389,11 +1422,11 @@ public class TalkService extends Service {
 	                String cgroup = p.getGroup();
 	                String remarks = p.getRemark();
 	                String md5 = p.getSign();
-	                Contact talkp = Contact.findByUid(getApplicationContext(),
+	                ContactRecord talkp = ContactRecord.findByUid(getApplicationContext(),
 	                        uid);
 	                // 如果没有找到联系人，新建一个联系人
 	                if (talkp == null) {
-	                    talkp = Contact.create(getApplicationContext(), uid, content,
+	                    talkp = ContactRecord.create(getApplicationContext(), uid, content,
 	                            remarks, md5, cgroup, "" + toContactType(p.getType()));
 	                    xmppManager.queryStatus(uid);
 	                    // 如果还是没有找到
@@ -1423,7 +1456,7 @@ public class TalkService extends Service {
 							content = "";
 						}
 					}
-					Contact talkp = Contact.findByUid(getApplicationContext(),
+					ContactRecord talkp = ContactRecord.findByUid(getApplicationContext(),
 							uid);
 					// An existing friend has every field overwritten from the item, including an
 					// empty nickname when the item carries none.
@@ -1437,7 +1470,7 @@ public class TalkService extends Service {
 								.getType())));
 						talkp.update2(getApplicationContext());
 					} else {
-						talkp = Contact.create(getApplicationContext(), uid,
+						talkp = ContactRecord.create(getApplicationContext(), uid,
 								content, remarks, md5, cgroup, ""
 										+ toContactType(p.getType()));
 						xmppManager.queryStatus(uid);
@@ -1546,14 +1579,15 @@ public class TalkService extends Service {
         super.onStart(intent, startId);
     }
 
-    private class ReplyListener implements ResponseListener {
+    class ReplyListener implements ResponseListener {
+        final TalkService service = TalkService.this;
         public ReplyListener() {
         }
 
         /**
          * Null or empty input gives "". A charset failure also yields "".
          */
-        private String decodeUtf8Base64(String src) {
+        String decodeUtf8Base64(String src) {
             if (TextUtils.isEmpty(src)) {
                 return "";
             }
