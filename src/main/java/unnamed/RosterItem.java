@@ -14,7 +14,7 @@ public class RosterItem {
     private String location;
     private String code;
     private String description;
-    private RosterTypes.ItemType kind;
+    private LoginResponse.ContactType kind;
     private RosterTypes.ItemStatus type;
     private String prefix;
     private final RosterResult owner;
@@ -23,7 +23,7 @@ public class RosterItem {
     /**
      * location is taken from the prefix argument.
      */
-    RosterItem(String name, String code, RosterTypes.ItemType kind, String description, String prefix,
+    RosterItem(String name, String code, LoginResponse.ContactType kind, String description, String prefix,
                String desc, RosterTypes.ItemStatus type, RosterResult owner, Options options) {
         this.name = name;
         this.code = code;
@@ -83,7 +83,7 @@ public class RosterItem {
     }
 
 
-    public RosterTypes.ItemType getKind() {
+    public LoginResponse.ContactType getKind() {
         return kind;
     }
 

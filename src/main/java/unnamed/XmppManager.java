@@ -29,9 +29,10 @@ public class XmppManager {
     List<MessageListener> messageListeners = new ArrayList<MessageListener>();
     List<ChatListener> chatListeners = new ArrayList<ChatListener>();
     List<RosterListener> rosterListeners = new ArrayList<RosterListener>();
-    private List<LoginListener> loginListeners = new ArrayList<LoginListener>();
+    List<LoginListener> loginListeners = new ArrayList<LoginListener>();
     List<ChannelListener> channelListeners = new ArrayList<ChannelListener>();
     List<ResponseListener> responseListeners = new ArrayList<ResponseListener>();
+    List<ConnectionListener> connectionListeners = new ArrayList<ConnectionListener>();
     
     /**
      * Receives connection events for this manager and also handles errors from connect and login
@@ -345,6 +346,18 @@ public class XmppManager {
         }
     }
 
+    public void addIqListener(IqPacketListener listener) {
+        if (!loginListeners.contains(listener)) {
+            loginListeners.add(listener);
+        }
+    }
+
+    public void addConnectionListener(ConnectionListener listener) {
+        if (!connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
     public void sendSubscribeRequest(String userId) {
         if (connection == null || !connection.isConnected()) {
             return;
@@ -431,7 +444,7 @@ public class XmppManager {
     	if (connection != null && connection.isAuthenticated()){
     		roster = connection.getRoster();
     		for (ChannelListener listener : channelListeners){
-    			listener.onRosterReady(roster);
+    			listener.onRosterChanged(roster);
     		}
     	}
     	return roster;

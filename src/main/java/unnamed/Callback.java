@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Supplies authentication data (such as Credentials) on request.
+ */
+public interface Callback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ChatListener {
+    void onMessage(ChatMessage message);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An element that writes itself as XML.
+ */
+public interface ContactRecord {
+    String toXml();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings a roster entry was created under.
+ */
+class Options {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for the data items handed to authentication (such as Credentials).
+ */
+public interface Packet2 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PacketFilter {
+    boolean accept(Packet packet);
+}
