@@ -16,11 +16,11 @@ class CallSmsDialogListener implements DialogInterface.OnClickListener {
         // straight away and needs the CALL_PHONE permission.
         if(which==0){
             Uri uri;
-            String phoneNumber = owner.contact.loadingBar.getPhoneNumber();
+            String phoneNumber = owner.contact.contact.getPhoneNumber();
             // strip the China country prefix before dialing
             if(phoneNumber!=null && phoneNumber.startsWith("0086")){
                 // substring(4) drops exactly "0086", e.g. "00861234" becomes "1234".
-                uri = Uri.parse("tel:" + owner.contact.loadingBar.getPhoneNumber().substring(4));
+                uri = Uri.parse("tel:" + owner.contact.contact.getPhoneNumber().substring(4));
             }else{
                 uri = Uri.parse("tel:" + phoneNumber);
             }
@@ -28,7 +28,7 @@ class CallSmsDialogListener implements DialogInterface.OnClickListener {
             owner.contact.startActivity(itt);
         }else if(which==1){
             // This branch sends the number as stored, prefix included.
-            Uri uri = Uri.parse("smsto:" + owner.contact.loadingBar.getPhoneNumber());
+            Uri uri = Uri.parse("smsto:" + owner.contact.contact.getPhoneNumber());
             Intent itt = new Intent(Intent.ACTION_SENDTO, uri);
             owner.contact.startActivity(itt);
         }

@@ -3,11 +3,11 @@ package cn.com.evteria.walitalk.act.vcard;
 import android.content.DialogInterface;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
-	final CancelRecommendClickListener cancelRecommendClickListener;
+	final CancelRecommendClickListener owner;
 
 	ConfirmClickListener(
 			CancelRecommendClickListener paramCancelRecommendClickListener) {
-		this.cancelRecommendClickListener = paramCancelRecommendClickListener;
+		this.owner = paramCancelRecommendClickListener;
 	}
 
 	@Override

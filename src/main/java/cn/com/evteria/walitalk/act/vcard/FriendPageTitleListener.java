@@ -5,7 +5,7 @@ import cn.com.evteria.walitalk.compenents.vcard.SCardPageTitle;
 /**
  * Handles the friend card's title bar; only avatar clicks act.
  */
-class FriendPageTitleListener implements SCardPageTitle.Callback {
+class FriendPageTitleListener implements SCardPageTitle.CardActionListener {
 	final SActVCard_Friend friend;
 	
 	

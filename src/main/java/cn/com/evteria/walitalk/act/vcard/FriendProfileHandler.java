@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.com.evteria.walitalk.service.HttpFileTransfer;
 import cn.com.evteria.walitalk.service.TalkService;
-import cn.com.evteria.walitalk.service.VCardInfo;
+import cn.com.evteria.walitalk.service.ContactRecord;
 
 /**
  * Overrides dispatchMessage, so every message is handled this way whatever its what code. Missing
@@ -33,7 +33,7 @@ class FriendProfileHandler extends Handler {
       String region = msg.getData().getString("region");
       String birthday = msg.getData().getString("birthday");
       
-      VCardInfo vcard = new VCardInfo();
+      ContactRecord vcard = new ContactRecord();
       vcard.setSex(sex);
       
 

@@ -25,7 +25,7 @@ import cn.com.evteria.walitalk.compenents.vcard.SCardItem;
 import cn.com.evteria.walitalk.compenents.vcard.SCardPageTitle;
 import cn.com.evteria.walitalk.service.TalkService;
 import cn.com.evteria.walitalk.service.VCardCallback;
-import cn.com.evteria.walitalk.service.VCardInfo;
+import cn.com.evteria.walitalk.service.ContactRecord;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class SActVCard_Friend extends SActBase implements VCardCallback {
     }
 
     @Override
-    public void onVCardLoaded(VCardInfo contactDetail) {
+    public void onVCardLoaded(ContactRecord contactDetail) {
         if (contactDetail != null) {
             String email = contactDetail.getEmail();
             String sex = contactDetail.getSex();

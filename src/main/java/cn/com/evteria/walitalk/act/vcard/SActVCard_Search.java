@@ -24,7 +24,7 @@ import cn.com.evteria.walitalk.compenents.vcard.SCardItem;
 import cn.com.evteria.walitalk.compenents.vcard.SCardPageTitle;
 import cn.com.evteria.walitalk.service.TalkService;
 import cn.com.evteria.walitalk.service.VCardCallback;
-import cn.com.evteria.walitalk.service.VCardData;
+import cn.com.evteria.walitalk.service.ContactRecord;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class SActVCard_Search extends SActBase implements VCardCallback {
      * value". A null card is ignored, and the listener stays registered.
      */
     @Override
-    public void onVCardLoaded(VCardData cardData) {
+    public void onVCardLoaded(ContactRecord cardData) {
         if (cardData == null)
             return;
         String str = cardData.getEmail();

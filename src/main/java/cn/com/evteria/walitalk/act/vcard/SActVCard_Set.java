@@ -30,7 +30,7 @@ import cn.com.evteria.walitalk.compenents.vcard.SCardItem;
 import cn.com.evteria.walitalk.compenents.vcard.SCardPageTitle;
 import cn.com.evteria.walitalk.service.TalkService;
 import cn.com.evteria.walitalk.service.VCardCallback;
-import cn.com.evteria.walitalk.service.VCardData;
+import cn.com.evteria.walitalk.service.ContactRecord;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -210,7 +210,7 @@ public class SActVCard_Set extends SActBase implements VCardCallback {
     }
 
     @Override
-    public void onVCardLoaded(VCardData cardData) {
+    public void onVCardLoaded(ContactRecord cardData) {
         // Only the user's own card is accepted. Cards for other uids are ignored, and the listener
         // stays registered for them. cardData must not be null.
         String uid = UserPrefs.getInstance().getString("UID");
@@ -278,7 +278,7 @@ public class SActVCard_Set extends SActBase implements VCardCallback {
         // next visit.
         headFile = new File(headFile.getAbsolutePath() + "/myhead" + UserPrefs.getInstance().getString("UID") + ".png");
         if (headFile.exists()) {
-            Drawable oldHead = DrawableCache.getInstance().loadDrawable(this, headFile.getAbsolutePath());
+            Drawable oldHead = DrawableCache.getInstance().getDrawable2(this, headFile.getAbsolutePath());
             titleView.setIcon(oldHead);
         } else {
             titleView.setIcon(getResources().getDrawable(R.drawable.head_default));

@@ -24,7 +24,7 @@ import cn.com.evteria.walitalk.compenents.vcard.SCardItem;
 import cn.com.evteria.walitalk.compenents.vcard.SCardPageTitle;
 import cn.com.evteria.walitalk.service.TalkService;
 import cn.com.evteria.walitalk.service.VCardCallback;
-import cn.com.evteria.walitalk.service.VCardInfo;
+import cn.com.evteria.walitalk.service.ContactRecord;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class SActVCard_SwapMobi extends SActBase implements VCardCallback {
    Contact contact;
    
    
-   private Handler handler = new SwapMobiProfileHandler(this);
+   private Handler handler = new VCardInfoHandler(this);
 
    /**
     * SVCardHead reads the same "contact" extra to find the head path and head URL.
@@ -78,7 +78,7 @@ public class SActVCard_SwapMobi extends SActBase implements VCardCallback {
    /*	@see VCardCallback
     */
    @Override
-   public void onVCardLoaded(VCardInfo vcard) {
+   public void onVCardLoaded(ContactRecord vcard) {
       // A null vcard is ignored and the listener stays registered, so a later callback can still
       // fill the screen.
       if (vcard != null) {

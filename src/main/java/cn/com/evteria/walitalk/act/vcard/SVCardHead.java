@@ -36,12 +36,12 @@ public class SVCardHead extends SActBase {
    Drawable avatarDrawable;
    private LinearLayout avatarBorder;
    String headUrl;
-   Handler handler = new AvatarHandler(this);
+   Handler handler = new VCardHeadHandler(this);
    /**
     * A Thread can be started only once. This one is created with the activity and started in
     * onCreate.
     */
-   private Thread downloadThread = new AvatarDownloadThread(this);
+   private Thread downloadThread = new HeadDownloadThread(this);
    
    /**
     * loadingView must already exist, so this is only valid after initLayout.
@@ -86,7 +86,7 @@ public class SVCardHead extends SActBase {
 
 /* ============================================================================ */
 
-   private View.OnClickListener cl = new CloseButtonListener(this);
+   private View.OnClickListener cl = new FinishClickListener(this);
 
 /* ============================================================================ */
 

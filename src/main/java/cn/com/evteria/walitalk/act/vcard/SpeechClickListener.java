@@ -19,7 +19,7 @@ class SpeechClickListener implements View.OnClickListener {
 		// The conversation thread is looked up by the contact's address and passed with the
 		// contact.
 		String threadId = MessageStore.getThreadId(this.friend,
-				this.friend.contact.getAddress());
+				this.friend.contact.getUid());
 		Intent localIntent = new Intent(this.friend, SActSpeech.class);
 		localIntent.putExtra("Contact", this.friend.contact);
 		localIntent.putExtra("ThreadId", threadId);

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.com.evteria.walitalk.service.Contact;
+import cn.com.evteria.walitalk.service.ContactRecord;
 import cn.com.evteria.walitalk.service.HttpFileTransfer;
 import cn.com.evteria.walitalk.service.TalkService;
 
@@ -35,7 +35,7 @@ final class VCardInfoHandler extends Handler {
         String region = msg.getData().getString("region");
         String birthday = msg.getData().getString("birthday");
         
-        Contact contact = new Contact();
+        ContactRecord contact = new ContactRecord();
         contact.setSex(sex);
         // "1" maps to 男, "2" to 女, and anything else, including null, to 未知, so the sex row is
         // always set.

@@ -39,7 +39,7 @@ class VCardSetHandler extends Handler {
 			this.activity.headFile = new File(TalkApplication.getHeadDir()
 					.getPath()
 					+ "/myhead" + UserPrefs.getInstance().getString("UID") + ".png");
-			this.activity.titleView.setAvatar(new BitmapDrawable(BitmapFactory.decodeFile(this.activity.headFile.getAbsolutePath())));
+			this.activity.titleView.setIcon(new BitmapDrawable(BitmapFactory.decodeFile(this.activity.headFile.getAbsolutePath())));
 		} else if (msg.what == 1003) {
 			// Upload failed: restores the avatar from the stored file before showing the failure
 			// toast.
@@ -49,7 +49,7 @@ class VCardSetHandler extends Handler {
 			Drawable localDrawable = DrawableCache.getInstance().getDrawable2(
 					this.activity,
 					this.activity.headFile.getAbsolutePath());
-			this.activity.titleView.setAvatar(localDrawable);
+			this.activity.titleView.setIcon(localDrawable);
 			Toast.makeText(this.activity, "上传失败", 0).show();
 		} else if (msg.what == 1004) {
 			// nothing to do for 1004
@@ -125,7 +125,7 @@ class VCardSetHandler extends Handler {
 					// shown.
 					if (i == 0) {
 						TalkService.saveRoundedPng(this.activity.headFile);
-						this.activity.titleView.setAvatar(BitmapDrawable.createFromPath(this.activity.headFile.getAbsolutePath()));
+						this.activity.titleView.setIcon(BitmapDrawable.createFromPath(this.activity.headFile.getAbsolutePath()));
 					}
 				}
 			}
