@@ -46,7 +46,7 @@ public class Host {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
-    public Host() {
+    public Host() throws java.io.IOException {
         StandIns.startOnce();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its SD card in
         app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ public class Start {
 
     /** Types the number, confirms, types the nickname and waits for the conversation list. */
     public static Activity signUp(Host host, SActWelcome welcome, String phone, String nickname) throws Exception {
-        welcome.phoneInput.setText(phone);
+        firstEdit(welcome.getWindow().getDecorView()).setText(phone);
         Activity screen = host.run(Duration.ofMillis(100));
         clickText(screen, "确定");
         screen = host.runUntil(cn.com.evteria.walitalk.act.SActNickName.class, Duration.ofSeconds(10));

@@ -101,9 +101,9 @@ public class MessageStore {
 				int room_Idx = cursor.getColumnIndex("room");
 				do {
 					Conversation c = new Conversation();
-					c.id = cursor.getString(thread_id_Idx);
+					c.threadId = cursor.getString(thread_id_Idx);
 					c.count = cursor.getString(count_Idx);
-					c.unread = cursor.getString(unread_Idx);
+					c.unreadCount = cursor.getString(unread_Idx);
 					c.date = cursor.getString(date_Idx);
 					c.room = cursor.getString(room_Idx);
 					results.add(c);
@@ -122,7 +122,7 @@ public class MessageStore {
 	/**
 	 * Returns the first row whose "_id" matches, or null when there is none or the query failed.
 	 */
-	public static ChatMessage2 getMessage(Context context,String id) {
+	public static ChatMessage2 loadMessage(Context context,String id) {
 		ArrayList<ChatMessage2> results = queryMessages(context, "_id=?", new String[]{id});
 		if(results.size() > 0){
 			return results.get(0);
@@ -162,8 +162,8 @@ public class MessageStore {
 				p.threadId = cursor.getString(thread_id_Idx);
 				p.msgId = cursor.getString(msg_id_Idx);
 				p.contentType = cursor.getString(ct_Idx);
-				p.data = cursor.getString(data_Idx);
-				p.data2 = cursor.getString(data2_Idx);
+				p.path = cursor.getString(data_Idx);
+				p.thumbnailPath = cursor.getString(data2_Idx);
 				p.text = cursor.getString(text_Idx);
 				p.url = cursor.getString(url_Idx);
 				p.url2 = cursor.getString(url2_Idx);
@@ -285,7 +285,7 @@ public class MessageStore {
 	 * Removes the thread's messages and then its parts, but not the thread row itself. If the
 	 * message delete throws, the parts are left in place.
 	 */
-	public static void deleteThreadData(Context context,String id) {
+	public static void refresh(Context context,String id) {
 		try {
 			context.getContentResolver().delete(MessageColumns.CONTENT_URI, "thread_id=?", new String[]{id});
 			context.getContentResolver().delete(PartColumns.CONTENT_URI, "thread_id=?", new String[]{id});
@@ -402,7 +402,7 @@ public class MessageStore {
 		return results;
 	}
 	
-	public static ArrayList<ChatMessage2> getMessages(Context context, String threadid) {
+	public static ArrayList<ChatMessage2> getChatItems(Context context, String threadid) {
 		return queryMessages(context, "thread_id = ?", new String[]{threadid});
 	}
 	
@@ -430,7 +430,7 @@ public class MessageStore {
 	}
 	
 	// returns the first thread with this user that has no room set, or ""
-	public static String findPrivateThreadId(Context context, String uid){
+	public static String getThreadId(Context context, String uid){
 		String mListThreadID = "";
 		// Grouping by thread_id yields each of the user's threads once. The count column is not
 		// read; only column 1 (thread_id) is used.
@@ -466,7 +466,7 @@ public class MessageStore {
 	/**
 	 * Stores the flag as the string "1". isRead compares the column as an integer against 1.
 	 */
-	public static void markAsRead(Context context, String id) {
+	public static void setMarked(Context context, String id) {
 		ContentValues values = new ContentValues();
 		values.put("read", "1");
 		String where = "_id=?";
@@ -477,7 +477,7 @@ public class MessageStore {
 	/**
 	 * A missing message counts as unread.
 	 */
-	public static boolean isRead(Context context, String id) {
+	public static boolean isMarked(Context context, String id) {
 		Cursor cursor = context.getContentResolver().query(
 				MessageColumns.CONTENT_URI, new String[]{"read"} , "_id=?", new String[]{id}, null);
 		if (cursor.moveToNext() && cursor.getInt(cursor.getColumnIndex("read")) == 1) {
@@ -505,5 +505,26 @@ public class MessageStore {
 			}
 		}
 		return "";
+	}
+
+	/**
+	 * The address messages of a thread go to: the group id (room) of a group thread, else the uid
+	 * of the member who is not the user.
+	 */
+	public static String getPeerId(Context context, String threadId) {
+		String room = getRoom(context, threadId);
+		if (room != null && room.trim().length() > 0)
+			return room;
+		String me = UserPrefs.getInstance().getString("UID", "");
+		Cursor c = context.getContentResolver().query(ThreadUserColumns.CONTENT_URI_2,
+				new String[] { "uid" }, "thread_id=? and uid<>?", new String[] { threadId, me }, null);
+		try {
+			if (c != null && c.moveToFirst())
+				return c.getString(0);
+		} finally {
+			if (c != null)
+				c.close();
+		}
+		return null;
 	}
 }

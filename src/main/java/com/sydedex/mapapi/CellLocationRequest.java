@@ -11,7 +11,7 @@ import java.util.Date;
  * Requests a position for a cell id and reads the reply as lines of text.
  */
 final class CellLocationRequest extends NetworkRequest {
-    public CellLocationRequest(CellLocator.CellId cellId, Proxy proxy, String userAgent, String host, String port) {
+    public CellLocationRequest(CellLocationProvider.CellId cellId, Proxy proxy, String userAgent, String host, String port) {
         super(cellId, proxy, userAgent, host, port);
     }
 
@@ -38,16 +38,16 @@ final class CellLocationRequest extends NetworkRequest {
     protected final String[] buildParams() {
         boolean cdma;
         // a cell with a base-station position is sent as a CDMA cell
-        if (((CellLocator.CellId) this.target).latitude <= 0 && ((CellLocator.CellId) this.target).longitude <= 0) {
+        if (((CellLocationProvider.CellId) this.target).baseStationLatitude <= 0 && ((CellLocationProvider.CellId) this.target).baseStationLongitude <= 0) {
             cdma = false;
         } else {
             cdma = true;
         }
         if (cdma) {
             // CDMA sends mnc, lac and cid as nid, sid and bid, plus the base-station position.
-            return new String[]{param("nid", String.format("%d", Integer.valueOf(((CellLocator.CellId) this.target).mnc))), param("sid", String.format("%d", Integer.valueOf(((CellLocator.CellId) this.target).lac))), param("bid", String.format("%d", Integer.valueOf(((CellLocator.CellId) this.target).cid))), param("lon", String.format("%d", Integer.valueOf(((CellLocator.CellId) this.target).longitude))), param("lat", String.format("%d", Integer.valueOf(((CellLocator.CellId) this.target).latitude))), "<cdma>1</cdma>", "<src>androidApi</src>"};
+            return new String[]{param("nid", String.format("%d", Integer.valueOf(((CellLocationProvider.CellId) this.target).mnc))), param("sid", String.format("%d", Integer.valueOf(((CellLocationProvider.CellId) this.target).lac))), param("bid", String.format("%d", Integer.valueOf(((CellLocationProvider.CellId) this.target).cid))), param("lon", String.format("%d", Integer.valueOf(((CellLocationProvider.CellId) this.target).baseStationLongitude))), param("lat", String.format("%d", Integer.valueOf(((CellLocationProvider.CellId) this.target).baseStationLatitude))), "<cdma>1</cdma>", "<src>androidApi</src>"};
         }
         // GSM sends only mnc, lac and cellid.
-        return new String[]{param("mnc", String.format("%d", Integer.valueOf(((CellLocator.CellId) this.target).mnc))), param("lac", String.format("%d", Integer.valueOf(((CellLocator.CellId) this.target).lac))), param("cellid", String.format("%d", Integer.valueOf(((CellLocator.CellId) this.target).cid))), "<src>androidApi</src>"};
+        return new String[]{param("mnc", String.format("%d", Integer.valueOf(((CellLocationProvider.CellId) this.target).mnc))), param("lac", String.format("%d", Integer.valueOf(((CellLocationProvider.CellId) this.target).lac))), param("cellid", String.format("%d", Integer.valueOf(((CellLocationProvider.CellId) this.target).cid))), "<src>androidApi</src>"};
     }
 }

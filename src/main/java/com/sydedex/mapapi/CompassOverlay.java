@@ -3,7 +3,7 @@ package com.sydedex.mapapi;
 import android.graphics.Point;
 
 final class CompassOverlay extends OverlayIcon {
-    private CompassRotator compassImage = new CompassRotator(IconResources.icons[IconResources.IconType.ecompassback.ordinal()], IconResources.icons[IconResources.IconType.ecommpasspoint.ordinal()]);
+    private CompassRotator compassImage = new CompassRotator(IconResources.icons[IconResources.iconKeys.ecompassback.ordinal()], IconResources.icons[IconResources.iconKeys.ecommpasspoint.ordinal()]);
     private float bearing = 0.0f;
 
     public CompassOverlay() {

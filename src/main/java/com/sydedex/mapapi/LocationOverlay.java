@@ -61,7 +61,7 @@ public class LocationOverlay extends MapOverlay implements SensorListener, Locat
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         canvas.drawCircle(point.x, point.y, (int) (mapview.getProjection().metersToPixels(accuracy)), paint);
-        if (ContextUtil.isInside(new Rect(0, 0, ContactStore.getScreenWidth(), ContactStore.getScreenHeight()), point)) {
+        if (ContextUtil.isInside(new Rect(0, 0, ContactStore.screenWidth(), ContactStore.screenHeight()), point)) {
             this.locationIcon.drawFrame(canvas, point.x, point.y);
         }
     }
@@ -84,7 +84,7 @@ public class LocationOverlay extends MapOverlay implements SensorListener, Locat
     }
 
     @Override
-    public boolean hitTest(MapPoint mappoint, MapView mapview) {
+    public boolean onTapped(MapPoint mappoint, MapView mapview) {
         // A tap counts only inside an icon-sized box centred on the last location. With no fix
         // yet, it never hits.
         boolean flag = false;
@@ -143,7 +143,7 @@ public class LocationOverlay extends MapOverlay implements SensorListener, Locat
     public void onSensorChanged(int sensor, float[] values) {
         // `values[0]` is taken as the heading. Only the compass bitmap's area is redrawn.
         this.compassHeading = values[0];
-        this.mapController.renderer.redrawArea(this.compassIcon.getBounds().left, this.compassIcon.getBounds().top, this.compassIcon.bitmap.getWidth(), this.compassIcon.bitmap.getHeight());
+        this.mapController.renderer.redrawArea(this.compassIcon.getBounds().left, this.compassIcon.getBounds().top, this.compassIcon.icon.getWidth(), this.compassIcon.icon.getHeight());
     }
 
     @Override

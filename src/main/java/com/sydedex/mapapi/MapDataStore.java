@@ -92,7 +92,7 @@ public class MapDataStore {
 			return ret;
 		}
 		
-		ret =data.length;
+		ret = (int) (context.getFileStreamPath("Data.dat").length() - data.length);
 		
 		recordCount += ret;
 		
@@ -232,7 +232,7 @@ public class MapDataStore {
 		return searchKey(0, pos, key);
 	}
 
-	public Tile load(TileKey tileKey)
+	public Tile load(Tile.TileKey tileKey)
 	{
 		long label = lookup(makeKey(tileKey.x, tileKey.y, tileKey.zoom),makeKeyString(tileKey.x,tileKey.y,tileKey.zoom));
 		if (label == -1){

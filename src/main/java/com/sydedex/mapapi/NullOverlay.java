@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 /**
  * Overlay that draws nothing; draw returns false on every call.
  */
-final class NullOverlay extends BaseOverlay {
+final class NullOverlay extends MapOverlay {
     public NullOverlay() {
     }
 

@@ -29,7 +29,7 @@ final class TileLoadTask extends LoadTask implements Callback {
      * Null, imageless or placeholder tiles count as missing and are requested again.
      */
     private static boolean isInvalid(Tile tile) {
-        return tile == null || tile.image == null || tile.isPlaceholder();
+        return tile == null || tile.bitmap == null || tile.isPlaceholder();
     }
 
     /**
@@ -173,11 +173,11 @@ final class TileLoadTask extends LoadTask implements Callback {
                 // e.g. start 100 and lastTime 160 give length 60.
                 int startTime = this.host.env.dataStore().appendData(tile.data);
                 if (startTime != -1) {
-                    TileIndexEntry entry = new TileIndexEntry();
-                    entry.keyString = this.host.env.dataStore().makeKeyString(tk.x, tk.y, tk.zoom);
-                    entry.time = this.host.env.dataStore().makeKey(tk.x, tk.y, tk.zoom);
-                    entry.length = this.clock.lastTime - startTime;
-                    entry.start = startTime;
+                    RequestRecord entry = new RequestRecord();
+                    entry.label = this.host.env.dataStore().makeKeyString(tk.x, tk.y, tk.zoom);
+                    entry.startTime = this.host.env.dataStore().makeKey(tk.x, tk.y, tk.zoom);
+                    entry.count = tile.data.length;
+                    entry.endTime = startTime;
                     this.host.env.dataStore().addRecord(entry);
                 }
             }
@@ -200,7 +200,7 @@ final class TileLoadTask extends LoadTask implements Callback {
                 if (cachedTile == null) {
                     cachedTile = this.recentTiles.get(tk);
                 }
-                if (cachedTile == null || cachedTile.image == null) {
+                if (cachedTile == null || cachedTile.bitmap == null) {
                     cachedTile = new Tile(tk);
                 }
                 cachedTiles.add(cachedTile);

@@ -11,6 +11,7 @@ import cn.com.evteria.walitalk.TalkApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 /**
  * Base for file playback. A subclass supplies the codec, and PlayTask streams decoded 8 kHz mono
@@ -63,8 +64,9 @@ public abstract class AudioPlayer {
                 fileInputStream = new FileInputStream(audioFile);
                 // The read happens before playing is checked, so stopPlayback ends the loop at the
                 // next chunk.
-                while (fileInputStream.read(buffer) != -1 && playing) {
-                    byte[] out = decode(id, buffer);
+                int read;
+                while ((read = fileInputStream.read(buffer)) != -1 && playing) {
+                    byte[] out = decode(id, read == buffer.length ? buffer : Arrays.copyOf(buffer, read));
                     audioTrack.write(out, 0, out.length);
                 }
                 destroyCodec(id);
@@ -85,7 +87,7 @@ public abstract class AudioPlayer {
             // The callback fires only when playback ran to the end. A stopPlayback call, including
             // one from a phone event, clears playing and suppresses it.
             if (listener != null && playing) {
-                listener.onPlayFinished();
+                listener.onAudioEnd();
             }
         }
     }

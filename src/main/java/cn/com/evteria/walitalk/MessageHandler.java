@@ -41,7 +41,7 @@ class MessageHandler extends Handler {
             } else {
                 if (("java.net.SocketException".equals(_exception)) && (application.isNetworkAvailable())) {
                     application.handler.sendEmptyMessageDelayed(1256449, 5000L);
-                } else if ("org.jivesoftware.smack.XMPPException".equals(_exception)) {
+                } else if ("unnamed.NestedException".equals(_exception)) {
                     if ((_message != null) && ("stream:error (system-shutdown)".equals(_message))) {
                         application.handler.sendEmptyMessageDelayed(12569452, 5000L);
                     } else if ((_message != null) && (_message.indexOf("No response from server") > -1)) {

@@ -132,25 +132,25 @@ public class TalkApplication extends Application
                 // Text priority: unread messages with notices or requests, then notices with
                 // requests, then notices alone, then a friend request, then a phone-exchange
                 // request. If none match, the notification is posted with no event info set.
-                if (((MessageStore.getUnreadCount(this) > 0) && (ContactQueries.getRequestNoticeCount(this) > 0))
-                        || ((MessageStore.getUnreadCount(this) > 0) && (ContactQueries.getUnreadNoticeCount(this) > 0))) {
-                    int _total = ContactQueries.getRequestNoticeCount(this);
-                    _total += ContactQueries.getUnreadNoticeCount(this);
+                if (((MessageStore.getUnreadCount(this) > 0) && (ContactQueries.getPendingTotal(this) > 0))
+                        || ((MessageStore.getUnreadCount(this) > 0) && (ContactQueries.getTextMessageCount(this) > 0))) {
+                    int _total = ContactQueries.getPendingTotal(this);
+                    _total += ContactQueries.getTextMessageCount(this);
                     _noti.tickerText = ("您收到" + MessageStore.getUnreadCount(this) + "条消息，" + _total + "条通知");
                     _noti.setLatestEventInfo(this, "瓦力语聊提醒", _noti.tickerText, _pintent);
                 }
-                else if ((ContactQueries.getUnreadNoticeCount(this) > 0) && (ContactQueries.getRequestNoticeCount(this) > 0)) {
-                    int _unreadCount = ContactQueries.getUnreadNoticeCount(this);
-                    _unreadCount += ContactQueries.getRequestNoticeCount(this);
+                else if ((ContactQueries.getTextMessageCount(this) > 0) && (ContactQueries.getPendingTotal(this) > 0)) {
+                    int _unreadCount = ContactQueries.getTextMessageCount(this);
+                    _unreadCount += ContactQueries.getPendingTotal(this);
                     _noti.tickerText = ("您收到" + _unreadCount + "条通知");
                     _noti.setLatestEventInfo(this, "瓦力语聊提醒", _noti.tickerText, _pintent);
-                } else if (ContactQueries.getUnreadNoticeCount(this) > 0) {
-                    _noti.tickerText = ("您收到" + ContactQueries.getUnreadNoticeCount(this) + "条通知");
+                } else if (ContactQueries.getTextMessageCount(this) > 0) {
+                    _noti.tickerText = ("您收到" + ContactQueries.getTextMessageCount(this) + "条通知");
                     _noti.setLatestEventInfo(this, "瓦力语聊提醒", _noti.tickerText, _pintent);
-                } else if (ContactQueries.getFriendRequestCount(this) > 0) {
+                } else if (ContactQueries.getVoiceMessageCount(this) > 0) {
                     _noti.tickerText = "请求加你为好友";
                     _noti.setLatestEventInfo(this, TalkService.getInstance().getDisplayName(arg), _noti.tickerText, _pintent);
-                } else if (ContactQueries.getPhoneExchangeRequestCount(this) > 0) {
+                } else if (ContactQueries.getRequestCount(this) > 0) {
                     _noti.tickerText = "请求互换手机号";
                     _noti.setLatestEventInfo(this, TalkService.getInstance().getDisplayName(arg), _noti.tickerText, _pintent);
                 }
@@ -253,7 +253,7 @@ public class TalkApplication extends Application
     public void setOnline(boolean _online) {
         this.online = _online;
         if (_online)
-            TalkService.getInstance().addRequestHandler(this.messageListener, 0);
+            TalkService.getInstance().addListener(this.messageListener, 0);
     }
 
     /**

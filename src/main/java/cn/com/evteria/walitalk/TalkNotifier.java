@@ -34,7 +34,7 @@ class TalkNotifier implements ContactRequestHandler {
             if (1 == _flag)
                 return false;
 
-            Contact _contact = ContactQueries.getContact(application, arg);
+            Contact _contact = ContactQueries.getContactByUid(application, arg);
             if (_contact == null) {
                 return false;
             }
@@ -55,19 +55,19 @@ class TalkNotifier implements ContactRequestHandler {
                 // several senders, then a single sender. For a single sender, an empty group id
                 // names the contact, and a group id equal to arg gives the group text. Any other
                 // group id leaves the notification without event info.
-                if (((MessageStore.getUnreadCount(application) > 0) && (ContactQueries.getRequestNoticeCount(application) > 0))
-                        || ((MessageStore.getUnreadCount(application) > 0) && (ContactQueries.getUnreadNoticeCount(application) > 0))) {
-                    int _total = ContactQueries.getRequestNoticeCount(application);
-                    _total += ContactQueries.getUnreadNoticeCount(application);
+                if (((MessageStore.getUnreadCount(application) > 0) && (ContactQueries.getPendingTotal(application) > 0))
+                        || ((MessageStore.getUnreadCount(application) > 0) && (ContactQueries.getTextMessageCount(application) > 0))) {
+                    int _total = ContactQueries.getPendingTotal(application);
+                    _total += ContactQueries.getTextMessageCount(application);
                     _noti.tickerText = ("您收到" + MessageStore.getUnreadCount(application) + "条消息，" + _total + "条通知");
                     _noti.setLatestEventInfo(application, "瓦力语聊提醒", _noti.tickerText, _pintent);
                 }
-                else if (MessageStore.hasMultipleSenders(application)) {
+                else if (MessageStore.hasMultipleUnread(application)) {
                     _noti.tickerText = ("您收到" + MessageStore.getUnreadCount(application) + "条消息" );
                     _noti.setLatestEventInfo(application, "瓦力语聊提醒", _noti.tickerText, _pintent);
                 } else {
 
-                    String _groupId = MessageStore.getGroupId(application, String.valueOf(_id));
+                    String _groupId = MessageStore.getRoom(application, String.valueOf(_id));
                     if ( (_groupId == null) || (_groupId.trim().length() == 0) ) {
                         _noti.tickerText = ("给你发了" + MessageStore.getUnreadCount(application) + "条消息");
                         _noti.setLatestEventInfo(application, TalkService.getInstance().getDisplayName(_contact.getJid()), _noti.tickerText, _pintent);

@@ -40,6 +40,18 @@ public class Chinese2Pinyin {
         return toAsciiPunctuation(sb.toString().toLowerCase());
     }
 
+    /**
+     * The index letter of a pinyin string: its first letter lowercased, or "#" when it does not
+     * start with a to z.
+     */
+    public static String getFirstLetter(String pinyin) {
+        String py = normalizeWithoutSpaces(pinyin);
+        if (py.length() > 0 && py.charAt(0) >= 'a' && py.charAt(0) <= 'z') {
+            return py.substring(0, 1);
+        }
+        return "#";
+    }
+
     public static String normalizeWithoutSpaces(String pinyin) {
         return toAsciiPunctuation(pinyin.replace(" ", "").toLowerCase());
     }

@@ -15,7 +15,7 @@ class ActivityToastRunnable implements Runnable{
     @Override
     public void run() {
         // Shows the friend-add failure string as a long toast. This needs a Looper thread.
-        Toast.makeText(holder.activity,  holder.activity.getResources().getString(R.string.msg_friend_add_fail),
+        Toast.makeText(holder.owner,  holder.owner.getResources().getString(R.string.msg_friend_add_fail),
                 Toast.LENGTH_LONG).show();
     }
 }

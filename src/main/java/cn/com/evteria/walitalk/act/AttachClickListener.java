@@ -14,6 +14,6 @@ class AttachClickListener implements View.OnClickListener {
 		Intent intent = new Intent(speech, SActAttachment.class);
 		// The result comes back to the activity under request code 164545.
 		speech.startActivityForResult(intent, 164545);
-		speech.talkButtonBar.setIcon(0x7f020026);
+		speech.talkButtonBar.setTalkBackground(0x7f020026);
 	}
 }

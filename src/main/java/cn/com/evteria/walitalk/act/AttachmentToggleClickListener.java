@@ -24,7 +24,7 @@ class AttachmentToggleClickListener implements View.OnClickListener {
         // so the next click takes the other path.
         if (!speech.popupShowing) {
             if (speech.talkButtonBar.getVisibility() == View.VISIBLE) {
-                speech.talkButtonBar.setToggleIcon(R.drawable.colorful_choice);
+                speech.talkButtonBar.setTalkBackground(R.drawable.colorful_choice);
                 speech.popupShowing = true;
                 
                 // The menu is built once and reused. Its item click listener is set only at
@@ -44,7 +44,7 @@ class AttachmentToggleClickListener implements View.OnClickListener {
                 speech.talkButtonBar.setIdleIcon(R.drawable.button_voice);
                 speech.useDefaultLocation = false;
             } else {
-                speech.editorBar.setToggleIcon(R.drawable.colorful_choice);
+                speech.editorBar.setLeftBackground(R.drawable.colorful_choice);
                 speech.popupShowing = true;
                 
                 if (speech.attachmentMenu == null) {
@@ -59,13 +59,13 @@ class AttachmentToggleClickListener implements View.OnClickListener {
             }
         } else {
             if (speech.talkButtonBar.getVisibility() == View.VISIBLE) {
-                speech.talkButtonBar.setToggleIcon(R.drawable.colorful_choice_unpress);
+                speech.talkButtonBar.setTalkBackground(R.drawable.colorful_choice_unpress);
                 speech.popupShowing = false;
                 // The menu exists here, because the opening branch creates it before setting
                 // popupShowing to true.
                 speech.attachmentMenu.dismiss();
             } else {
-                speech.editorBar.setToggleIcon(R.drawable.colorful_choice_unpress);
+                speech.editorBar.setLeftBackground(R.drawable.colorful_choice_unpress);
                 speech.popupShowing = false;
                 speech.attachmentMenu.dismiss();
             }

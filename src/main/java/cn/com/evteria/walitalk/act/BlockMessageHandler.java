@@ -39,7 +39,7 @@ class BlockMessageHandler extends Handler {
 				return;
 			}
 			block.listView.setContacts(block.contacts, false);
-			block.listView.getAdapter().notifyDataSetChanged();
+			block.listView.getContactListAdapter().notifyDataSetChanged();
 			block.listView.invalidate();
 		} else if (msg.what == 3001) {
 		} else if (9999982 == msg.what) {

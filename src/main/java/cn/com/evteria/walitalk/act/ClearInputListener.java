@@ -17,6 +17,6 @@ class ClearInputListener
   {
     // Dismisses first, then empties the identify input.
     dialoginterface.dismiss();
-    identifyListener.identifyActivity.inputEdit.setText("");
+    identifyListener.identifyActivity.codeInput.setText("");
   }
 }

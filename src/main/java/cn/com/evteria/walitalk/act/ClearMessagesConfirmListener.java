@@ -25,9 +25,9 @@ class ClearMessagesConfirmListener
     ContentValues contentvalues = new ContentValues();
     contentvalues.put("request", "0");
     // A null selection updates every friend row, setting "request" to "0".
-    clearListener.owner.getContentResolver().update(WaliMessageProvider.FriendColumns.CONTENT_URI, contentvalues, null, null);
+    clearListener.owner.getContentResolver().update(WaliMessageProvider.ContactColumns.CONTENT_URI, contentvalues, null, null);
     clearListener.owner.getContentResolver().delete(cn.com.evteria.walitalk.provider.WaliMessageProvider.SystemColumns.CONTENT_URI, "type=1", null);
     // The refresh comes after both provider changes, so the list shows their result.
-    clearListener.owner.favoriteAdapter.refresh();
+    clearListener.owner.favoriteList.refresh();
   }
 }

@@ -15,8 +15,8 @@ class ClearUnreadListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		for (int i = 0; i < contactDialogHolder.block.selectedContacts.size(); i++) {
-			String uid = contactDialogHolder.block.selectedContacts.get(i)
+		for (int i = 0; i < contactDialogHolder.block.contacts.size(); i++) {
+			String uid = contactDialogHolder.block.contacts.get(i)
 					.getUid();
 
 			ContentValues values = new ContentValues();
@@ -26,11 +26,11 @@ class ClearUnreadListener implements DialogInterface.OnClickListener {
 					WaliMessageProvider.ContactColumns.CONTENT_URI, values,
 					"uid=?", new String[] { uid });
 		}
-		contactDialogHolder.block.selectedContacts.clear();
-		contactDialogHolder.block.contactList.updateSelection(
-				contactDialogHolder.block.selectedContacts, false);
-		contactDialogHolder.block.contactList.getAdapter()
+		contactDialogHolder.block.contacts.clear();
+		contactDialogHolder.block.listView.setContacts(
+				contactDialogHolder.block.contacts, false);
+		contactDialogHolder.block.listView.getContactListAdapter()
 				.notifyDataSetChanged();
-		contactDialogHolder.block.contactList.invalidate();
+		contactDialogHolder.block.listView.invalidate();
 	}
 }

@@ -23,7 +23,7 @@ class CommentSubmitThread extends Thread
   {
     // No try/catch here: an exception ends the thread before 1010 is posted.
     MessageRequest messagerequest = new MessageRequest(noteListener.activity, UserPrefs.getInstance(), 15);
-    messagerequest.addExtra(new RequestParam("Comments", noteListener.activity.commentInput.getText().toString().trim()));
+    messagerequest.addExtra(new RequestParam("Comments", noteListener.activity.replyInput.getText().toString().trim()));
     ApiResponse apiresponse = (new ApiCall(noteListener.activity, null, messagerequest)).execute();
     if(apiresponse != null)
     {

@@ -38,7 +38,7 @@ class CommentsLoadThread extends Thread
 	{
 		// Set on this worker thread. The scroll listener reads it to skip overlapping loads.
 		activity.loading = true;
-		activity.progressHandler.sendEmptyMessage(1003);
+		activity.handler.sendEmptyMessage(1003);
 		MessageRequest request = new MessageRequest(activity, UserPrefs.getInstance(), 16);
 		// Page 0 sends no Pointer, so the server starts from the beginning.
 		if (SActNote.page != 0)
@@ -59,7 +59,7 @@ class CommentsLoadThread extends Thread
 						activity.refreshTimer.cancel();
 						activity.refreshTimer = null;
 					}
-					activity.progressHandler.sendEmptyMessage(1007);
+					activity.handler.sendEmptyMessage(1007);
 					return;
 				}
 				int count = commentsList.getChildCount();
@@ -91,7 +91,7 @@ class CommentsLoadThread extends Thread
 					if ((headFile.exists()) || (TextUtils.isEmpty(head)))
 						contact.setHeadPath(headFile.getAbsolutePath());
 					else
-						TaskQueues.enqueue("search_head_download", activity.new HeadDownloadTask(head, uid), 5);
+						TaskQueues.submitTask("search_head_download", activity.new ImageDownloadTask(head, uid), 5);
 					contact.setHeadUrl(head);
 					contact.setNickName(nickname);
 					if (!TextUtils.isEmpty(msisdn))
@@ -131,15 +131,15 @@ class CommentsLoadThread extends Thread
 				}
 				if ((SActNote.noteList != null) && (SActNote.noteList.size() > 0))
 				{
-					activity.progressHandler.sendEmptyMessage(1001);
+					activity.handler.sendEmptyMessage(1001);
 					// A first page also posts 1002.
 					if (SActNote.page == 0)
-						activity.progressHandler.sendEmptyMessage(1002);
+						activity.handler.sendEmptyMessage(1002);
 				}
 				// The server's Pointer becomes the cursor for the next load.
 				SActNote.page = Integer.parseInt(pointer.getValue());
 				
-				activity.progressHandler.sendEmptyMessage(1004);
+				activity.handler.sendEmptyMessage(1004);
 			} else if (1 == response.getResultCode())
 			{
 				String reason = response.getErrorMessage();
@@ -151,19 +151,19 @@ class CommentsLoadThread extends Thread
 						Message message = new Message();
 						message.obj = text;
 						message.what = 10011;
-						activity.progressHandler.sendMessage(message);
+						activity.handler.sendMessage(message);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
 					}
 				} else
 				{
-					activity.progressHandler.sendEmptyMessage(1005);
+					activity.handler.sendEmptyMessage(1005);
 				}
 			}
 		}
 		else{
-			activity.progressHandler.sendEmptyMessage(1005);
+			activity.handler.sendEmptyMessage(1005);
 		}
 		// Every path except the empty-list early return ends here, and that return does its own
 		// cleanup.

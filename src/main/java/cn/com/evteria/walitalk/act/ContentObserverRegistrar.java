@@ -26,7 +26,7 @@ class ContentObserverRegistrar implements Runnable {
 			Logger2.error("TalkList", "", e);
 		}
 
-		MessageStore.refreshThreads(talkListHolder.list);
+		MessageStore.deleteAllThreads(talkListHolder.list);
 
 		/* register the content observer again */
 		try {

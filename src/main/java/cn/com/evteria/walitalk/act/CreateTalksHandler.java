@@ -42,7 +42,7 @@ class CreateTalksHandler extends Handler {
 			// With existing contacts, the failure falls back to a plain chat with them. Otherwise
 			// all selection state is cleared and the tip is hidden. The error shows in both cases.
 			if (this.owner.existingContacts != null && this.owner.existingContacts.size() > 0) {
-				this.owner.doCreateChat(this.owner.existingContacts);
+				this.owner.restoreSelection(this.owner.existingContacts);
 				this.owner.refreshSelection();
 			} else {
 				this.owner.selected.clear();

@@ -24,7 +24,7 @@ class CreateTalksThread extends Thread {
 			if (owner.createGroup()) {
 				owner.threadId = owner.findOrCreateThread(owner.getContentResolver(),
 						UserPrefs.getInstance().getString("UID"), owner.groupId);
-				owner.doCreateGroup(owner.threadId);
+				owner.recordThreadUid(owner.threadId);
 				this.owner.handler.sendEmptyMessage(1002);
 			} else {
 				this.owner.handler.sendEmptyMessage(1003);

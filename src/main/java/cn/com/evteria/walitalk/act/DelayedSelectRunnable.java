@@ -13,6 +13,6 @@ class DelayedSelectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		pageHolder.activity.pager.selectPage(position);
+		pageHolder.owner.recordStateHolder.setProgress(position);
 	}
 }

@@ -23,7 +23,7 @@ class DeleteMessagesThread extends Thread
 		try
 		{
 			// 1004 is posted before the request. The outcome is then 1002 or 1003.
-			activity.progressHandler.sendEmptyMessage(1004);
+			activity.handler.sendEmptyMessage(1004);
 			MessageRequest request = new MessageRequest(activity, UserPrefs.getInstance(), 19);
 			request.addParam(new RequestParam("Gid", activity.groupId));
 			ApiReq response = new ApiCall(activity, null, request).execute();
@@ -31,14 +31,14 @@ class DeleteMessagesThread extends Thread
 			{
 				// Local rows for this uid and thread are deleted only after the server returns 0.
 				activity.getContentResolver().delete(WaliMessageProvider.ThreadUserColumns.CONTENT_URI_2, "uid=? and thread_id=?", new String[] { activity.uid, activity.threadId });
-				activity.progressHandler.sendEmptyMessage(1002);
+				activity.handler.sendEmptyMessage(1002);
 				return;
 			}
-			activity.progressHandler.sendEmptyMessage(1003);
+			activity.handler.sendEmptyMessage(1003);
 			return;
 		} catch (Exception e)
 		{
-			activity.progressHandler.sendEmptyMessage(1003);
+			activity.handler.sendEmptyMessage(1003);
 		}
 	}
 }

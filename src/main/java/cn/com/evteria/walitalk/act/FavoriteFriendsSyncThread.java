@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.com.evteria.common.utils.TaskQueues;
 import cn.com.evteria.walitalk.TalkApplication;
-import cn.com.evteria.walitalk.service.FriendRecord;
+import cn.com.evteria.walitalk.service.ContactRecord;
 import cn.com.evteria.walitalk.service.TalkService;
 import cn.com.evteria.walitalk.service.VCardCallback;
 import unnamed.ApiCall;
@@ -58,11 +58,11 @@ class FavoriteFriendsSyncThread extends Thread {
                     String uid = empItem.getChildValue("UID");
 
                     // Uids already stored are skipped, so repeated runs never duplicate a record.
-                    if (FriendRecord.findByUid(friend, uid) != null) {
+                    if (ContactRecord.findByUid(friend, uid) != null) {
                         continue;// exists continue
                     }// end check
 
-                    FriendRecord cs = new FriendRecord();
+                    ContactRecord cs = new ContactRecord();
                     cs.setUid(uid);
 
                     // friend is registered as a data listener before each vCard fetch. It must
@@ -73,10 +73,10 @@ class FavoriteFriendsSyncThread extends Thread {
                     }// end check
 
                     String value = empItem.getChildValue("NickName");
-                    cs.setNickname(TalkService.getInstance().unescape(value));
+                    cs.setNike(TalkService.getInstance().unescape(value));
 
                     value = empItem.getChildValue("Signature");
-                    cs.setSignature(TalkService.getInstance().unescape(value));
+                    cs.setSign(TalkService.getInstance().unescape(value));
 
                     value = empItem.getChildValue("Sex");
                     // "1" and "2" map to their own strings, null or "0" maps to a third, and any
@@ -126,23 +126,23 @@ class FavoriteFriendsSyncThread extends Thread {
                     File phFile = new File(TalkApplication.getHeadDir(), uid);
                     if (!phFile.exists() && !TextUtils.isEmpty(value)) {
                         TaskQueues.submitTask("friend_q_head_download",
-                                friend.new HeadDownloadTask(value, uid), 5);
+                                friend.new PhotoDownloader(value, uid), 5);
                     } else {
-                        cs.setHeadPath(phFile.getAbsolutePath());
+                        cs.setHead(phFile.getAbsolutePath());
                     }// end if
 
                     cs.setHeadUrl(value);
 
                     value = empItem.getChildValue("Msisdn");
-                    cs.setMsisdn(value);
+                    cs.setMsidn(value);
 
                     value = empItem.getChildValue("Score");
                     cs.setScore(value);
 
                     value = empItem.getChildValue("recommand");
-                    cs.setRecommend(value);
+                    cs.setRecommand(value);
 
-                    cs.setCategory("6");
+                    cs.setCgroup("6");
 
                     cs.save(friend.getApplicationContext());
 

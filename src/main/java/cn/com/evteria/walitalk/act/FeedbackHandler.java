@@ -33,7 +33,7 @@ class FeedbackHandler extends Handler
 		if (message.what == 1001)
 		{
 			activity.progressDialog.dismiss();
-			new RefreshLoader(activity, activity.getResources().getString(2131296277), activity.getResources().getString(2131296364), null, activity.getResources().getString(2131296355), activity.getResources().getString(2131296353), new FeedbackDialogCallback(this));
+			new RefreshLoader(activity, activity.getResources().getString(2131296277), activity.getResources().getString(2131296364), null, activity.getResources().getString(2131296355), activity.getResources().getString(2131296353), new RefreshCallback(this));
 			return;
 		}
 		if (message.what == 1002)

@@ -14,6 +14,6 @@ class FriendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        friend.handleButtonClick();
+        friend.onHide();
     }
 }

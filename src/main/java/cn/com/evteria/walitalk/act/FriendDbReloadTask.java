@@ -6,9 +6,9 @@ import cn.com.evteria.common.utils.TaskQueues;
 
 class FriendDbReloadTask extends TimerTask {
     
-    final FriendLoader owner;
+    final ContactObserver owner;
     
-    FriendDbReloadTask(FriendLoader param) {
+    FriendDbReloadTask(ContactObserver param) {
         super();
         owner = param;
     }
@@ -16,6 +16,6 @@ class FriendDbReloadTask extends TimerTask {
     @Override
     public void run() {
         // The timer thread only submits a new ReloadTask to the queue under the fixed name.
-        TaskQueues.submitTask("_friend_db_reaload_", owner.activity.new ReloadTask(), 1);
+        TaskQueues.submitTask("_friend_db_reaload_", owner.friend.new RefreshTask(), 1);
     }
 }

@@ -46,13 +46,13 @@ class FriendHandler extends Handler {
             }
         } else if (msg.what == 1006) {
             // Only tab 0 shows the full contact list. On other tabs this update is dropped.
-            if (friend.tabBar.getCurrentTab() == 0) {
+            if (friend.tabBar.getSelectedIndex() == 0) {
                 if (friend.contactList == null) {
                     return;
                 }
 
                 friend.contactList.setContacts(friend.allContacts, true);
-                friend.contactList.getListAdapter().notifyDataSetChanged();
+                friend.contactList.getContactListAdapter().notifyDataSetChanged();
                 friend.contactList.invalidate();
             }
         } else if (msg.what == 1007) {
@@ -64,7 +64,7 @@ class FriendHandler extends Handler {
         } else if (msg.what == 3001) {
             // only passed on to the default dispatch
         } else if (msg.what == 9999982) {
-            friend.reloadContacts();
+            friend.reloadAllContacts();
             friend.handler.sendEmptyMessage(1006);
         } else if (msg.what == 9999981) {
             // Appends a batch of contacts, then clears obj so the recycled message keeps no
@@ -75,7 +75,7 @@ class FriendHandler extends Handler {
         } else if (msg.what == 9999983) {
             // Applies only on tab 1. It switches the adapter type while keeping the first visible
             // position.
-            if (friend.isFinishing() || friend.tabBar.getCurrentTab() != 1) {
+            if (friend.isFinishing() || friend.tabBar.getSelectedIndex() != 1) {
                 return;
             }
             int currentPos = friend.contactList.getFirstVisiblePosition();
@@ -109,7 +109,7 @@ class FriendHandler extends Handler {
             friend.emptyView.setGravity(Gravity.CENTER);
 
 
-            friend.listContainer.addView(friend.emptyView, lp);
+            friend.listFrame.addView(friend.emptyView, lp);
             friend.pollTimer = new Timer();
             // ResetLoadingTask runs once after 30 s.
             friend.pollTimer.schedule(new ResetLoadingTask(FriendHandler.this), 30000);

@@ -7,9 +7,9 @@ import unnamed.ContactQueries;
  */
 class FriendListRefresher implements Runnable
 {
-	final SearchHolder holder;
+	final FriendHandler holder;
 	
-	FriendListRefresher(SearchHolder owner)
+	FriendListRefresher(FriendHandler owner)
 	{
 		holder = owner;
 	}
@@ -19,11 +19,11 @@ class FriendListRefresher implements Runnable
 	public void run()
 	{
 		// Runs only when the list exists and sex's value is 2; otherwise nothing is reloaded.
-		if ((holder.activity.listView != null) && (holder.activity.sex.getValue() == 2))
+		if ((holder.friend.contactList != null) && (holder.friend.tabBar.getSelectedIndex() == 2))
 		{
-			holder.activity.backListener = ContactQueries.getContactsByGroups(holder.activity, new String[] { String.valueOf(6) });
-			holder.activity.listView.setContacts(holder.activity.backListener, true);
-			holder.activity.listView.getAdapter().notifyDataSetChanged();
+			holder.friend.favoriteList = ContactQueries.getContactsByGroups(holder.friend, new String[] { String.valueOf(6) });
+			holder.friend.contactList.setContacts(holder.friend.favoriteList, true);
+			holder.friend.contactList.getContactListAdapter().notifyDataSetChanged();
 		}
 	}
 }

@@ -14,6 +14,6 @@ class FriendRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MessageStore.refresh(owner.speech, owner.speech.currentId);
+		MessageStore.refresh(owner.speech, owner.speech.threadId);
 	}
 }

@@ -39,7 +39,7 @@ class GroupManagerHandler extends Handler {
 			groupManager.showQuitDialog();
 		} else if (1006 == msg.what) {
 			/* 更新 */
-			groupManager.memberList.getAdapter().notifyDataSetChanged();
+			groupManager.memberList.getInfoAdapter().notifyDataSetChanged();
 		}
 		super.dispatchMessage(msg);
 	}

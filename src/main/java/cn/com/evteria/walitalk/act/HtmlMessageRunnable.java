@@ -13,7 +13,7 @@ class HtmlMessageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		htmlSender.speech.messageView.appendHtml("<font color=#FFFFFF><big><big>"
+		htmlSender.speech.topMessageBar.setTitles("<font color=#FFFFFF><big><big>"
 				+ htmlText + "</big></big></font>", null);
 	}
 }

@@ -14,7 +14,7 @@ class ItemCheckListener implements SCheckedListView.OnLetterChangedListener {
     }
 
     @Override
-    public void onItemChecked(String text) {
+    public void onLetterChanged(String text) {
         // Text checked before the index view exists is dropped.
         if (activity.indexView != null) {
             activity.setIndexText(text);

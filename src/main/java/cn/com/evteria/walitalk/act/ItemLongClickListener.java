@@ -2,9 +2,10 @@ package cn.com.evteria.walitalk.act;
 
 import android.view.View;
 
+import cn.com.evteria.walitalk.compenents.list.SContactsListItem;
 import cn.com.evteria.walitalk.compenents.list.SListView;
 
-class ItemLongClickListener implements SListView.ItemActionListener {
+class ItemLongClickListener implements SListView.ContactItemSelectListener {
 	final SActTalkList list;
 
 	ItemLongClickListener(SActTalkList list) {
@@ -13,7 +14,7 @@ class ItemLongClickListener implements SListView.ItemActionListener {
 	/**
 	 * Passes the pressed row's view on, so the menu acts on that row.
 	 */
-	public void onItemAction(View v) {
+	public void onContactSelected(SContactsListItem v) {
 		list.showItemMenu(v);
 	}
 }

@@ -3,7 +3,7 @@ package cn.com.evteria.walitalk.act;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.com.evteria.walitalk.compenents.LetterIndexer;
+import cn.com.evteria.walitalk.compenents.SectionIndex;
 import cn.com.evteria.walitalk.compenents.LetterScrollView;
 
 class LetterScrollListener implements LetterScrollView.OnLetterChangeListener {
@@ -23,7 +23,7 @@ class LetterScrollListener implements LetterScrollView.OnLetterChangeListener {
 		if (block.listView.getContacts().size() != 0) {
 			block.setStatusText(str);
 			str = str.toLowerCase();
-			LetterIndexer sections = block.listView.getSectionIndexer();
+			SectionIndex sections = block.listView.getSectionIndexer();
 			if (sections != null) {
 				String[] sectionStr = (String[]) sections.getSections();
 				// Search for the key

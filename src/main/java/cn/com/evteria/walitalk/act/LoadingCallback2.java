@@ -4,9 +4,9 @@ import cn.com.evteria.walitalk.service.StateListener;
 
 class LoadingCallback2 implements StateListener {
 
-    final SActLoading.LoadingEventListener listener;
+    final SActLoading.LoginThread listener;
 
-    LoadingCallback2(SActLoading.LoadingEventListener param) {
+    LoadingCallback2(SActLoading.LoginThread param) {
         super();
         listener = param;
     }

@@ -89,13 +89,13 @@ class LoadingHandler extends Handler {
         }
         // 10016 starts DelayedLogin with 0 and false.
         case 10016: {
-            loading.new DelayedLogin(0, false).start();
+            loading.new Connector(0, false).start();
             break;
         }
         case 10017: {
             // DelayedLogin gets 3000 and true, and 1004 opens the talk list without waiting for
             // it.
-            loading.new DelayedLogin(3000, true).start();
+            loading.new Connector(3000, true).start();
             loading.handler.sendEmptyMessage(1004);
             break;
         }

@@ -42,21 +42,21 @@ class MoreMenuHandler extends Handler {
             int count = ContactQueries.getPendingTotal(more);
             // A row may not exist yet, so each update skips a null item.
             if (more.items[3] != null) {
-                more.items[3].setSubtitle(count
+                more.items[3].setValue(count
                         + more.getResources().getString(
                                 R.string.common_item_number));
             }
         } else if (msg.what == 10003) {
             if (more.items[4] != null) {
                 // For 10003 the count arrives in arg1.
-                more.items[4].setSubtitle(msg.arg1
+                more.items[4].setValue(msg.arg1
                     + more.getResources().getString(R.string.common_item_number));
             }
             
         } else if (msg.what == 10004) {
             if (more.items[1] != null) {
                 UserPrefs prefs = UserPrefs.getInstance();
-                more.items[1].setSubtitle(prefs.getString("Signature"));
+                more.items[1].setValue(prefs.getString("Signature"));
             }
         }
         // super still dispatches to a callback or handleMessage after the branches above.

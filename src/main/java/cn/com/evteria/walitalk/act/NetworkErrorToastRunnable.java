@@ -13,6 +13,6 @@ class NetworkErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         // Long toast with a fixed literal message. It needs a Looper thread.
-        Toast.makeText(holder.activity, "网络或其它异常", Toast.LENGTH_LONG).show();
+        Toast.makeText(holder.owner, "网络或其它异常", Toast.LENGTH_LONG).show();
     }
 }

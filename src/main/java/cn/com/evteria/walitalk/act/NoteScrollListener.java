@@ -32,7 +32,7 @@ class NoteScrollListener implements AbsListView.OnScrollListener
 			if (view.getLastVisiblePosition() == view.getCount() - 1)
 			{
 				if (!activity.loading)
-					activity.loadComments();
+					activity.loadNotes();
 				break;
 			}
 			// at the top: reload from the first page
@@ -44,7 +44,7 @@ class NoteScrollListener implements AbsListView.OnScrollListener
 				{
 					// Resetting page to 0 makes the loader clear the list and start over.
 					SActNote.page = 0;
-					activity.loadComments();
+					activity.loadNotes();
 				}
 			}
 			break;

@@ -6,10 +6,10 @@ import java.util.TimerTask;
 
 class ProgressTimerTask extends TimerTask {
     
-    final ProgressHolder owner;
+    final SmsRecordStartListener owner;
     int elapsed = 0;
     
-    ProgressTimerTask(ProgressHolder param) {
+    ProgressTimerTask(SmsRecordStartListener param) {
         super();
         owner = param;
     }
@@ -18,14 +18,14 @@ class ProgressTimerTask extends TimerTask {
     public void run() {
         // The check runs before adding 300, so the last value can pass max: max 1000 sends 300,
         // 600, 900, 1200.
-        if (elapsed <= owner.host.max) {
+        if (elapsed <= owner.record.max) {
             elapsed += 300;
-            Message msg = owner.host.handler.obtainMessage(6006, elapsed, 0);
-            owner.host.handler.sendMessage(msg);
+            Message msg = owner.record.handler.obtainMessage(6006, elapsed, 0);
+            owner.record.handler.sendMessage(msg);
         } else {
-            if (owner.host.timer != null) {
-                owner.host.timer.cancel();
-                owner.host.timer = null;
+            if (owner.record.timer != null) {
+                owner.record.timer.cancel();
+                owner.record.timer = null;
             }
         }
     }

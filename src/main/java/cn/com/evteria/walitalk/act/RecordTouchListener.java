@@ -33,7 +33,7 @@ class RecordTouchListener implements View.OnTouchListener {
                 owner.prepareRecording();
                 // Gives a unique file per press, e.g. "<msgDir>/42_<millis>".
                 owner.audioPath = TalkApplication.getMsgDir() + "/" + owner.threadUid + "_" + System.currentTimeMillis();
-                owner.recorder = new AmrRecorder(owner, new File(owner.audioPath), owner.recordListener);
+                owner.recorder = owner.new Recorder();
                 owner.recorder.start();
                 return true;
             }

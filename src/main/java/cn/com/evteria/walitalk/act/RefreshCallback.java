@@ -11,8 +11,8 @@ class RefreshCallback implements RefreshLoader.LoadListener {
 
 	@Override
 	public void onLoaded() {
-		searchHolder.activity.reload(searchHolder.activity.lastArg1,
-				searchHolder.activity.lastArg2);
+		searchHolder.activity.submitFeedback(searchHolder.activity.feedbackText,
+				searchHolder.activity.contactText);
 	}
 
 	@Override

@@ -12,10 +12,10 @@ class RefreshTimerTask extends TimerTask {
 	public void run() {
 		// This runs on the timer thread; clearing the flag makes it act only once until the flag
 		// is set again.
-		if (task.activity.useDefaultLocation) {
-			task.activity.useDefaultLocation = false;
-			task.activity.audioPlayer = null;
-			task.activity.timerHandler.sendEmptyMessage(1005);
+		if (task.activity.loading) {
+			task.activity.loading = false;
+			task.activity.refreshTimer = null;
+			task.activity.handler.sendEmptyMessage(1005);
 		}
 	}
 }

@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 class ResetLoadingTask extends TimerTask
 {
-	final SearchHolder holder;
+	final FriendHandler holder;
 	
-	ResetLoadingTask(SearchHolder owner)
+	ResetLoadingTask(FriendHandler owner)
 	{
 		holder = owner;
 	}
@@ -16,11 +16,11 @@ class ResetLoadingTask extends TimerTask
 	public void run()
 	{
 		// The flag check turns a second firing into a no-op, so 1005 is sent once per timer.
-		if (holder.activity.timerRunning)
+		if (holder.friend.isRefreshing)
 		{
-			holder.activity.timerRunning = false;
-			holder.activity.loadTimer = null;
-			holder.activity.uiHandler.sendEmptyMessage(1005);
+			holder.friend.isRefreshing = false;
+			holder.friend.pollTimer = null;
+			holder.friend.handler.sendEmptyMessage(1005);
 		}
 	}
 }

@@ -70,13 +70,13 @@ public class SActAttachment extends Activity
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.setMargins((int)(10 * scale), margin, (int)(10 * scale), 0);
     albumButton = new SButton(this, 2130837507, getString(2131296376), new AttachmentConfirmClickListener(SActAttachment.this));
-    albumButton.setLineResource(2130837508);
+    albumButton.setButtonBackground(2130837508);
     cameraButton = new SButton(this, 2130837509, getString(2131296377), new CaptureImageClickListener(SActAttachment.this));
-    cameraButton.setLineResource(2130837508);
+    cameraButton.setButtonBackground(2130837508);
     fileButton = new SButton(this, 2130837506, getString(2131296378), new FileClickListener(SActAttachment.this));
-    fileButton.setLineResource(2130837508);
+    fileButton.setButtonBackground(2130837508);
     cancelButton = new SButton(this, -1, getString(2131296353), new CloseClickListener(SActAttachment.this));
-    cancelButton.setLineResource(2130837651);
+    cancelButton.setButtonBackground(2130837651);
 
     buttonContainer.addView(albumButton, layoutParams);
     buttonContainer.addView(cameraButton, layoutParams);

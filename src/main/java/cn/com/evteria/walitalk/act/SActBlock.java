@@ -31,8 +31,8 @@ import unnamed.Logger2;
 /**
  * 黑名单的列表页面
  */
-public class SActBlock extends SActBase implements SInputBox.OnInputListener, SListView.OnItemClickListener,
-        SListView.OnItemActionListener {
+public class SActBlock extends SActBase implements SInputBox.OnHideListener, SListView.ItemClickListener,
+        SListView.ItemActionListener {
 
     private FrameLayout contentLayer; // 内容列
 
@@ -168,7 +168,7 @@ public class SActBlock extends SActBase implements SInputBox.OnInputListener, SL
         listView.setItemActionListener(this);
         listView.setItemClickListener(this);
 
-        listView.getAdapter().notifyDataSetChanged();
+        listView.getContactListAdapter().notifyDataSetChanged();
         listView.invalidate();
 
     }

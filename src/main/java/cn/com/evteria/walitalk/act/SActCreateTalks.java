@@ -43,8 +43,8 @@ import unnamed.UserPrefs;
 /**
  * 创建会话 
  */
-public class SActCreateTalks extends SActBase implements SCheckedListView.OnItemCheckListener,
-        SCheckedListView.OnAvatarClickListener {
+public class SActCreateTalks extends SActBase implements SCheckedListView.OnContactClickListener,
+        SCheckedListView.OnContactItemClickListener {
    
     private ArrayList<Contact> groupContacts = new ArrayList<Contact>(); // 群组联系人
 
@@ -107,6 +107,7 @@ public class SActCreateTalks extends SActBase implements SCheckedListView.OnItem
      * unchecked.
      */
     private boolean limitReached;
+    boolean needRefresh;
 
     @Override
     protected void initLayout(boolean isPaused) {
@@ -334,7 +335,7 @@ public class SActCreateTalks extends SActBase implements SCheckedListView.OnItem
         return result.getPathSegments().get(1);
     }
 
-    private void recordThreadUid(String threadId) {
+    void recordThreadUid(String threadId) {
         if (threadId == null || threadId.trim().length() == 0)
             return;
 
@@ -349,7 +350,7 @@ public class SActCreateTalks extends SActBase implements SCheckedListView.OnItem
      * 头像点击效果
      */
     @Override
-    public void onAvatarClick(SFriendsCheckedItem item) {
+    public void onContactItemClick(SFriendsCheckedItem item) {
         openVCard((Contact)item.getTag(), tabBar.getSelectedIndex());
     }
 
@@ -669,7 +670,7 @@ public class SActCreateTalks extends SActBase implements SCheckedListView.OnItem
      * Only ever given existingContacts, and indexes that field directly. Matches from the current
      * tab's loaded list are appended to the positions and selections already stored.
      */
-    private void restoreSelection(ArrayList<Contact> localContacts){
+    void restoreSelection(ArrayList<Contact> localContacts){
         if (localContacts == null || localContacts.size() <= 0){
             return;
         }

@@ -92,8 +92,8 @@ public class SActFavorite extends SActBase implements SFavoriteList.OnItemClickL
         // 询问接受或拒绝
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(2131296274));
-        builder.setPositiveButton("同意", new FavoriteAcceptListener(this, item));
-        builder.setNegativeButton("拒绝", new FavoriteRejectListener(this, item));
+        builder.setPositiveButton("同意", new FavoriteSwitchPhoneListener(this, item));
+        builder.setNegativeButton("拒绝", new FavoriteRequestClickListener(this, item));
         builder.create().show();
     }
 

@@ -34,7 +34,7 @@ import cn.com.evteria.walitalk.compenents.tab.SContactsTabBar;
 import cn.com.evteria.walitalk.provider.WaliMessageProvider;
 import cn.com.evteria.walitalk.service.HttpFileTransfer;
 import cn.com.evteria.walitalk.service.TalkService;
-import cn.com.evteria.walitalk.service.UserInfo;
+import cn.com.evteria.walitalk.service.ContactRecord;
 import cn.com.evteria.walitalk.service.VCardCallback;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 	/** 收藏tab点击后，会显示的所有Contact */
 	ArrayList<Contact> favoriteList = new ArrayList<Contact>();
 	/** 需要下载头像的用户 */
-	ArrayList<UserInfo> pendingPhotos = new ArrayList<UserInfo>();
+	ArrayList<ContactRecord> pendingPhotos = new ArrayList<ContactRecord>();
 	boolean isRefreshing = false;
 	
 	/** contact tab */
@@ -170,7 +170,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 		try {
 			// Registers without notifyForDescendants. Exceptions are swallowed, so a failed
 			// registration leaves the list without change callbacks.
-			contactObserver = new FriendLoader(this, null);
+			contactObserver = new ContactObserver(this, null);
 			getApplicationContext().getContentResolver().registerContentObserver(WaliMessageProvider.ContactColumns.CONTENT_URI, false, contactObserver);
 		} catch (Exception e) {
 		}
@@ -263,7 +263,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 	}
 
 	@Override
-	public void onVCardLoaded(UserInfo contact) {
+	public void onVCardLoaded(ContactRecord contact) {
 		ContentValues localObject = new ContentValues();
 		// Writes the msidn from the loaded card back to the stored contact with the same uid.
 		localObject.put("msidn", contact.getMsidn());
@@ -271,6 +271,9 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 				localObject,
 				"uid=?",
 				new String[] { contact.getUid() });
+	}
+
+	void onProgressDismissed() {
 	}
 
 	public void setHeaderText(String text) {
@@ -452,7 +455,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 			contactList.setContacts(favoriteList, true);
 			// The favorites tab is the only one that notifies the adapter explicitly after
 			// setContacts.
-			contactList.getAdapter().notifyDataSetChanged();
+			contactList.getContactListAdapter().notifyDataSetChanged();
 			contactList.setAdapterType(0);
 
 			// Starts the once-a-day favorite check only after the list is already shown.
@@ -486,7 +489,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 				searchInput.addInputField(getResources().getString(R.string.friend_nike_search), 1, true);
 				searchInput.addInputField(getResources().getString(R.string.friend_mobi_search), 2, true);
 				searchInput.addButton(getResources().getString(R.string.search_startsearch),
-						new SearchClickListener(this));
+						clickListener);
 				searchInput.setMaxLength(4);
 				searchInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 				searchInput.setOnHideListener(SActFriend.this);
@@ -595,7 +598,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 			// An existing file is reused without downloading. Only the first pending user with the
 			// same URL gets the path, because both loops break on the first match.
 			if (file.exists()) {
-				for (UserInfo contact : pendingPhotos) {
+				for (ContactRecord contact : pendingPhotos) {
 					if (!TextUtils.isEmpty(contact.getHeadUrl()) && contact.getHeadUrl().equals(photoUrl)) {
 						contact.setHead(file.getAbsolutePath());
 						break;
@@ -610,7 +613,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 			if (success) {
 				TalkService.saveRoundedPng(file);
 
-				for (UserInfo contact : pendingPhotos) {
+				for (ContactRecord contact : pendingPhotos) {
 					if (!TextUtils.isEmpty(contact.getHeadUrl()) && contact.getHeadUrl().equals(photoUrl)) {
 						contact.setHead(file.getAbsolutePath());
 						break;
@@ -621,12 +624,12 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 	}
 
 	//右侧字母栏的监听
-	private LetterScrollView.OnLetterChangeListener letterListener = new LetterSelectListener(this);
+	private LetterScrollView.OnLetterChangeListener letterListener = new FriendLetterScrollListener(this);
 
 	private View.OnClickListener clickListener = new FriendClickListener(this);
 
 	//列表滚动时的字母监听
-	SListView.LetterChangeListener scrollListener = new ListLetterListener(this);
+	SListView.LetterChangeListener scrollListener = new FriendLetterChangeListener(this);
 
 	public void createLetterHeader() {
 		String[] letters = contactList.getSectionLetters();
@@ -657,7 +660,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 		// stored on the 5th. The stored day is not written here.
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		if (UserPrefs.getInstance().getInt("last_favorcontact_check_day", 0) != day) {
-			new FavoriteCheckThread(this).start();
+			new FavoriteFriendsSyncThread(this).start();
 		}
 	}
 }

@@ -37,6 +37,7 @@ public class SActImagePreview extends SActBase {
        * Held weakly. The ImageView's background holds the strong reference once it is set.
        */
       WeakReference<Drawable> drawableRef;
+      int innerWidth, innerHeight;
 
       private FrameLayout rootLayout2;
 
@@ -122,6 +123,8 @@ public class SActImagePreview extends SActBase {
             rootLayout2.addView(outerFrame, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
             outerFrame.setGravity(Gravity.CENTER);
             lay = new RelativeLayout(this);
+            innerWidth = dim;
+            innerHeight = dime;
             LinearLayout.LayoutParams fp2 = new LinearLayout.LayoutParams(dim, dime);
             outerFrame.addView(lay, fp2);
 
@@ -145,7 +148,7 @@ public class SActImagePreview extends SActBase {
             photoFrame.setGravity(Gravity.CENTER);
             photoFrame.addView(photoView, p2);
 
-            photoFrame.setOnClickListener(new FullImageClickListener(this));
+            photoFrame.setOnClickListener(new ImagePreviewCloseListener(this));
 
             backButton = new ImageButton(this);
             backButton.setBackgroundResource(2130837549);

@@ -42,7 +42,8 @@ public class SActLoading extends SActBase{
 	 * The code and flag are stored but not read here. connect() always starts session 0 and hands
 	 * the result to a LoadingCallback that wraps this connector.
 	 */
-	public class Connector {
+	public class Connector extends Thread {
+		final SActLoading loading = SActLoading.this;
 		int code;
 		boolean flag;
 		public Connector(int code,boolean flag){
@@ -51,6 +52,14 @@ public class SActLoading extends SActBase{
 		}
 		public void connect(){
 			TalkService.getInstance().startSession(0,new LoadingCallback(this));
+		}
+		@Override
+		public void run() {
+			try {
+				sleep(code);
+			} catch (InterruptedException e) {
+			}
+			connect();
 		}
 	}
 	
@@ -71,7 +80,7 @@ public class SActLoading extends SActBase{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getResources().getString(2131296290))
 						.setCancelable(false)
-						.setPositiveButton(getResources().getString(2131296349),new NetworkAlertClickListener(this));
+						.setPositiveButton(getResources().getString(2131296349),new CancelTalkServiceClickListener(this));
 				builder.create().show();
 			}
 		}else{
@@ -288,6 +297,7 @@ public class SActLoading extends SActBase{
 	 * messages. With no stored UID it registers first, then always logs in.
 	 */
 	class LoginThread extends Thread{
+		final SActLoading loading = SActLoading.this;
 		public void run(){
 			UserPrefs userPrefs = UserPrefs.getInstance();
 			if(TextUtils.isEmpty(userPrefs.getString("UID"))){
@@ -380,7 +390,7 @@ public class SActLoading extends SActBase{
 	 * When disconnected, the full LoginThread runs if no UID is stored or force is set; otherwise
 	 * it only reconnects. The reconnect and already-connected paths both post 10017 after 1.5 s.
 	 */
-	private void checkLogin(boolean force) {
+	void checkLogin(boolean force) {
 		TalkService ts = TalkService.getInstance();
 		boolean connected = ts.isConnected();
 		if(!connected){

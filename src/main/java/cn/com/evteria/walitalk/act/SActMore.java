@@ -27,7 +27,7 @@ import cn.com.evteria.walitalk.compenents.STitleBar;
 import cn.com.evteria.walitalk.compenents.menu.SMenuBar;
 import cn.com.evteria.walitalk.provider.WaliMessageProvider;
 import cn.com.evteria.walitalk.service.TalkService;
-import cn.com.evteria.walitalk.service.VCard;
+import cn.com.evteria.walitalk.service.ContactRecord;
 import cn.com.evteria.walitalk.service.VCardCallback;
 
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class SActMore extends SActBase implements VCardCallback{
 	}
 	private View.OnClickListener clickListener = new FinishClickListener(this);
 	
-	private void showOnUiThread(String text) {
-		runOnUiThread(new UiTextRunnable(this, text));
+	void showOnUiThread(String text) {
+		runOnUiThread(new ToastRunnable(this, text));
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class SActMore extends SActBase implements VCardCallback{
 	 * without a "sign" key. The listener is then removed, so later loads don't reach this screen.
 	 */
 	@Override
-	public void onVCardLoaded(VCard v) {
+	public void onVCardLoaded(ContactRecord v) {
 		String uid = UserPrefs.getInstance().getString("UID");
 		if(uid!=null && uid.equals(v.getUid())){
 			String sign = v.getSign();

@@ -211,7 +211,7 @@ public class SActNickName extends SActBase implements SInputBox.OnHideListener
         {
             UserPrefs prefs = UserPrefs.getInstance();
             prefs.beginEdit();
-            prefs.putString("NickName", inputBox.getFieldText(0));
+            prefs.putString("NickName", inputBox.getText2(0));
             prefs.commit();
             startActivity(new Intent(this, SActLoading.class));
             finish();

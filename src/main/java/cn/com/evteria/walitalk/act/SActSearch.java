@@ -69,7 +69,11 @@ public class SActSearch extends SActBase implements SListView.ItemClickListener,
      * 在后台线程中发起搜索
      * bForce - 是否强制刷新(true) 否则(false)
      */
-    private void startSearch(final boolean bForce) {
+    void concat(String text) {
+        queryText = queryText.concat(text);
+    }
+
+    void startSearch(final boolean bForce) {
         new SearchLoadThread(this, bForce).start();
     }
 

@@ -55,7 +55,7 @@ import cn.com.evteria.walitalk.compenents.menu.SAttachmentMenu;
 import cn.com.evteria.walitalk.compenents.menu.SEditorBar;
 import cn.com.evteria.walitalk.provider.WaliMessageProvider;
 import cn.com.evteria.walitalk.service.TalkService;
-import cn.com.evteria.walitalk.service.TalkServiceListener;
+import cn.com.evteria.walitalk.service.ContactRequestHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class SActSpeech extends SActBase implements
 	private Location bestLocation;
 	String longitude, latitude;
 	private SChatListItem playingItem;
-	ProgressDialog dialog;
+	ProgressDialog progressDialog;
 	private XMPPConnectionListener connectionReceiver;
 	private boolean connected;
 	SChatListItem lastItem;
@@ -152,7 +152,7 @@ public class SActSpeech extends SActBase implements
 	 * Makes threadContacts unique by uid, then adds a thread-user row for each contact not yet
 	 * stored for this thread. A thread id of -1 does nothing.
 	 */
-	private void syncThreadMembers(int threadId) {
+	void syncThreadMembers(int threadId) {
 		if(threadId == -1) {
 			return; 
 		}
@@ -324,7 +324,7 @@ public class SActSpeech extends SActBase implements
 	}
 
 	private void loadGroupAsync(final String gid) { // group
-		new GroupLoadThread(this, gid).start();
+		new FriendAddThread(this, gid).start();
 	}
 
 	/**
@@ -344,14 +344,14 @@ public class SActSpeech extends SActBase implements
 				.getInstance()
 				.sendChatMessage(
 						contact != null ? contact.getUid() : peerId,
-						latitude, longitude, peerId, new LocationDtateCallback(this));
+						latitude, longitude, peerId, new SpeechStoreCallback(this));
 	}
 
 	/**
 	 * Sends a request for each row with read=0, type 1 and content type 0, 7 or 3 in the given
 	 * thread. When nothing matches, no request is sent.
 	 */
-	private void markMessagesRead(String peerId) {
+	void markMessagesRead(String peerId) {
 		Cursor c = getContentResolver().query(
 				WaliMessageProvider.MessageColumns.CONTENT_URI,
 				new String[] { "uid", "msg_id" },
@@ -462,13 +462,13 @@ public class SActSpeech extends SActBase implements
 	private View.OnClickListener reconnectClick = new ConnectClickListener(
 			this);
 
-	private TalkServiceListener serviceListener = new SpeechMessageCallback(
+	private ContactRequestHandler serviceListener = new SpeechMessageCallback(
 			this);
 
 	boolean pendingStart = false;
 
 	final void fetchGroupInfo() {
-		new GroupInfoFetchThread(this).start();
+		new GroupMemberLoader(this).start();
 	}
 
 	/**
@@ -600,7 +600,7 @@ public class SActSpeech extends SActBase implements
 	private View.OnClickListener editorClick = new AttachmentToggleClickListener(
 			this);
 
-	private STalkButtonBar.TalkButtonCallback talkButtonListener = new TalkButtonHandler(this);
+	private STalkButtonBar.TalkButtonCallback talkButtonListener = new SpeechButtonCallback(this);
 
 	RecordListener audioCallback = new SpeechRecorderListener(this);
 
@@ -821,7 +821,7 @@ public class SActSpeech extends SActBase implements
 		}
 	}
 
-	private int countThreadMessages(String threadId) {
+	int countThreadMessages(String threadId) {
 
 		if (threadId == null) {
 			return 0;
@@ -1021,8 +1021,8 @@ public class SActSpeech extends SActBase implements
 						.getString(R.string.input_hint)));
 			} else {
 				hideKeyboard();	
-				TalkService.getInstance().sendGroupMessage(
-						contact != null ? contact.getUid() : peerId, content, "", "", peerId, new TextLoadCallback(this));
+				TalkService.getInstance().sendQueuedMessage(
+						contact != null ? contact.getUid() : peerId, content, "", "", peerId, new SpeechLoadCallback(this));
 			}
 		}
 	}
@@ -1191,7 +1191,7 @@ public class SActSpeech extends SActBase implements
 		}
 		TalkService.getInstance().sendGroupChatMessage(
 				contact != null ? contact.getUid() : peerId, content, latitude,
-				longitude, peerId, new ExpressionSendCallback(this));
+				longitude, peerId, new SpeechDetailCallback(this));
 
 		expressionPending = false;
 		expressionPanel.dismiss();
@@ -1337,16 +1337,16 @@ public class SActSpeech extends SActBase implements
 			ChatMessage2 message = (ChatMessage2) item.getTag();
 			chatList.setMessageProgress((ChatMessage2) item.getTag(), 1);
 			if ("1".equals(message.contentType)) {
-				TalkService.getInstance().requestText(
-						message.remoteId,new SpeechUploadCallback(this));
+				TalkService.getInstance().queryContactState(
+						message.id,new SpeechUploadCallback(this));
 			} else if ("3".equals(message.contentType)) {
-				TalkService.getInstance().requestImage(message.remoteId,new SpeechErrorCallback(this));
+				TalkService.getInstance().queryGroupInfo(message.id,new SpeechErrorCallback(this));
 			} else if ("4".equals(message.contentType)) {
-				TalkService.getInstance().requestFile(message.remoteId,new SpeechSendCallback(this));
+				TalkService.getInstance().queryOfflineStatus(message.id,new SpeechSendCallback(this));
 			} else if("7".equals(message.contentType)) {
-				TalkService.getInstance().requestMap(message.remoteId,new SpeechResendCallback(this));
+				TalkService.getInstance().queryPresence(message.id,new SpeechResendCallback(this));
 			} else if ("0".equals(message.contentType)) {
-				TalkService.getInstance().requestContact(message.remoteId,new ContactRequestCallback(this));
+				TalkService.getInstance().queryOnline(message.id,new SpeechReplyCallback(this));
 			} 
 		} else if (item.status != 1) {
 			

@@ -38,6 +38,7 @@ public class SActWelcome extends SActBase {
 
 	ImageView agreeCheck;
 	boolean agreed;
+	int agreeFlag;
 	private SAnimWindmill windmill;
 	private ImageView logoView;
 	EditText phoneInput;
@@ -45,8 +46,8 @@ public class SActWelcome extends SActBase {
 
 	ProgressDialog progressDialog;
 
-	String phoneText;
-	String codeText;
+	String phoneNumber;
+	String verifyCode;
 
 	private BroadcastReceiver smsReceiver;
 
@@ -59,7 +60,7 @@ public class SActWelcome extends SActBase {
 	int pendingCount = 0;
 	Timer timer = new Timer();
 	Handler handler = new WelcomeHandler(this);
-	boolean smsReady;
+	boolean codeReceived;
 	int tickCount = 0;
 
 	/**

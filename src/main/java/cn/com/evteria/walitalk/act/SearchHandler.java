@@ -68,7 +68,7 @@ class SearchHandler extends Handler {
                 }
 
                 search.listView.setAdapterType(2);
-                search.listView.getAdapter().notifyDataSetChanged();
+                search.listView.getContactListAdapter().notifyDataSetChanged();
                 // Selects the first row of the new page: 20 held after a 10-row page selects index
                 // 10.
                 if (loaded != null) {
@@ -101,7 +101,7 @@ class SearchHandler extends Handler {
             // ignored.
             if (!search.finished && search.listView != null) {
                 try {
-                    search.listView.getAdapter().notifyDataSetChanged();
+                    search.listView.getContactListAdapter().notifyDataSetChanged();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -168,7 +168,7 @@ class SearchLoadThread extends Thread {
                 // 1005 is sent.
                 if (friendlist == null) {
                     // no result
-                    owner.runOnUiThread(new NoSearchResultRunnable(this));
+                    owner.runOnUiThread(new ActivityToastRunnable(this));
                     return;
                 }
 
@@ -237,7 +237,7 @@ class SearchLoadThread extends Thread {
                         imgHead = imgHead.replace("${height}",
                                 String.valueOf(headsize));
 
-                        File phFile = TalkService.getHeadFile(uid, imgHead);
+                        File phFile = TalkService.buildAvatarFile(uid, imgHead);
 
                         // The download is queued only when no cached file exists and the URL is
                         // non-empty. Only a cached file sets headPath right away.

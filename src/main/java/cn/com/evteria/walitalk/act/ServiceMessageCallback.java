@@ -30,7 +30,7 @@ class ServiceMessageCallback implements MessageCallback {
 	@Override
 	public void onStored(String messageId, String peerId) {
 		ffHolder.speech.peerId = peerId;
-		ChatMessage2 msg = MessageStore.load(ffHolder.speech.getApplicationContext(),
+		ChatMessage2 msg = MessageStore.loadMessage(ffHolder.speech.getApplicationContext(),
 				messageId);
 		ffHolder.speech.handler.sendMessage(ffHolder.speech.handler
 				.obtainMessage(5000, msg));

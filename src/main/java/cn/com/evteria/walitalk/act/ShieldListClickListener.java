@@ -5,9 +5,9 @@ import android.view.View;
 class ShieldListClickListener
   implements android.view.View.OnClickListener
 {
-  final SActShieldList list;
+  final SActBlock list;
 
-  ShieldListClickListener(SActShieldList sactshieldlist)
+  ShieldListClickListener(SActBlock sactshieldlist)
   {
     list = sactshieldlist;
   }

@@ -19,7 +19,7 @@ class SignatureSaveClickListener implements DialogInterface.OnClickListener {
         // Blank or whitespace-only input is dropped. The untrimmed text goes to
         // SignatureSaveThread, which is started here.
         if (sign != null && sign.trim().length() != 0){
-            new SignatureSaveThread(this, sign).start();
+            new SignatureUpdateTask(this, sign).start();
         }
     }
 

@@ -17,6 +17,6 @@ class SpeechClearClickListener
   {
     // Sends the current text first, then empties the editor.
     speech.sendTextMessage();
-    speech.editorBar.getEditText().setText("");
+    speech.editorBar.getInput().setText("");
   }
 }

@@ -19,7 +19,7 @@ class SpeechMessageCallback implements ContactRequestHandler {
 			if (!speech.peerId.equals(peerId)) {
 				return false;
 			}
-			String groupTitle = "群聊(" + speech.getGroupTitle(String.valueOf(threadId)) + ")";
+			String groupTitle = "群聊(" + speech.countThreadMessages(String.valueOf(threadId)) + ")";
 			speech.runOnUiThread(new HtmlMessageRunnable(this,groupTitle));
 
 		} else {
@@ -30,7 +30,7 @@ class SpeechMessageCallback implements ContactRequestHandler {
 		// The thread id comes from the incoming message and is stored before the message is
 		// loaded.
 		speech.threadId = String.valueOf(threadId);
-		ChatMessage2 item = MessageStore.getMessage(speech.getApplicationContext(),
+		ChatMessage2 item = MessageStore.loadMessage(speech.getApplicationContext(),
 				String.valueOf(messageId));
 		if (item != null) {
 			String type = item.type;

@@ -33,7 +33,7 @@ class SpeechStoreCallback implements MessageCallback {
         // threadId is updated before the message is posted.
         speech.threadId = threadId;
 
-        ChatMessage2 msg2 = MessageStore.findMessage(speech.getApplicationContext(), id);
+        ChatMessage2 msg2 = MessageStore.loadMessage(speech.getApplicationContext(), id);
         speech.handler.sendMessage(speech.handler.obtainMessage(
                 5200, msg2));
     }

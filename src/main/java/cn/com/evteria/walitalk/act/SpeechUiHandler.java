@@ -27,17 +27,17 @@ class SpeechUiHandler extends Handler {
 		// Codes 5000, 5200, 5301, 5401 and 5501 append an item. Codes 5001, 5201, 5202, 5302, 5402
 		// and 5502 insert one.
 		if (5202 == msg.what) {
-			speech.chatList.insertItem((ChatMessage2) msg.obj);
+			speech.chatList.addMessage((ChatMessage2) msg.obj);
 		} else if (5000 == msg.what) {
 			ChatMessage2 item = (ChatMessage2) msg.obj;
 			// A null or blank peerId leaves the item's own peer id unchanged.
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
-			speech.lastItem = speech.chatList.appendItem(item);
+			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5001 == msg.what) {
 			SChatListItem itemView = speech.chatList
-					.insertItem((ChatMessage2) msg.obj);
+					.addMessage((ChatMessage2) msg.obj);
 			UserPrefs prefs = UserPrefs.getInstance();
 			// AutoPlay counts as true when it was never set. The sound and auto-play are skipped
 			// while the talk dialog is showing.
@@ -61,11 +61,11 @@ class SpeechUiHandler extends Handler {
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
-			speech.lastItem = speech.chatList.appendItem(item);
+			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5502 == msg.what) {
 			// An inserted item is marked with state 3 straight away through 7004.
 			ChatMessage2 item = (ChatMessage2) msg.obj;
-			speech.chatList.insertItem((ChatMessage2) msg.obj);
+			speech.chatList.addMessage((ChatMessage2) msg.obj);
 			speech.handler
 					.sendMessage(speech.handler.obtainMessage(
 							7004, String
@@ -75,36 +75,36 @@ class SpeechUiHandler extends Handler {
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
-			speech.lastItem = speech.chatList.appendItem(item);
+			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5301 == msg.what) {
 			ChatMessage2 item = (ChatMessage2) msg.obj;
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
-			speech.lastItem = speech.chatList.appendItem(item);
+			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5401 == msg.what) {
 			ChatMessage2 item = (ChatMessage2) msg.obj;
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
-			speech.lastItem = speech.chatList.appendItem(item);
+			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5201 == msg.what) {
 			ChatMessage2 item = (ChatMessage2) msg.obj;
-			speech.chatList.insertItem((ChatMessage2) msg.obj);
+			speech.chatList.addMessage((ChatMessage2) msg.obj);
 			speech.handler
 					.sendMessage(speech.handler.obtainMessage(
 							7004, String
 									.valueOf(item.id)));
 		} else if (5302 == msg.what) {
 			ChatMessage2 item = (ChatMessage2) msg.obj;
-			speech.chatList.insertItem((ChatMessage2) msg.obj);
+			speech.chatList.addMessage((ChatMessage2) msg.obj);
 			speech.handler
 					.sendMessage(speech.handler.obtainMessage(
 							7004, String
 									.valueOf(item.id)));
 		} else if (5402 == msg.what) {
 			ChatMessage2 item = (ChatMessage2) msg.obj;
-			speech.chatList.insertItem((ChatMessage2) msg.obj);
+			speech.chatList.addMessage((ChatMessage2) msg.obj);
 			speech.handler
 					.sendMessage(speech.handler.obtainMessage(
 							7004, String
@@ -120,7 +120,7 @@ class SpeechUiHandler extends Handler {
 					// This local shadows the field: speech is the player, and this.speech is the
 					// activity.
 					SActSpeech.SpeechPlayer speech = (SActSpeech.SpeechPlayer) this.speech.pendingTasks.poll();
-					this.speech.chatList.updateFlag(
+					this.speech.chatList.setMessageFlag(
 							(ChatMessage2) speech.item.getTag(), 1);
 					this.speech.handler
 							.sendMessage(this.speech.handler.obtainMessage(5002,
@@ -130,19 +130,19 @@ class SpeechUiHandler extends Handler {
 		} else if (5004 == msg.what) {
 			int position = msg.arg1;
 			ChatMessage2 chat = (ChatMessage2) msg.obj;
-			speech.chatList.updateState(chat, 3);
+			speech.chatList.setMessageProgress(chat, 3);
 		} else if (5007 == msg.what) {
 			// 当前发言人未注册，请邀请
 			int position = msg.arg1;
 			ChatMessage2 chat = (ChatMessage2) msg.obj;
-			speech.chatList.updateState(chat, 4);
+			speech.chatList.setMessageProgress(chat, 4);
 
 		} else if (5005 == msg.what) {
 			// 停止播放，进行清理
 			SChatListItem item = (SChatListItem) msg.obj;
 			ChatMessage2 chat = (ChatMessage2) item.getTag();
-			speech.chatList.updateMark(chat, 1);
-			speech.chatList.updateFlag(chat, 1);
+			speech.chatList.setMessageExtra(chat, 1);
+			speech.chatList.setMessageFlag(chat, 1);
 		} else if (5008 == msg.what) {
 			Logger2.log("SActSpeech",(String)msg.obj);
 			Toast.makeText(speech, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -153,14 +153,14 @@ class SpeechUiHandler extends Handler {
 				return;
 			}
 			ChatMessage2 chat = (ChatMessage2) item.getTag();
-			speech.chatList.updateFlag(chat, 0);
+			speech.chatList.setMessageFlag(chat, 0);
 			item.invalidate();
 		} else if (5011 == msg.what) {
 			try {
 				// Any exception from dismissing is printed and otherwise ignored.
 				if (speech.beginTalkDialog != null
 						&& speech.beginTalkDialog.isShowing()) {
-					speech.beginTalkDialog.dismiss();
+					speech.beginTalkDialog.hide();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -224,19 +224,19 @@ class SpeechUiHandler extends Handler {
 			// Codes 7002, 7001, 7003 and 7004 set states 1, 2, 5 and 3 by id, and each also plays
 			// the send sound through 5012.
 			String id = (String) msg.obj;
-			speech.chatList.updateStateById(id, 1);
+			speech.chatList.setMessageProgressById(id, 1);
 			speech.handler.sendEmptyMessage(5012);
 		} else if (7001 == msg.what) {
 			String id = (String) msg.obj;
-			speech.chatList.updateStateById(id, 2);
+			speech.chatList.setMessageProgressById(id, 2);
 			speech.handler.sendEmptyMessage(5012);
 		} else if (7003 == msg.what) {
 			String id = (String) msg.obj;
-			speech.chatList.updateStateById(id, 5);
+			speech.chatList.setMessageProgressById(id, 5);
 			speech.handler.sendEmptyMessage(5012);
 		} else if (7004 == msg.what) {
 			String id = (String) msg.obj;
-			speech.chatList.updateStateById(id, 3);
+			speech.chatList.setMessageProgressById(id, 3);
 			speech.handler.sendEmptyMessage(5012);
 		} else if (8001 == msg.what) {
 			Toast.makeText(speech, "请正确选择图片文件", Toast.LENGTH_LONG).show();

@@ -10,9 +10,9 @@ import unnamed.MessageStore;
 class TalkServiceListener
   implements MessageCallback
 {
-  final ServiceHolder holder;
+  final ImageSendThread holder;
 
-  TalkServiceListener(ServiceHolder owner)
+  TalkServiceListener(ImageSendThread owner)
   {
 	holder = owner;
   }
@@ -35,7 +35,7 @@ class TalkServiceListener
   public void onStored(String key, String value)
   {
     // The id is recorded before the message is posted, so the handler sees the new value.
-    holder.activity.lastStoredId = value;
+    holder.activity.threadId = value;
     // The message is loaded by key on the calling thread.
     ChatMessage2 chatMessage = MessageStore.loadMessage(holder.activity.getApplicationContext(), key);
     holder.activity.handler.sendMessage(holder.activity.handler.obtainMessage(5301, chatMessage));

@@ -24,23 +24,23 @@ class VerifyFriendThread extends Thread
 	{
 		UserPrefs prefs;
 		// Request type 23 sends the verify-friend switch as "1" or "0".
-		MessageRequest request = new MessageRequest(listener.owner.activity, UserPrefs.getInstance(), 23);
+		MessageRequest request = new MessageRequest(listener.owner.more, UserPrefs.getInstance(), 23);
 		if (isOpen)
 			request.addParam(new RequestParam("IsOpenVerifyFriend", "1"));
 		else
 			request.addParam(new RequestParam("IsOpenVerifyFriend", "0"));
-		ApiReq response = new ApiCall(listener.owner.activity, null, request).execute();
+		ApiReq response = new ApiCall(listener.owner.more, null, request).execute();
 		if (response != null)
 		{
 			// Result 1 reports failure. Other nonzero codes and a null response show nothing.
 			if (response.getResultCode() != 0)
 			{
 				if (1 == response.getResultCode())
-					SActMore.access$200(listener.owner.activity, "设置修改失败");
+					listener.owner.more.showOnUiThread("设置修改失败");
 				
 			} else
 			{
-				SActMore.access$200(listener.owner.activity, "设置修改成功");
+				listener.owner.more.showOnUiThread("设置修改成功");
 				// The flag and the saved preference change only after the server accepts, so a
 				// failure leaves local state as it was.
 				AppFlags.inForeground = isOpen;

@@ -21,7 +21,7 @@ class ImeDoneListener implements TextView.OnEditorActionListener {
         // request changed anything.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             // a callback for edit finished
-            this.inputBox.listener.hideKeyboard();
+            this.inputBox.listener.onHide();
 
             // hide keyboard
             return this.inputBox.inputMethodManager.hideSoftInputFromWindow(

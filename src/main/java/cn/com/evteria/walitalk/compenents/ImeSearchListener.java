@@ -21,7 +21,7 @@ class ImeSearchListener implements TextView.OnEditorActionListener {
         // request changed anything.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // a callback for search finished
-            this.inputBox.listener.hideKeyboard();
+            this.inputBox.listener.onHide();
 
             // hide keyboard
             return this.inputBox.inputMethodManager.hideSoftInputFromWindow(

@@ -1,6 +1,7 @@
 package cn.com.evteria.walitalk.compenents;
 
 import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +26,8 @@ public class STalkButtonBar extends RelativeLayout {
     private TextView label;
     private Button rightButton;
     private View.OnClickListener clickListener;
+    private int pressedIcon;
+    private int idleIcon;
 
     /**
      * Called from the label's touch listener: onPress on ACTION_DOWN and onRelease on ACTION_UP.
@@ -125,6 +128,29 @@ public class STalkButtonBar extends RelativeLayout {
 
     public void setRightClickListener(View.OnClickListener listener) {
         this.rightButton.setOnClickListener(listener);
+    }
+
+    public void setPressedIcon(int id) {
+        this.pressedIcon = id;
+        showTalkIcon();
+    }
+
+    public void setIdleIcon(int id) {
+        this.idleIcon = id;
+        showTalkIcon();
+    }
+
+    /**
+     * The icon is drawn over the talk button's background: pressedIcon while the button is held,
+     * idleIcon otherwise.
+     */
+    private void showTalkIcon() {
+        StateListDrawable icon = new StateListDrawable();
+        if (pressedIcon != 0)
+            icon.addState(new int[] { android.R.attr.state_pressed }, getResources().getDrawable(pressedIcon));
+        if (idleIcon != 0)
+            icon.addState(new int[0], getResources().getDrawable(idleIcon));
+        talkButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     }
 
     public void setTalkClickListener(View.OnClickListener listener) {

@@ -15,7 +15,7 @@ public class SDCardBroadcastReceiver extends BroadcastReceiver {
 		TalkApplication.getInstance().initDirs(TalkApplication.StorageType.NONE);
 		
 		// The incoming intent is reused so SDCardService receives the original media action.
-		intent.setComponent(new ComponentName("cn.com.evteria.walitalk.service","cn.com.evteria.walitalk.service.SDCardService"));
+		intent.setComponent(new ComponentName(context,"cn.com.evteria.walitalk.service.SDCardService"));
 		context.startService(intent);
 	}
 }

@@ -10,8 +10,8 @@ class ConnectionCheckTask implements Runnable {
     @Override
     public void run() {
         // Reconnects only when already connected; a null or disconnected manager is left alone.
-        if (service.xmppManager != null && service.xmppManager.isConnected()) {
-            service.xmppManager.reconnect();
+        if (service.xmppManager != null && service.xmppManager.isLoggedIn()) {
+            service.xmppManager.sendPing();
         }
     }
 }

@@ -52,7 +52,7 @@ class ContactActionTask implements Runnable {
 				contact.setRequest(1);
 
 				contact.update2(serviceRef.service.getApplicationContext());
-				serviceRef.service.xmppManager.subscribeContact(uid);
+				serviceRef.service.subscribeContact(uid);
 				
 				TalkApplication.getInstance().playSound(
 						serviceRef.service, R.raw.new_sms_tone);
@@ -75,7 +75,7 @@ class ContactActionTask implements Runnable {
 			if (contact == null) {
 				contact = ContactRecord.create(serviceRef.service
 						.getApplicationContext(), uid2, "", "", "", "", "0");
-				serviceRef.service.xmppManager.subscribeContact(uid2);
+				serviceRef.service.subscribeContact(uid2);
 			}
 
 			// A value of -1 means there is no local thread for this room. No membership is
@@ -124,7 +124,7 @@ class ContactActionTask implements Runnable {
 					}
 				}
 
-				serviceRef.service.xmppManager.notifyRoomChange(sender, ruid);
+				serviceRef.service.xmppManager.sendEcho(sender, ruid);
 			}
 		} else if (PresencePacket.PresenceType.leave == request.getType()) {
 			ContactRecord contact = ContactRecord.findByUid(serviceRef.service
@@ -132,7 +132,7 @@ class ContactActionTask implements Runnable {
 			// For an unknown contact the room change is only notified, and no membership rows are
 			// removed.
 			if (contact == null) {
-				serviceRef.service.xmppManager.notifyRoomChange(sender, ruid);
+				serviceRef.service.xmppManager.sendEcho(sender, ruid);
 			} else {
 				String tid = "";
 				Cursor tquery = serviceRef.service.getContentResolver().query(
@@ -156,13 +156,13 @@ class ContactActionTask implements Runnable {
 									"thread_id=? and uid=?", new String[] { tid, uid });
 				}
 
-				serviceRef.service.xmppManager.notifyRoomChange(sender, ruid);
+				serviceRef.service.xmppManager.sendEcho(sender, ruid);
 			}
 		} else if (PresencePacket.PresenceType.add_subscribe == request.getType()) {
 			ContactRecord contact = ContactRecord.findByUid(serviceRef.service.getApplicationContext(), uid);
 
 			if (contact == null)
-				serviceRef.service.xmppManager.subscribeContact(uid);
+				serviceRef.service.subscribeContact(uid);
 			// If decoding fails, text stays empty and the request is still stored.
 			String text = "";
 			try {

@@ -31,7 +31,7 @@ class ContactMessageInserter implements Runnable {
             values.put("uid", uid);
             values.put("content", mi.getContent());
             service.getContentResolver().insert(WaliMessageProvider.SystemColumns.CONTENT_URI, values);
-            service.xmppManager.requestVcard(uid);
+            service.xmppManager.queryStatus(uid);
         }
     }
 }

@@ -66,7 +66,7 @@ class EmojiSendTask implements Runnable {
         values.put("longitude", longitude);                           // 经度
         values.put("thread_id", tid);                                 // 所属线程id
         values.put("room", room);                                     // 房间号
-        Uri msgInsertResult = resolver.insert(WaliMessageProvider.MsgColumns.CONTENT_URI, values);
+        Uri msgInsertResult = resolver.insert(WaliMessageProvider.MessageColumns.CONTENT_URI, values);
         if (null == msgInsertResult) {
             // No row exists yet, so the message id is reported as null.
             if (callback != null) callback.onError(null, MessageCallback.ErrorType.db, "emoji message insert in to db has error");
@@ -104,7 +104,7 @@ class EmojiSendTask implements Runnable {
                 TextUtils.isEmpty(room) ? ChatMessage.MessageType.chat : ChatMessage.MessageType.groupchat, latitude, longitude, room);
         if (!TextUtils.isEmpty(packetId)) {
             // addPending may receive a null callback here.
-            service.contactSyncer.addPending(String.valueOf(msg_id), packetId, callback);
+            service.contactSyncer.addEntry(String.valueOf(msg_id), packetId, callback);
 
         } else if (callback != null) {
             callback.onError(String.valueOf(msg_id), MessageCallback.ErrorType.network, "emoji xmpp send fail");

@@ -114,7 +114,7 @@ class GeoLocSendTask implements Runnable
                     // send failure is reported against this stored id.
                     callback.onStored(stringId, thread_id);
                 }
-                String packetId = service.xmppManager.sendGeoloc(uid,
+                String packetId = service.xmppManager.sendLocation(uid,
                     latitude,
                     longitude,
                     roomId);
@@ -122,7 +122,7 @@ class GeoLocSendTask implements Runnable
                 {
                     // When a packet id comes back, no result callback is made here; the callback
                     // is handed to contactSyncer with the message and packet ids.
-                    service.contactSyncer.addPendingPacket(stringId,
+                    service.contactSyncer.addEntry(stringId,
                         packetId,
                         callback);
                 }

@@ -25,7 +25,7 @@ class GeolocResendTask implements Runnable {
     @Override
     public void run() {
         ContentResolver resolver = service.getContentResolver();
-        Cursor c = resolver.query(WaliMessageProvider.MsgColumns.CONTENT_URI,
+        Cursor c = resolver.query(WaliMessageProvider.MessageColumns.CONTENT_URI,
                 null, "_id=?", new String[]{String.valueOf(msgId)}, null);
         // callback must not be null here, because every failure path calls it.
         if (!c.moveToFirst()) {
@@ -68,11 +68,11 @@ class GeolocResendTask implements Runnable {
         // split treats '#' literally, so "39.9#116.4" gives "39.9" and "116.4". Text without '#'
         // has only one element, and strs[1] then throws ArrayIndexOutOfBoundsException.
         String[] strs = geolocStr.split("#");
-        String packetId = service.xmppManager.sendGeoloc(uid, strs[0], strs[1], room);
+        String packetId = service.xmppManager.sendLocation(uid, strs[0], strs[1], room);
         // A non-empty packet id is tracked as pending under the local id. An empty one is reported
         // as a network error.
         if (!TextUtils.isEmpty(packetId)) {
-            service.contactSyncer.addPending(String.valueOf(msgId), packetId, callback);
+            service.contactSyncer.addEntry(String.valueOf(msgId), packetId, callback);
 
         } else {
             callback.onError(String.valueOf(msgId), MessageCallback.ErrorType.network, "geoloc xmpp send fail");

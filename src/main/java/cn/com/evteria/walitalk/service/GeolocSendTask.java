@@ -78,7 +78,7 @@ class GeolocSendTask implements Runnable {
         values.put("longitude", longitude);                           // 经度
         values.put("thread_id", tid);                                 // 所属线程id
         values.put("room", room);                                     // 房间号
-        Uri result = resolver.insert(WaliMessageProvider.MsgColumns.CONTENT_URI, values);
+        Uri result = resolver.insert(WaliMessageProvider.MessageColumns.CONTENT_URI, values);
         // If the message insert fails, the task returns before the part is written and before the
         // receipt is sent.
         if (null == result) {
@@ -110,8 +110,8 @@ class GeolocSendTask implements Runnable {
 
         // The receipt is sent only while connected. Otherwise it is skipped, not queued. A room
         // selects ggeoloc and no room selects geoloc.
-        if (service.xmppManager.isConnected()) {
-            service.xmppManager.sendReceipt(uid, msgId, "received",
+        if (service.xmppManager.isLoggedIn()) {
+            service.xmppManager.sendStatus(uid, msgId, "received",
                     TextUtils.isEmpty(room) ?
                             ChatMessage.MessageType.geoloc.toString() :
                             ChatMessage.MessageType.ggeoloc.toString());

@@ -123,7 +123,7 @@ class ImageResendTask implements Runnable {
                     thumbPath = url2.getPath();
                 }catch(Exception ex) {};
                 String packetId = "";
-                packetId = service.xmppManager.sendFileMessage(uid, host, host, filePath, thumbPath, mediaFile.getName(),
+                packetId = service.xmppManager.sendFile(uid, host, host, filePath, thumbPath, mediaFile.getName(),
                         contentType, mediaFile.length(), 0L, room);
                 if (!TextUtils.isEmpty(packetId)) {
                     service.contactSyncer.addEntry(String.valueOf(messageId), String.valueOf(packetId),

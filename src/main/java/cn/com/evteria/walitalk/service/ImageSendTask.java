@@ -84,7 +84,7 @@ class ImageSendTask implements Runnable {
             url = u;
             result = HttpFileTransfer.download(service.getApplicationContext(), url, file);
             if (result == 0) {
-                service.xmppManager.sendReceipt(uid, msgId, "received",
+                service.xmppManager.sendStatus(uid, msgId, "received",
                         TextUtils.isEmpty(room) ? ChatMessage.MessageType.attachment.toString() : ChatMessage.MessageType.gattachment.toString());
                 break;
             }
@@ -117,7 +117,7 @@ class ImageSendTask implements Runnable {
             values.put("longitude", "");                         // 经度
             values.put("thread_id", tid);                                 // 所属线程id
             values.put("room", room);                                   // 房间号
-            Uri msgInsertResult = resolver.insert(WaliMessageProvider.MsgColumns.CONTENT_URI, values);
+            Uri msgInsertResult = resolver.insert(WaliMessageProvider.MessageColumns.CONTENT_URI, values);
             if (null == msgInsertResult) {
                 Logger2.info("TalkService", "ImageMessage insert into db has Error");
                 return;

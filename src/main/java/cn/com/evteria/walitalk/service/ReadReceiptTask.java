@@ -15,8 +15,8 @@ class ReadReceiptTask implements Runnable {
     public void run() {
         // While disconnected the receipt is dropped, not queued. It is sent with type "read" and
         // an empty id.
-        if (service.xmppManager.isConnected()) {
-            service.xmppManager.sendReceipt(uid, roomId, "read", "");
+        if (service.xmppManager.isLoggedIn()) {
+            service.xmppManager.sendStatus(uid, roomId, "read", "");
         }
     }
 

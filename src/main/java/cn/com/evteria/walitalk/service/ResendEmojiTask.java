@@ -78,13 +78,13 @@ class ResendEmojiTask implements Runnable {
             emojiCode = "\\u" + emojiCode;
         }
 
-        String msgid = service.xmppManager.sendEmojiMessage(uid, emojiCode,
+        String msgid = service.xmppManager.sendMessage(uid, emojiCode,
                 TextUtils.isEmpty(groupId)
                         ? ChatMessage.MessageType.emoji
                         : ChatMessage.MessageType.groupemoji,
                 latitude, longitude, groupId);
         if (!TextUtils.isEmpty(msgid)) {
-            service.contactSyncer.sendWithCallback(String.valueOf(msgId), msgid, callback);
+            service.contactSyncer.addEntry(String.valueOf(msgId), msgid, callback);
         } else {
             callback.onError(String.valueOf(msgId),
                     MessageCallback.ErrorType.network,

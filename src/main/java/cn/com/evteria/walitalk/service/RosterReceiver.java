@@ -32,14 +32,14 @@ class RosterReceiver implements Runnable {
             // for it later.
             String nike = "陌生人";
             try {
-                String prefix = new String(StringCodec.decode(ri.getPrefix()), "utf-8");
+                String prefix = new String(StringCodec.decodeBytes(ri.getPrefix()), "utf-8");
                 nike = service.stripPrivateUse(prefix);
             } catch (Exception e) {
                 // ignore
             }
             String source = ri.getCode();
 
-            Contact c = cache.findContact(uid);
+            ContactRecord c = cache.findContact(uid);
             if (c == null) {
                 // 新的号码，直接插入
                 cache.addContact(uid,

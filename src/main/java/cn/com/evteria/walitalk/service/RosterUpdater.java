@@ -35,7 +35,7 @@ class RosterUpdater implements Runnable {
             try {
                 // Any failure while decoding or converting from UTF-8 leaves the placeholder in
                 // place.
-                String prefix = new String(StringCodec.decode(ri.getPrefix()), "utf-8");
+                String prefix = new String(StringCodec.decodeBytes(ri.getPrefix()), "utf-8");
                 nike = service.stripPrivateUse(prefix);
             } catch (Exception e) {
                 // ignore
@@ -43,13 +43,13 @@ class RosterUpdater implements Runnable {
             String source = ri.getCode();
 
             service.getContentResolver();
-            Contact c = Contact.findByUid(service, uid);
+            ContactRecord c = ContactRecord.findByUid(service, uid);
             if (c == null) {
                 // 新的号码，直接插入并从服务器拉取vcard
-                Contact.create(service, uid,
+                ContactRecord.create(service, uid,
                         nike, mobile, md5, source, "" + TalkService.toContactType(ri.getKind()));
                 // A newly created contact always gets a vcard request.
-                service.xmppManager.requestVcard(uid);
+                service.xmppManager.queryStatus(uid);
             } else {
                 // 已存在，则更新
                 c.setMsidn(mobile);
@@ -61,7 +61,7 @@ class RosterUpdater implements Runnable {
 
                 // vcard没获取或头像没下载成功，再请求一次
                 if (0 == c.getVcard() || TextUtils.isEmpty(c.getHead())) {
-                    service.xmppManager.requestVcard(uid);
+                    service.xmppManager.queryStatus(uid);
                 }
             }
         }

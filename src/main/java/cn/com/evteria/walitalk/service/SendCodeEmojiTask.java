@@ -102,8 +102,8 @@ class SendCodeEmojiTask implements Runnable {
         }
 
         // Receipt type is emoji or groupemoji by groupId; it is skipped when offline.
-        if (service.xmppManager.isConnected()) {
-            service.xmppManager.sendReceipt(uid, msgId, "received",
+        if (service.xmppManager.isLoggedIn()) {
+            service.xmppManager.sendStatus(uid, msgId, "received",
                     TextUtils.isEmpty(groupId)
                             ? ChatMessage.MessageType.emoji.toString()
                             : ChatMessage.MessageType.groupemoji.toString());

@@ -101,7 +101,7 @@ class SendEmojiTask implements Runnable {
             code = "\\u" + this.emojiCode;
         }
 
-        String msgid = service.xmppManager.sendEmojiMessage(uid, code,
+        String msgid = service.xmppManager.sendMessage(uid, code,
                 TextUtils.isEmpty(groupId)
                         ? ChatMessage.MessageType.emoji
                         : ChatMessage.MessageType.groupemoji,
@@ -109,7 +109,7 @@ class SendEmojiTask implements Runnable {
         // An empty msgid reports a network error, but this task leaves the message row status
         // unchanged.
         if (!TextUtils.isEmpty(msgid)) {
-            service.contactSyncer.sendWithCallback(String.valueOf(msgId), msgid, callback);
+            service.contactSyncer.addEntry(String.valueOf(msgId), msgid, callback);
         } else if (null != callback) {
             callback.onError(String.valueOf(msgId),
                     MessageCallback.ErrorType.network,

@@ -99,8 +99,8 @@ class SendSystemTextTask implements Runnable {
         }
         // Receipt type is syschat for direct messages and gsyschat for groups; it is skipped when
         // offline, but the notification still goes out.
-        if (service.xmppManager.isConnected()) {
-            service.xmppManager.sendReceipt(uid, msgId, "received",
+        if (service.xmppManager.isLoggedIn()) {
+            service.xmppManager.sendStatus(uid, msgId, "received",
                     TextUtils.isEmpty(groupId)
                             ? ChatMessage.MessageType.syschat.toString()
                             : ChatMessage.MessageType.gsyschat.toString());

@@ -102,8 +102,8 @@ class SendTextTask implements Runnable {
             return;
         }
         // The receipt is skipped when offline, but the notification still goes out.
-        if (service.xmppManager.isConnected()) {
-            service.xmppManager.sendReceipt(uid, msgId, "received",
+        if (service.xmppManager.isLoggedIn()) {
+            service.xmppManager.sendStatus(uid, msgId, "received",
                     TextUtils.isEmpty(groupId)
                             ? ChatMessage.MessageType.chat.toString()
                             : ChatMessage.MessageType.groupchat.toString());

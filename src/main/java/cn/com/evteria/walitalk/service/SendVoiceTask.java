@@ -99,7 +99,7 @@ class SendVoiceTask implements Runnable {
         if (null != callback) {
             callback.onStored(String.valueOf(msgId), thread);
         }
-        service.sendVoiceMessage(msgId, partId, uid, latitude,
+        service.uploadVoice(msgId, partId, uid, latitude,
                 longitude, filePath, room, contentType, callback);
     }
 }

@@ -1100,6 +1100,33 @@ public class TalkService extends Service {
     }
     
     /**
+     * Text from the HTTP API arrives base64-encoded UTF-8, as vCard fields do.
+     */
+    public String decodeText(String raw) {
+        return replyListener.decodeUtf8Base64(raw);
+    }
+
+    /**
+     * Undoes the XML entity escaping of API text, so marks such as "</b>" come back.
+     */
+    public String unescape(String in) {
+        if (TextUtils.isEmpty(in))
+            return in;
+        return in.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&");
+    }
+
+    /**
+     * The contact's nickname, or uid itself when no contact or nickname is stored.
+     */
+    public String getDisplayName(String uid) {
+        ContactRecord contact = ContactRecord.findByUid(this, uid);
+        if (contact == null || TextUtils.isEmpty(contact.getNike()))
+            return uid;
+        return contact.getNike();
+    }
+
+    /**
      * Returns the name and nickname for uid, or null only when uid is null. An unknown uid gets a
      * new row with the fixed placeholder nickname and cgroup 0, a vCard query, and a map whose
      * name is null.

@@ -30,7 +30,7 @@ class TextResendTask implements Runnable {
     @Override
     public void run() {
         ContentResolver resolver = service.getContentResolver();
-        Cursor c = resolver.query(WaliMessageProvider.MsgColumns.CONTENT_URI,
+        Cursor c = resolver.query(WaliMessageProvider.MessageColumns.CONTENT_URI,
                 null, "_id=?", new String[]{String.valueOf(msgId)}, null);
         // callback must not be null here, because every failure path calls it.
         if (!c.moveToFirst()) {
@@ -83,7 +83,7 @@ class TextResendTask implements Runnable {
                 TextUtils.isEmpty(room) ? ChatMessage.MessageType.chat : ChatMessage.MessageType.groupchat, latitude, longitude, room);
         // A non-empty packet id registers callback under both the local id and the packet id.
         if (!TextUtils.isEmpty(packetId)) {
-            service.contactSyncer.addPending(String.valueOf(msgId), packetId, callback);
+            service.contactSyncer.addEntry(String.valueOf(msgId), packetId, callback);
 
         } else {
             // An empty or null packet id from sendMessage is reported as a network error.

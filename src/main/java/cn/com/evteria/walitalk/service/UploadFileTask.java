@@ -94,7 +94,7 @@ class UploadFileTask implements Runnable {
             cr2.update(PartColumns.CONTENT_URI,
                     partValues1, "_id=?",
                     new String[]{String.valueOf(rowId)});
-            String msgid = service.xmppManager.sendFileMessage(
+            String msgid = service.xmppManager.sendFile(
                     receiver, fid, ids, thumbnailUrl, originUrl,
                     file.getName(), contentType,
                     file.length(), 0L, groupId);
@@ -103,7 +103,7 @@ class UploadFileTask implements Runnable {
             if (!TextUtils.isEmpty(msgid)) {
                 // The final outcome is reported later through contactSyncer, keyed by the local id
                 // and the XMPP id.
-                service.contactSyncer.sendWithCallback(String.valueOf(messageId), msgid, callback);
+                service.contactSyncer.addEntry(String.valueOf(messageId), msgid, callback);
             } else {
                 ContentValues values = new ContentValues();
                 values.put("status", "5");

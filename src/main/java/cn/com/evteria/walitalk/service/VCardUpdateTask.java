@@ -136,7 +136,7 @@ class VCardUpdateTask implements Runnable {
 				// is queued.
 				if ((!TextUtils.isEmpty(prevHeadUrl))&&headurl.equals(prevHeadUrl)) {
 				}else{
-					AvatarSaveTask avatarSaveTask = owner.service.new AvatarSaveTask();
+					TalkService.AvatarSaveTask avatarSaveTask = owner.service.new AvatarSaveTask();
 					avatarSaveTask.contact = record;
 					avatarSaveTask.avatarFile = avatarFf;
 					// The download task receives the URL in its uid field.

@@ -97,7 +97,7 @@ class VoiceResendTask implements Runnable {
             if (partStatus == 4) {
                 // Part status 4 means the upload failed, so sendVoiceAttachment repeats the whole
                 // upload and send.
-                service.sendVoiceAttachment(messageId, partId,  uid,
+                service.uploadVoice(messageId, partId,  uid,
                         locationX, locationY,localPath, room, mimeType, callback);
             } else if (partStatus == 3) {
                 if (!TextUtils.isEmpty(localPath)) {
@@ -118,7 +118,7 @@ class VoiceResendTask implements Runnable {
                 }
                 // remotePath is passed for both URL arguments. On success the row is only
                 // registered for echo; its status changes when the echo or timeout arrives.
-                String packetId = service.xmppManager.sendVoiceMessage(uid, locationX, locationY,
+                String packetId = service.xmppManager.sendVoice(uid, locationX, locationY,
                         remotePath, remotePath,String.valueOf(mediaFile.length()),
                         cType, playLength , room);
                 if (!TextUtils.isEmpty(packetId)) {

@@ -55,7 +55,7 @@ class VoiceSendTask implements Runnable {
     public void run() {
         // Guards against duplicates by counting received rows with the same msg_id. One existing
         // row does not stop processing; only two or more do.
-        Cursor cursor = service.getContentResolver().query(WaliMessageProvider.MsgColumns.CONTENT_URI, new String[] {"count(_id)"}, "msg_id=? and type=1", new String[] {msgId}, null);
+        Cursor cursor = service.getContentResolver().query(WaliMessageProvider.MessageColumns.CONTENT_URI, new String[] {"count(_id)"}, "msg_id=? and type=1", new String[] {msgId}, null);
         int count = 0;
         if (cursor.moveToFirst()) {
             count = cursor.getInt(0);
@@ -108,7 +108,7 @@ class VoiceSendTask implements Runnable {
             if (result == 0) {
                 // The receipt goes out as soon as the download succeeds, before any row is
                 // inserted.
-                service.xmppManager.sendReceipt(uid, msgId, "received",
+                service.xmppManager.sendStatus(uid, msgId, "received",
                         TextUtils.isEmpty(room) ? ChatMessage.MessageType.voice.toString() : ChatMessage.MessageType.groupvoice.toString());
                 break;
             }
@@ -139,7 +139,7 @@ class VoiceSendTask implements Runnable {
             values.put("longitude", longitude);                         // 经度
             values.put("thread_id", tid);                                 // 所属线程id
             values.put("room", room);                                   // 房间号
-            Uri msgInsertResult = resolver.insert(WaliMessageProvider.MsgColumns.CONTENT_URI, values);
+            Uri msgInsertResult = resolver.insert(WaliMessageProvider.MessageColumns.CONTENT_URI, values);
             if (null == msgInsertResult) {
                 Logger2.info("TalkService", "VoiceMessage insert into db has Error");
                 return;

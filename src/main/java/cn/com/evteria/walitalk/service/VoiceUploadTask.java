@@ -148,7 +148,7 @@ class VoiceUploadTask implements Runnable {
             }
 			// A non-empty packet id is registered with contactSyncer, so the echo confirmation or
 			// timeout updates the row later.
-			String packetId = service.xmppManager.sendVoiceMessage(fromUid, toUid, threadId,
+			String packetId = service.xmppManager.sendVoice(fromUid, toUid, threadId,
 					latitude, longitude, String.valueOf(voiceFile.length()),
                     cType, playLength, roomId);
 			if (!TextUtils.isEmpty(packetId)) {

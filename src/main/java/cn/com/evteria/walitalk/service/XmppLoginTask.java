@@ -55,7 +55,7 @@ class XmppLoginTask implements Runnable {
 				// are ignored and onStart has already fired.
 				String uid = UserPrefs.getInstance().getString("UID", "");
 				if(null == ContactRecord.findByUid(service, uid) && !TextUtils.isEmpty(uid)){
-					service.xmppManager.addContact(uid);
+					service.xmppManager.queryStatus(uid);
 				}
 			} catch (Exception e) {
 				

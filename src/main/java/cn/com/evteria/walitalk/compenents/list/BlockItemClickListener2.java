@@ -11,7 +11,7 @@ class BlockItemClickListener2 implements View.OnClickListener {
 
     public void onClick(View v) {
         if (this.owner.listener != null) {
-            this.owner.listener.onBlockClick();
+            this.owner.listener.onAction();
         }
     }
 }

@@ -14,6 +14,6 @@ class ChatItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Forwards the tap to the owning list's itemAvatarClickListener; it must be set first.
-        this.adapter.this$0.itemAvatarClickListener.onChatItemClick(this.item);
+        this.adapter.getListView().itemClickListener.onChatItemClick(this.item);
     }
 }

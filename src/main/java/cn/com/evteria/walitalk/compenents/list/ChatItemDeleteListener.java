@@ -15,6 +15,6 @@ class ChatItemDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         // Forwards the delete tap to the owning list's itemLongClickListener; it must be set
         // first.
-        this.adapter.this$0.itemLongClickListener.onChatItemDelete(this.item);
+        this.adapter.getListView().itemLongClickListener.openLocation(this.item);
     }
 }

@@ -14,6 +14,6 @@ class ChatItemMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Forwards the menu tap to the owning list's itemClickListener; it must be set first.
-        this.adapter.this$0.itemClickListener.onChatItemMenu(this.item);
+        this.adapter.getListView().itemAvatarClickListener.onChatAvatarClick(this.item);
     }
 }

@@ -15,6 +15,6 @@ class FavoriteItemOpenListener implements View.OnClickListener {
     public void onClick(View view) {
         // Forwards the open tap to the owning list's itemActionListener; it must be set before
         // tapping.
-        this.adapter.this$0.itemActionListener.onFavoriteItemOpen(this.item);
+        this.adapter.getListView().itemActionListener.onItemAction(this.item);
     }
 }

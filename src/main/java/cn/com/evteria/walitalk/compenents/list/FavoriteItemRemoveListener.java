@@ -15,6 +15,6 @@ class FavoriteItemRemoveListener implements View.OnClickListener {
     public void onClick(View view) {
         // Forwards the remove tap to the owning list's itemClickListener; it must be set before
         // tapping.
-        this.adapter.this$0.itemClickListener.onFavoriteItemRemove(this.item);
+        this.adapter.getListView().itemClickListener.onItemClick(this.item);
     }
 }

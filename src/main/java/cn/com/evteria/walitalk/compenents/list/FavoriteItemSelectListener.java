@@ -15,6 +15,6 @@ class FavoriteItemSelectListener implements View.OnClickListener {
     public void onClick(View view) {
         // Forwards the select tap to the owning list's itemButtonListener; it must be set before
         // tapping.
-        this.adapter.this$0.itemButtonListener.onFavoriteItemSelect(this.item);
+        this.adapter.getListView().itemButtonListener.onButtonClick(this.item);
     }
 }

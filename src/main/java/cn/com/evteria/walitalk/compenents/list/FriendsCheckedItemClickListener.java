@@ -15,6 +15,6 @@ class FriendsCheckedItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Forwards the tap to the owning list's itemLayoutHelper, which must be set before any row
         // is tapped.
-        this.adapter.this$0.itemLayoutHelper.onFriendItemClick(this.item);
+        this.adapter.getListView().itemLayoutHelper.onContactItemClick(this.item);
     }
 }

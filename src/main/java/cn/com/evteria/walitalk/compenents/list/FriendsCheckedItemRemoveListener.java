@@ -15,6 +15,6 @@ class FriendsCheckedItemRemoveListener implements View.OnClickListener {
     public void onClick(View view) {
         // Forwards the remove tap to the owning list's listener; it must be set before rows are
         // tapped.
-        this.adapter.this$0.listener.onFriendItemRemove(this.item);
+        this.adapter.getListView().listener.onContactClick(this.item);
     }
 }

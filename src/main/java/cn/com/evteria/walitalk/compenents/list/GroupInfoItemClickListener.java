@@ -15,6 +15,6 @@ class GroupInfoItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Forwards the tap to the owning list's itemClickListener; it must be set before rows are
         // tapped.
-        this.adapter.this$0.itemClickListener.onGroupInfoItemClick(this.item);
+        this.adapter.getListView().itemClickListener.onItemClick(this.item);
     }
 }

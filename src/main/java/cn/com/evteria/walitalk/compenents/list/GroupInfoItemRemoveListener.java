@@ -15,6 +15,6 @@ class GroupInfoItemRemoveListener implements View.OnClickListener {
     public void onClick(View view) {
         // Forwards the remove tap to the owning list's itemLongClickListener; it must be set
         // before rows are tapped.
-        this.adapter.this$0.itemLongClickListener.onGroupInfoItemRemove(this.item);
+        this.adapter.getListView().itemLongClickListener.onItemLongClick(this.item);
     }
 }

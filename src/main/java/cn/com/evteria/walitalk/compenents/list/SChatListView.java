@@ -390,6 +390,10 @@ public class SChatListView extends ListView {
 
     public class ChatAdapter extends BaseAdapter implements OnScrollListener {
 
+        SChatListView getListView() {
+            return SChatListView.this;
+        }
+
         public int getCount() {
             return SChatListView.this.messages.size();
         }
@@ -451,7 +455,7 @@ public class SChatListView extends ListView {
                     String avatarPath = ContactQueries.getContactByUid(SChatListView.this.context, chatMessage.senderUid).getAvatarPath();
                     Drawable avatar = null;
                     if (avatarPath != null && avatarPath.trim().length() > 0) {
-                        avatar = DrawableCache.getInstance().getDrawable(SChatListView.this.context, avatarPath);
+                        avatar = DrawableCache.getInstance().getDrawable2(SChatListView.this.context, avatarPath);
                     }
 
                     chatListItem.setAvatarAndName((Drawable) (avatar == null ? SChatListView.this.getResources().getDrawable(2130837589) : avatar), chatMessage.getName());
@@ -551,14 +555,14 @@ public class SChatListView extends ListView {
     }
 
     public interface OnItemLongClickListener {
-        void onItemLongClick(SChatListItem item);
+        void openLocation(SChatListItem item);
     }
 
     public interface OnItemAvatarClickListener {
-        void onAvatarClick(SChatListItem item);
+        void onChatAvatarClick(SChatListItem item);
     }
 
     public interface OnItemActionListener {
-        void onItemAction(SChatListItem item);
+        void onChatItemClick(SChatListItem item);
     }
 }

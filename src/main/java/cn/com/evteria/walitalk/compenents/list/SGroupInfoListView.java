@@ -66,6 +66,9 @@ public class SGroupInfoListView extends ListView {
 	}
 	
 	public class GroupInfoAdapter extends BaseAdapter {
+		SGroupInfoListView getListView() {
+			return SGroupInfoListView.this;
+		}
 
 		@Override
 		public int getCount() {

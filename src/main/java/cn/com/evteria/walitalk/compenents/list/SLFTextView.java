@@ -189,7 +189,6 @@ public class SLFTextView extends TextView {
         }
         
 		this.textHeight = lineHeight * lineCount + 2;
-		canvas.setViewport(maxWidth, maxWidth);
 		
 		int ly = 0;
 		for (int l = 0; l < lineCount; ++l) {

@@ -492,7 +492,7 @@ public class SListView extends ListView {
 					contactItem.setBadgeVisible(true);
 					ArrayList<Contact> contacts = new ArrayList<Contact>();
 					Contact owner = null;
-					contacts = MessageStore.getGroupMembers(context, thread.threadId);
+					contacts = MessageStore.getContacts(context, thread.threadId);
 					contactItem.showBadge(String.valueOf(contacts.size()));
 
 					StringBuffer sb = new StringBuffer();
@@ -540,7 +540,7 @@ public class SListView extends ListView {
 					contactItem.setTag(tags);
 				} else {
 					contactItem.setBadgeVisible(false);
-					Contact contact = MessageStore.getContactByThread(context, thread.threadId);
+					Contact contact = MessageStore.getContact(context, thread.threadId);
 					String title = contact != null ? contact.getNickname() == null ? "陌生人" : contact.getNickname() : getResources().getString(R.string.hint_creating_group);
 					contactItem.setTitle(false, title);
 					if (contact != null && contact.getAvatarUrl() != null) {

@@ -17,12 +17,12 @@ class MenuBarHandler extends Handler {
 
     public void dispatchMessage(Message msg) {
         if (msg.what == 10001) {
-            int messageNewCount = MessageStore.getNewMessageCount(this.menuBar.getContext());
+            int messageNewCount = MessageStore.getUnreadCount(this.menuBar.getContext());
             this.menuBar.talkMenu.setBadge(true, messageNewCount);
             AppFlags.silentMode = true;
         } else if (msg.what == 10002) {
             int requestCount = ContactQueries.getRequestCount(this.menuBar.getContext());
-            int groupInviateCount = ContactQueries.getGroupInviteCount(this.menuBar.getContext());
+            int groupInviateCount = ContactQueries.getVoiceMessageCount(this.menuBar.getContext());
             this.menuBar.moreMenu.setBadge(true, requestCount + groupInviateCount);
         }
     }

@@ -48,11 +48,11 @@ public class SMenuBar extends LinearLayout {
 
 	private void refreshBadges() {
 		// 全部显示
-		int i = MessageStore.getNewMessageCount(getContext());
+		int i = MessageStore.getUnreadCount(getContext());
 
 		int j = ContactQueries.getRequestCount(getContext());
 
-		int k = ContactQueries.getGroupInviteCount(getContext());
+		int k = ContactQueries.getVoiceMessageCount(getContext());
 		this.talkMenu.setBadge(true, i);
 		this.moreMenu.setBadge(true, j + k);
 	}

@@ -1,0 +1,5 @@
+package com.sydedex.mapapi;
+
+interface CellListener {
+    void onCellChanged(CellLocationProvider.LocationEntry entry);
+}

@@ -1,0 +1,9 @@
+package com.sydedex.mapapi;
+
+import android.app.Activity;
+
+/**
+ * Base of the activities that show a MapView.
+ */
+public class MapActivity extends Activity {
+}

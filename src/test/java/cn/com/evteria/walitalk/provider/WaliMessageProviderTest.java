@@ -1,0 +1,56 @@
+package cn.com.evteria.walitalk.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import cn.com.evteria.walitalk.provider.WaliMessageProvider.MessageColumns;
+import cn.com.evteria.walitalk.provider.WaliMessageProvider.ThreadsColumns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaliMessageProviderTest {
+
+    private static ContentValues received(String uid, String read) {
+        ContentValues v = new ContentValues();
+        v.put("uid", uid);
+        v.put("type", "1");
+        v.put("read", read);
+        v.put("contenttype", 0);
+        v.put("date", 1000L);
+        v.put("thread_id", -1);
+        return v;
+    }
+
+    @Test
+    public void directMessagesShareOneThreadAndItsCounts() {
+        Robolectric.setupContentProvider(WaliMessageProvider.class, "cn.com.evteria.talk.provider");
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues first = received("u1", "0");
+        ContentValues second = received("u1", "1");
+        ContentValues other = received("u2", "0");
+        cr.insert(MessageColumns.CONTENT_URI, first);
+        cr.insert(MessageColumns.CONTENT_URI, second);
+        cr.insert(MessageColumns.CONTENT_URI, other);
+
+        int thread = first.getAsInteger("thread_id");
+        assertTrue(thread > 0);
+        assertEquals(thread, (int) second.getAsInteger("thread_id"));
+        assertTrue(thread != other.getAsInteger("thread_id"));
+
+        Cursor c = cr.query(ThreadsColumns.CONTENT_URI, new String[] {"count", "unread"}, "_id=?",
+                new String[] {String.valueOf(thread)}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(2, c.getInt(0));
+        assertEquals(1, c.getInt(1));
+        c.close();
+    }
+}

@@ -1,0 +1,68 @@
+package cn.com.evteria.walitalk.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+
+import cn.com.evteria.walitalk.TalkApplication;
+import cn.com.evteria.walitalk.provider.WaliMessageProvider.PartColumns;
+import cn.com.evteria.walitalk.service.SDCardService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDCardMountTest {
+
+    @Test
+    public void mountMovesMessageFilesOntoTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File local = new File(app.getFilesDir(), "msg");
+        local.mkdirs();
+        File voice = new File(local, "v1.amr");
+        FileOutputStream out = new FileOutputStream(voice);
+        out.write(new byte[140]);
+        out.close();
+        ContentValues part = new ContentValues();
+        part.put("msg_id", 1);
+        part.put("ct", "audio/amr");
+        part.put("_data", voice.getAbsolutePath());
+        app.getContentResolver().insert(PartColumns.CONTENT_URI, part);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new SDCardBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!SDCardService.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(app.getPackageName(), started.getComponent().getPackageName());
+        Robolectric.buildService(SDCardService.class, started).create().startCommand(0, 1);
+
+        File moved = new File(TalkApplication.getMsgDir(), "v1.amr");
+        String stored = null;
+        for (int i = 0; i < 250 && !moved.getAbsolutePath().equals(stored); i++) {
+            Thread.sleep(20);
+            Cursor c = app.getContentResolver().query(PartColumns.CONTENT_URI, new String[] {"_data"}, null, null, null);
+            c.moveToFirst();
+            stored = c.getString(0);
+            c.close();
+        }
+        assertEquals(moved.getAbsolutePath(), stored);
+        assertTrue(moved.exists());
+        assertFalse(voice.exists());
+    }
+}
