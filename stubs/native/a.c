@@ -2,7 +2,7 @@
  * Stand-in for the app's native library "a" (liba.so), which the project does not hold.
  * It serves the native methods of cn.com.evteria.audio.AudioManager and
  * cn.com.evteria.common.utils.Chinese2Pinyin that the app calls:
- *  - AMR-NB encode/decode: handed on to opencore-amrnb (8 kHz mono 16-bit PCM <-> AMR frames, MR122,
+ *  - AMR-NB encode/decode: handed on to opencore-amrnb (8 kHz mono 16-bit PCM <-> AMR frames in MR515, 14 bytes a 20 ms frame as AmrRecorder counts them;
  *    the file starts with the "#!AMR\n" magic);
  *  - hz2py: Chinese text to space-separated pinyin syllables through ICU's Han-Latin transliterator;
  *  - iLBC decode: a plain stand-in (no served package does iLBC): each 38-byte frame becomes
@@ -90,7 +90,7 @@ JNIEXPORT jbyteArray JNICALL Java_cn_com_evteria_audio_AudioManager_AmrEncode(JN
     for (int f = 0; f < frames; f++) {
         short speech[160];
         memcpy(speech, pcm + f * PCM_FRAME, PCM_FRAME);
-        int n = Encoder_Interface_Encode(c->amr, MR122, speech, p, 0);
+        int n = Encoder_Interface_Encode(c->amr, MR515, speech, p, 0);
         if (n > 0) p += n;
     }
     c->carried = total - frames * PCM_FRAME;
@@ -102,7 +102,7 @@ JNIEXPORT jbyteArray JNICALL Java_cn_com_evteria_audio_AudioManager_AmrEncode(JN
 }
 
 JNIEXPORT jint JNICALL Java_cn_com_evteria_audio_AudioManager_AmrFrameSize(JNIEnv *env, jclass cls) {
-    return amr_sizes[MR122];
+    return amr_sizes[MR515];
 }
 
 JNIEXPORT jint JNICALL Java_cn_com_evteria_audio_AudioManager_AmrDecInit(JNIEnv *env, jclass cls) {

@@ -1,5 +1,7 @@
 package com.sydedex.mapapi;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +55,7 @@ final class TileRequest {
                 tile.setImageData(tile.data);
                 tiles.add(tile);
             } catch (IOException | NumberFormatException e) {
-                e.printStackTrace();
+                Log.w("Sydedex", "tile " + key.zoom + "/" + key + ": " + e);
             }
         }
         return tiles;

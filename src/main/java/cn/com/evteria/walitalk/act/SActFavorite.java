@@ -87,8 +87,9 @@ public class SActFavorite extends SActBase implements SFavoriteList.OnItemClickL
 
     @Override
     public void onItemClick(SFavoriteItem item) {
-        // The uid is kept for the accept or reject answer, and both buttons also receive the item.
-        pendingId = item.getUid();
+        // The row's message text (null for a request contact) picks the accept or reject answer,
+        // and both buttons also receive the item.
+        pendingId = favorites.get(item.getPosition()).getVerifyMessage();
         // 询问接受或拒绝
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(2131296274));

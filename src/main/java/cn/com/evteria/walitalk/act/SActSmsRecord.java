@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.Timer;
 
 import unnamed.Contact;
+import unnamed.Logger2;
 import unnamed.UserPrefs;
 
 /**
@@ -169,14 +170,18 @@ public class SActSmsRecord extends SActBase {
 		public void run() {
 			String uploadUrl = UserPrefs.getInstance().getString("FileUploadAddress", null);
 			String[] ok = new String[1];
-			if (uploadUrl != null && HttpFileTransfer.uploadRaw(SActSmsRecord.this,
-					uploadUrl + (uploadUrl.endsWith("/") ? "" : "/") + "?cacheaction=upload&bussiness=sms",
-					new File(audioPath), ok, null) == 0) {
-				voiceUrl = ok[0];
-				uiHandler.sendEmptyMessage(10001);
-			} else {
-				uiHandler.sendEmptyMessage(10002);
+			try {
+				if (HttpFileTransfer.uploadRaw(SActSmsRecord.this,
+						uploadUrl + (uploadUrl.endsWith("/") ? "" : "/") + "?cacheaction=upload&bussiness=sms",
+						new File(audioPath), ok, null) == 0) {
+					voiceUrl = ok[0];
+					uiHandler.sendEmptyMessage(10001);
+					return;
+				}
+			} catch (Exception e) {
+				Logger2.error("SActSmsRecord", "upload", e);
 			}
+			uiHandler.sendEmptyMessage(10002);
 		}
 	}
 

@@ -21,7 +21,7 @@ class SpeechItemClickListener
   @Override
   public void onItemClick(AdapterView adapterview, View view, int i, long l)
   {
-    // Passes the position within the page and the item count of that page.
-    speech.sendExpression(i, pageIndex, speech.expressionPanel.getPageAdapter(pageIndex).getCount());
+    // Passes the position within the page, the item count of that page and the page.
+    speech.sendExpression(i, speech.expressionPanel.getPageAdapter(pageIndex).getCount(), pageIndex);
   }
 }
