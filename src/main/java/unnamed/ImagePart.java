@@ -11,5 +11,4 @@ public class ImagePart implements Serializable {
 
 	public String threadId, msgId, contentType, text, url, url2, status, date, duration, size;
 	public String path, localPath, thumbnailPath, thumbPath, title;
-	public String dataPath, thumbnailDataPath, webPath, webThumbPath;
 }

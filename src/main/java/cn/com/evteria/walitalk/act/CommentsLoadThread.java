@@ -147,7 +147,7 @@ class CommentsLoadThread extends Thread
 				{
 					try
 					{
-						String text = new String(StringCodec.decode(reason));
+						String text = new String(StringCodec.decodeBytes(reason));
 						Message message = new Message();
 						message.obj = text;
 						message.what = 10011;

@@ -1362,10 +1362,10 @@ public class SActSpeech extends SActBase implements
 				
 				if (c.moveToFirst()) {
 				ImagePart mp = new ImagePart();
-				mp.dataPath = c.getString(c.getColumnIndex("_data"));
-				mp.thumbnailDataPath = c.getString(c.getColumnIndex("_data2"));
-				mp.webPath = c.getString(c.getColumnIndex("url"));
-				mp.webThumbPath = c.getString(c.getColumnIndex("url2"));
+				mp.localPath = c.getString(c.getColumnIndex("_data"));
+				mp.thumbnailPath = mp.thumbPath = c.getString(c.getColumnIndex("_data2"));
+				mp.url = c.getString(c.getColumnIndex("url"));
+				mp.title = c.getString(c.getColumnIndex("url2"));
 				mp.msgId = c.getString(c.getColumnIndex("msg_id"));
 				Intent intent = new Intent(this, SActImagePreview.class);
 				intent.putExtra("part", mp);

@@ -101,7 +101,8 @@ public class TalkServiceJobsTest {
         final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         runUntil(() -> voiceDone.get() != null && shadowOf(nm).getNotification(546874) != null);
-        assertEquals("2", row("_id=?", voiceDone.get())[2]);
+        // Confirmed (2), or already delivered (3) by our own receipt.
+        assertTrue(row("_id=?", voiceDone.get())[2].matches("[23]"));
         assertNotNull(shadowOf(nm).getNotification(546874));
         String[] got = row("type=1 and uid=?", me);
         assertEquals("0", got[3]);
