@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -49,6 +50,7 @@ public class Host {
     public Host() throws java.io.IOException {
         StandIns.startOnce();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its SD card in
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so endless animations don't stall the looper
         app = RuntimeEnvironment.getApplication();
     }
 

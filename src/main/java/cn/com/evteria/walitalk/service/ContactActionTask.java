@@ -182,7 +182,7 @@ class ContactActionTask implements Runnable {
 
 			Message msg = serviceRef.service.handler.obtainMessage(
 					6,
-					contact.getNike());
+					contact != null ? contact.getNike() : uid);
 			serviceRef.service.handler.sendMessage(msg);
 		}
 	}
