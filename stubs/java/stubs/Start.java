@@ -1,6 +1,8 @@
 package stubs;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
@@ -10,14 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.com.evteria.walitalk.act.SActFriend;
 import cn.com.evteria.walitalk.act.SActTalkList;
 import cn.com.evteria.walitalk.act.SActWelcome;
+import cn.com.evteria.walitalk.compenents.menu.SMenu;
 
 /**
  * The start command (README): `mvn -q test -Dtest=Start [-Dphone=13800138000]`. It runs the app in its
  * host, prints the texts of the screen that shows and saves it as target/screen.png. With a phone number
  * it signs up as a user would: it types the number on the welcome screen and confirms, and the app's
- * own SMS check, nickname and login follow, ending on the conversation list.
+ * own SMS check, nickname and login follow; the first run lands on the friends screen, and a tap on the
+ * bottom bar's talk tab ends on the conversation list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +55,14 @@ public class Start {
             name.setText(nickname);
             clickText(screen, screen.getString(cn.com.evteria.walitalk.R.string.input_confirm));
         }
-        return host.runUntil(SActTalkList.class, Duration.ofSeconds(30));
+        screen = host.runUntil(SActFriend.class, Duration.ofSeconds(30));
+        // The first run after sign-up lands on the friends screen; the user taps the bar's talk tab.
+        View talkTab = firstOf(screen.getWindow().getDecorView(), SMenu.class);
+        if (talkTab != null) {
+            talkTab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            talkTab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        return host.runUntil(SActTalkList.class, Duration.ofSeconds(10));
     }
 
     static boolean clickText(Activity screen, String text) {
@@ -74,14 +86,18 @@ public class Start {
         return null;
     }
 
-    static EditText firstEdit(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    static EditText firstEdit(View view) {
+        return firstOf(view, EditText.class);
+    }
+
+    static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) {
-                EditText found = firstEdit(g.getChildAt(i));
+                T found = firstOf(g.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
