@@ -402,6 +402,8 @@ public class ApiServer {
                 thumb = "file/" + id + "_thumb.jpg";
             }
         }
+        if (query != null && query.contains("bussiness=sms"))
+            return "0|http://" + host + "/" + uri; // the voice SMS upload reads "status|url"
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>" + el("vip", host) + el("cacheip", host)
                 + el("uri", uri) + el("thumb_uri", thumb) + "</Response>";
     }

@@ -50,7 +50,6 @@ public class Host {
     public Host() throws java.io.IOException {
         StandIns.startOnce();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its SD card in
-        ShadowChoreographer.setPaused(true); // frames follow the clock, so endless animations don't stall the looper
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -62,7 +61,13 @@ public class Host {
         if (name == null) {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
-        start(main.setComponent(new ComponentName(app, name)));
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        try {
+            start(main.setComponent(new ComponentName(app, name)));
+        } finally {
+            ShadowChoreographer.setPaused(paused);
+        }
         return run(Duration.ofMillis(200));
     }
 
@@ -107,7 +112,18 @@ public class Host {
         return c == null ? null : (T) c.get();
     }
 
+    /** Frames follow the clock while the host runs the app, so that endless animations don't stall the looper. */
     private void step() throws Exception {
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        try {
+            stepPaused();
+        } finally {
+            ShadowChoreographer.setPaused(paused);
+        }
+    }
+
+    private void stepPaused() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -10,11 +10,17 @@ import android.database.Cursor;
 import cn.com.evteria.walitalk.provider.WaliMessageProvider.MessageColumns;
 import cn.com.evteria.walitalk.provider.WaliMessageProvider.ThreadsColumns;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Contact;
+import unnamed.ContactQueries;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaliMessageProviderTest {
@@ -51,6 +57,29 @@ public class WaliMessageProviderTest {
         assertTrue(c.moveToFirst());
         assertEquals(2, c.getInt(0));
         assertEquals(1, c.getInt(1));
+        c.close();
+    }
+
+    @Test
+    public void friendsGetPinyinKeysAndSortByThem() {
+        Robolectric.setupContentProvider(WaliMessageProvider.class, "cn.com.evteria.talk.provider");
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String[] f : new String[][] {{"u1", "张三"}, {"u2", "李四"}, {"u3", "Bob"}}) {
+            ContentValues v = new ContentValues();
+            v.put("uid", f[0]);
+            v.put("nike", f[1]);
+            v.put("flag", 1);
+            cr.insert(WaliMessageProvider.ContactColumns.CONTENT_URI, v);
+        }
+        ArrayList<Contact> friends = ContactQueries.getFriendContacts(RuntimeEnvironment.getApplication());
+        Collections.sort(friends);
+        assertEquals("u3", friends.get(0).getUid());
+        assertEquals("lisi", friends.get(1).getSortKey());
+        assertEquals("zhangsan", friends.get(2).getSortKey());
+        Cursor c = cr.query(WaliMessageProvider.ContactColumns.CONTENT_URI, new String[] {"py"}, "uid=?",
+                new String[] {"u1"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("zs", c.getString(0));
         c.close();
     }
 }

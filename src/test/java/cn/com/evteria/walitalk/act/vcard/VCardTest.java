@@ -123,8 +123,8 @@ public class VCardTest {
         c.setHead(head.getPath());
         c.setHeadUrl(StandIns.store.profileOf(me).get("Head"));
         SVCardHead large = Robolectric.buildActivity(SVCardHead.class, new Intent().putExtra("contact", c)).setup().get();
+        waitFor(() -> new File(head.getPath() + "_big").exists());
         waitFor(() -> large.avatarView.getBackground() != null);
-        assertTrue(new File(head.getPath() + "_big").exists());
     }
 
     @Test
