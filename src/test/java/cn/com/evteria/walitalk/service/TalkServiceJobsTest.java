@@ -40,6 +40,15 @@ public class TalkServiceJobsTest {
             host.run(Duration.ofMillis(40));
     }
 
+    /** Start-up may queue a second login, which replaces the connection; wait until it has stayed up for 2 s. */
+    private void runUntilSteadilyConnected() throws Exception {
+        for (int up = 0, i = 0; up < 50 && i < 1000; i++) {
+            host.run(Duration.ofMillis(40));
+            TalkService s = host.service(TalkService.class);
+            up = s != null && s.isConnected() ? up + 1 : 0;
+        }
+    }
+
     private static String[] row(String sql, String... args) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MessageColumns.CONTENT_URI, new String[] {"_id", "type", "status", "read"}, sql, args, null);
@@ -65,7 +74,7 @@ public class TalkServiceJobsTest {
         UserPrefs.getInstance().commit();
 
         // TalkApplication starts the service, fetches the config after 5 s, then logs in.
-        runUntil(() -> host.service(TalkService.class) != null && host.service(TalkService.class).isConnected());
+        runUntilSteadilyConnected();
         TalkService service = host.service(TalkService.class);
         assertTrue(service.isConnected());
         assertEquals(StandIns.store.passwordOf(me), UserPrefs.getInstance().getString("Password"));
@@ -88,6 +97,7 @@ public class TalkServiceJobsTest {
 
         // A voice message to ourselves: stored, uploaded, sent and confirmed, then received
         // back, downloaded, stored unread and notified.
+        runUntilSteadilyConnected();
         File voice = new File(RuntimeEnvironment.getApplication().getFilesDir(), "out.amr");
         FileOutputStream out = new FileOutputStream(voice);
         out.write(new byte[700]);
@@ -102,6 +112,7 @@ public class TalkServiceJobsTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         runUntil(() -> voiceDone.get() != null && shadowOf(nm).getNotification(546874) != null);
         // Confirmed (2), or already delivered (3) by our own receipt.
+        assertNotNull("voice send: " + voiceDone.get(), row("_id=?", voiceDone.get()));
         assertTrue(row("_id=?", voiceDone.get())[2].matches("[23]"));
         assertNotNull(shadowOf(nm).getNotification(546874));
         String[] got = row("type=1 and uid=?", me);
