@@ -61,13 +61,7 @@ public class Host {
         if (name == null) {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
-        boolean paused = ShadowChoreographer.isPaused();
-        ShadowChoreographer.setPaused(true);
-        try {
-            start(main.setComponent(new ComponentName(app, name)));
-        } finally {
-            ShadowChoreographer.setPaused(paused);
-        }
+        app.startActivity(main.setComponent(new ComponentName(app, name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return run(Duration.ofMillis(200));
     }
 
