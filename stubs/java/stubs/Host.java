@@ -24,13 +24,17 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -38,19 +42,29 @@ import org.robolectric.shadows.ShadowSmsManager;
 /**
  * The app's host under Robolectric, for the start command (stubs.Start) and the tests: it starts the
  * stand-ins, launches the launcher activity, and plays Android's part and no more. It creates the
- * services and activities the app starts, runs the main looper, destroys finished activities, and, as a
- * phone does, delivers a text the app sends to its own number back to it as a received SMS.
+ * services and activities the app starts, runs the main looper, destroys finished activities, hands their
+ * results back and resumes the activity that comes to the top, keeps what the app starts in other apps
+ * (camera, gallery) for a test to answer, and, as a phone does, delivers a text the app sends to its own
+ * number back to it as a received SMS.
  */
 public class Host {
     private final Application app;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Activities started for a result, and what the app has open in another app: who asked, and the request code. */
+    private final Map<Activity, Request> requests = new HashMap<>();
+    private final List<Request> external = new ArrayList<>();
+    private final Set<Activity> paused = new HashSet<>();
     private int startId;
+
+    /** A start for a result: the activity that asked, the request code, and the intent it started. */
+    public record Request(ActivityController<? extends Activity> caller, int code, Intent intent) {}
 
     public Host() throws java.io.IOException {
         StandIns.startOnce();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its SD card in
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStandIn.class, "media"); // the phone's media provider
     }
 
     /** Launches the activity that the manifest names as the launcher. */
@@ -123,26 +137,77 @@ public class Host {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
         }
+        Map<Intent, Integer> codes = new IdentityHashMap<>();
+        Activity top = current();
+        ShadowActivity.IntentForResult forResult;
+        while (top != null && (forResult = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            codes.put(forResult.intent, forResult.requestCode);
+        }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            start(intent);
+            start(intent, codes.getOrDefault(intent, -1));
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (c.get().isFinishing()) {
                 activities.remove(c);
                 c.pause().stop().destroy();
+                Request r = requests.remove(c.get());
+                if (r != null && activities.contains(r.caller())) {
+                    ShadowActivity shadow = shadowOf(c.get());
+                    shadowOf(r.caller().get()).callOnActivityResult(r.code(), shadow.getResultCode(), shadow.getResultIntent());
+                }
             }
         }
+        resumeTop();
         deliverSms();
     }
 
-    @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    /** Android resumes the activity that comes to the top. */
+    private void resumeTop() {
         Activity top = current();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (top != null && external.isEmpty() && paused.remove(top)) {
+            controller(top).resume();
+        }
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** What the app has started in another app (camera, gallery) and waits for, oldest first. */
+    public List<Request> external() {
+        return external;
+    }
+
+    /** The other app ends with this result: Android hands it to the activity that asked, which then resumes. */
+    public void answer(Request request, int resultCode, Intent data) throws Exception {
+        external.remove(request);
+        shadowOf(request.caller().get()).callOnActivityResult(request.code(), resultCode, data);
+        step();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) throws Exception {
+        Activity top = current();
+        ActivityController<? extends Activity> caller = top == null ? null : controller(top);
+        if (top != null && paused.add(top)) {
+            caller.pause();
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : info != null && app.getPackageName().equals(info.activityInfo.packageName) ? info.activityInfo.name : null;
+        if (name == null) {
+            external.add(new Request(caller, requestCode, intent)); // another app's screen, which a test plays
+            return;
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent);
         activities.add(c);
-        if (top != null) {
-            activities.get(activities.indexOf(c) - 1).pause();
+        if (requestCode >= 0 && caller != null) {
+            requests.put(c.get(), new Request(caller, requestCode, intent));
         }
         c.setup();
     }

@@ -65,12 +65,12 @@ public class Start {
         return host.runUntil(SActTalkList.class, Duration.ofSeconds(10));
     }
 
-    static boolean clickText(Activity screen, String text) {
+    public static boolean clickText(Activity screen, String text) {
         android.view.View v = find(screen.getWindow().getDecorView(), text);
         return v != null && v.performClick();
     }
 
-    static android.view.View find(android.view.View view, String text) {
+    public static android.view.View find(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view;
         }
@@ -90,7 +90,7 @@ public class Start {
         return firstOf(view, EditText.class);
     }
 
-    static <T extends View> T firstOf(View view, Class<T> type) {
+    public static <T extends View> T firstOf(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
