@@ -39,7 +39,6 @@ import cn.com.evteria.walitalk.act.SActSpeech;
 import cn.com.evteria.walitalk.compenents.SButton;
 import cn.com.evteria.walitalk.provider.WaliMessageProvider;
 import cn.com.evteria.walitalk.service.ContactRecord;
-import cn.com.evteria.walitalk.service.TalkService;
 import stubs.Host;
 import stubs.StandIns;
 import unnamed.Contact;
@@ -62,7 +61,7 @@ public class VCardTest {
         p.commit();
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
+    static void waitFor(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -71,7 +70,7 @@ public class VCardTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static SButton button(View v, String label) {
+    static SButton button(View v, String label) {
         if (v instanceof SButton && ((TextView) ((ViewGroup) v).getChildAt(1)).getText().toString().equals(label))
             return (SButton) v;
         if (v instanceof ViewGroup)
@@ -89,7 +88,7 @@ public class VCardTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static Contact contact(String uid, String group) {
+    static Contact contact(String uid, String group) {
         Contact c = new Contact();
         c.setUid(uid);
         c.setNickName("peer" + uid);
@@ -181,18 +180,6 @@ public class VCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("p79@example.com", card.itemViews[1].getValueView().getText().toString());
         assertEquals("女", card.itemViews[2].getValueView().getText().toString());
-    }
-
-    @Test
-    public void swapPhoneFromFriendCardWhenOnline() throws Exception {
-        String other = StandIns.store.register("008613900000080", "peer", "0086");
-        TalkApplication.getInstance().reconnect();
-        waitFor(() -> TalkService.getInstance().isConnected());
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SActVCard_Friend.class).putExtra("contact", contact(other, "3"));
-        SActVCard_Friend card = Robolectric.buildActivity(SActVCard_Friend.class, i).setup().get();
-        button(card.getWindow().getDecorView(), "互换手机号").performClick();
-        assertEquals("申请互换号码的请求已发出", ShadowToast.getTextOfLatestToast());
-        assertTrue(card.isFinishing());
     }
 
     @Test
