@@ -218,6 +218,8 @@ public class ApiServer {
                         notifyFriend(uid, other, "add");
                     } else {
                         Store.set(store.requests, other).add(uid);
+                        store.requestTexts.put(other + ":" + uid, text(change, "CertificationText"));
+                        notifyFriend(other, uid, "add");
                     }
                 }
                 return reply(type, 0, null, "");
@@ -232,12 +234,15 @@ public class ApiServer {
                 store.setProfile(uid, "IsOpenVerifyFriend", "0".equals(text(req, "IsOpenVerifyFriend")) ? "0" : "1");
                 return reply(type, 0, null, "");
             case 22:
-                String rs = text(req, "RSUID");
-                if (store.profiles.get(rs) == null || !"agree".equals(text(req, "Agreement")))
+                // Certification is the sender of the add_subscribe presence, the requester; RSUID is
+                // empty when the app holds no contact of the requester yet.
+                String rs = text(req, "Certification");
+                if (!Store.set(store.requests, uid).contains(rs) || !"agree".equals(text(req, "Agreement")))
                     return reply(type, 1, "no such request", "");
-                store.exchanges.add(rs + ":" + uid);
-                store.exchanges.add(uid + ":" + rs);
-                return reply(type, 0, null, el("Msisdn", store.profiles.get(rs).get("Msisdn")));
+                store.addFriend(uid, rs);
+                notifyFriend(rs, uid, "add");
+                notifyFriend(uid, rs, "add");
+                return reply(type, 0, null, "");
             case 17:
                 String gid = "g" + store.nextId();
                 store.groups.put(gid, new ArrayList<String>(List.of(uid)));
@@ -269,7 +274,11 @@ public class ApiServer {
             case 16:
                 return notes(type, req);
             case 13:
-                store.feedback.add(new String[] { uid, text(req, "Msisdn"), text(req, "Body") });
+                String contact = null; // the app sends the typed contact as a second Msisdn, after the user's own
+                for (Element e : children(req))
+                    if (e.getNodeName().equals("Msisdn"))
+                        contact = e.getTextContent();
+                store.feedback.add(new String[] { uid, contact, text(req, "Body") });
                 return reply(type, 0, null, el("Return", text(req, "Body") == null ? "1" : "0"));
             case 14:
                 if (newer(store.latestVersion, text(req, "ClientVersion")))
@@ -337,9 +346,9 @@ public class ApiServer {
                 hits.add(p);
         }
         int per = Integer.parseInt(text(req, "FNumPerPage") == null ? "15" : text(req, "FNumPerPage"));
-        int page = text(req, "NextPageNum") == null ? 0 : Integer.parseInt(text(req, "NextPageNum").trim());
+        int page = text(req, "NextPageNum") == null ? 1 : Integer.parseInt(text(req, "NextPageNum").trim());
         StringBuilder sb = new StringBuilder();
-        for (int i = page * per; i < Math.min(hits.size(), (page + 1) * per); i++)
+        for (int i = (page - 1) * per; i < Math.min(hits.size(), page * per); i++)
             sb.append(profileXml(hits.get(i), all));
         return reply(type, 0, null, el("TotalNum", "" + hits.size()) + el("CurrentPageNum", "" + page)
                 + (sb.length() == 0 ? "" : "<FriendList>" + sb + "</FriendList>"));

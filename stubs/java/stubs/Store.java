@@ -3,7 +3,6 @@ package stubs;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,7 +33,8 @@ public class Store {
     final Map<String, Set<String>> friends = new HashMap<String, Set<String>>();
     final Map<String, Set<String>> phoneHashes = new HashMap<String, Set<String>>();
     final Map<String, Set<String>> requests = new HashMap<String, Set<String>>();
-    final Set<String> exchanges = new HashSet<String>();
+    /** The text of each pending friend request, by "target:requester". */
+    final Map<String, String> requestTexts = new HashMap<String, String>();
     final Map<String, List<String>> groups = new HashMap<String, List<String>>();
     final List<String[]> notes = new ArrayList<String[]>();
     final List<String[]> feedback = new ArrayList<String[]>();
@@ -74,6 +74,10 @@ public class Store {
         return f == null ? new ArrayList<String>() : new ArrayList<String>(f);
     }
 
+    public synchronized String requestText(String uid, String from) {
+        return requestTexts.get(uid + ":" + from);
+    }
+
     public synchronized Map<String, String> profileOf(String uid) {
         Map<String, String> p = profiles.get(uid);
         return p == null ? null : new LinkedHashMap<String, String>(p);
@@ -81,6 +85,11 @@ public class Store {
 
     synchronized void setProfile(String uid, String field, String value) {
         profiles.get(uid).put(field, value);
+    }
+
+    /** Each feedback received: uid, contact, text. */
+    public synchronized List<String[]> feedback() {
+        return new ArrayList<String[]>(feedback);
     }
 
     public synchronized List<String> groupMembers(String gid) {
@@ -108,7 +117,7 @@ public class Store {
     }
 
     /** Hex MD5 of "0086" + the 11-digit number, as the app hashes its phone book. */
-    static String phoneHash(String msisdn) {
+    public static String phoneHash(String msisdn) {
         String n = msisdn.replaceAll("[^0-9]", "");
         if (n.length() == 11)
             n = "0086" + n;

@@ -116,10 +116,11 @@ public class XmppServer implements Store.Listener {
             item.set("type", "remove");
         } else if (store.friendsOf(toUid).contains(aboutUid)) {
             Map<String, String> p = profile(aboutUid);
-            item.set("type", "friend").set("content", b64(p.get("NickName"))).set("remark", p.get("Msisdn"));
+            item.set("type", "friend").set("content", b64(p.get("NickName"))).set("remark", p.get("Msisdn"))
+                    .set("sign", Store.phoneHash(p.get("Msisdn")));
         } else {
             deliver(toUid, new Node("presence").set("type", "add_subscribe").set("from", aboutUid + "@" + DOMAIN)
-                    .set("sender", aboutUid).toXml());
+                    .set("sender", aboutUid).set("content", store.requestText(toUid, aboutUid)).toXml());
             return;
         }
         Node contacts = new Node("contacts").set("xmlns", "walitalk:contacts");
@@ -285,6 +286,7 @@ public class XmppServer implements Store.Listener {
                 for (String f : store.friendsOf(uid)) {
                     Map<String, String> p = profile(f);
                     query.children.add(new Node("item").set("jid", f + "@" + DOMAIN).set("mobile", p.get("Msisdn"))
+                            .set("md5", Store.phoneHash(p.get("Msisdn")))
                             .set("nick", b64(p.get("NickName"))).set("type", "friend").set("subscription", "both"));
                 }
                 reply.children.add(query);

@@ -110,11 +110,12 @@ public class SContactsListItem extends LinearLayout {
     }
 
     /**
-     * Group titles list the member names and are shown in bold.
+     * Group titles list the member names and are shown in bold. The search's match marks
+     * (&lt;b&gt;, &lt;/b&gt;) are dropped, as on the search card.
      */
     public void setTitle(boolean isGroup, String title) {
         titleView.setTypeface(null, isGroup ? Typeface.BOLD : Typeface.NORMAL);
-        titleView.setText(title);
+        titleView.setText(title == null ? null : title.replace("<b>", "").replace("</b>", ""));
     }
 
     public void setSubtitle(String text) {
