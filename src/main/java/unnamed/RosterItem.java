@@ -21,7 +21,7 @@ public class RosterItem {
     private final Options options;
 
     /**
-     * location is taken from the prefix argument.
+     * location is taken from the prefix argument, the nickname prefix from desc.
      */
     RosterItem(String name, String code, LoginResponse.ContactType kind, String description, String prefix,
                String desc, RosterTypes.ItemStatus type, RosterResult owner, Options options) {
@@ -29,6 +29,7 @@ public class RosterItem {
         this.code = code;
         this.description = description;
         this.location = prefix;
+        this.prefix = desc;
         this.kind = kind;
         this.type = type;
         this.owner = owner;

@@ -73,7 +73,7 @@ public class ApiCallTest {
 		call(5, new RequestParam("School", "清华大学"));
 		signUp("008613800000003", "carol");
 		String q = Base64.encodeToString("Allfields=清华".getBytes(), Base64.NO_WRAP);
-		ApiResponse r = call(9, new RequestParam("QueryCondition", q), new RequestParam("NextPageNum", "0"),
+		ApiResponse r = call(9, new RequestParam("QueryCondition", q), new RequestParam("NextPageNum", "1"),
 				new RequestParam("FNumPerPage", "15"));
 		assertEquals(0, r.getResultCode());
 		RequestParam hit = r.findParam(null, "FriendList").getChild(0);

@@ -206,6 +206,7 @@ public class NewUserJobsTest {
         runUntil(() -> count(WaliMessageProvider.LocalContactColumns.CONTENT_URI, null) == 1);
         logIn();
         runUntil(() -> count(WaliMessageProvider.LocalContactColumns.CONTENT_URI, "uid=?", wang) == 1);
+        assertEquals(1, count(WaliMessageProvider.ContactColumns.CONTENT_URI, "uid=? and nike=?", wang, "王五")); // the roster's nickname
         SActFriend contacts = open(SActFriend.class, new Intent().putExtra("tab_index", 0));
         Contact row = contacts.allContacts.get(0);
         assertEquals("王五", row.getName());
