@@ -376,6 +376,7 @@ public final class ContactRecord
                 item.school = cursor.getString(cursor.getColumnIndex("school"));
                 item.company = cursor.getString(cursor.getColumnIndex("company"));
                 item.hobby = cursor.getString(cursor.getColumnIndex("hobby"));
+                item.headUrl = cursor.getString(cursor.getColumnIndex("headurl"));
                 item.headSrc = cursor.getString(cursor.getColumnIndex("headsrc"));
                 item.score = cursor.getString(cursor.getColumnIndex("score"));
                 item.recommand = cursor.getString(cursor.getColumnIndex("recommand"));
