@@ -63,5 +63,6 @@ public class ContactsSyncAdapterService extends Service {
 	private static void performSync(Context context, Account account,
 			Bundle extras, String authority, ContentProviderClient provider,
 			SyncResult syncResult) throws OperationCanceledException {
+		PhoneContactSync.startSync(context);
 	}
 }
