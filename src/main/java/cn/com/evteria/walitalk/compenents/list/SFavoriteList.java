@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import cn.com.evteria.walitalk.R;
 
 import unnamed.Contact;
+import unnamed.ContactQueries;
 
 /**
  * List of pending friend requests and voice notices. A row tap asks to accept or reject, and the
@@ -35,13 +36,20 @@ public class SFavoriteList extends ListView {
         this.items = items;
     }
 
+    /**
+     * Reloads the notices and requests from the provider into the same list, so the owner's
+     * positions stay in step.
+     */
     public void refresh() {
+        items.clear();
+        items.addAll(ContactQueries.getVoiceMessageNotices(getContext()));
+        items.addAll(ContactQueries.getRequestContacts(getContext()));
         adapter.notifyDataSetChanged();
     }
 
     public void removeItem(int position) {
         items.remove(position);
-        refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
