@@ -39,7 +39,7 @@ public class SActSmsRecord extends SActBase {
 
 	Contact contact;
 	String threadUid;
-	String audioPath;
+	String audioPath = "";
 	String voiceUrl;
 	Recorder recorder;
 	Timer timer;

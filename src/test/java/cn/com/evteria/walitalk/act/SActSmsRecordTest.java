@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Contact;
 import unnamed.UserPrefs;
@@ -76,6 +77,18 @@ public class SActSmsRecordTest {
         assertEquals("13800000001", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertTrue(sms.getLastSentTextMessageParams().getText().endsWith("http://127.0.0.1/v/" + uploaded.size()));
         assertArrayEquals(Files.readAllBytes(new File(act.audioPath).toPath()), uploaded.toByteArray());
+    }
+
+    @Test
+    public void sendBeforeRecordingAsksToRecord() {
+        Contact c = new Contact();
+        c.setMsidn("13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SActSmsRecord.class).putExtra("contact", c);
+        SActSmsRecord act = Robolectric.buildActivity(SActSmsRecord.class, i).setup().get();
+
+        SActSystemMsgTest.button(act.getWindow().getDecorView(), "发送").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("声音文件长度为0,请重新录制", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
