@@ -29,6 +29,9 @@ class MessageFileSyncTask extends Thread {
         // 同步消息并文件
         File storagedir = new File(service.getFilesDir(), "msg");
         File[] fileParts = storagedir.listFiles();
+        if (fileParts == null) {
+            return;
+        }
         for (File msg: fileParts) {
             try {
                 // Files are matched by exact absolute path in _data. A file with no part row is

@@ -65,4 +65,30 @@ public class SDCardMountTest {
         assertTrue(moved.exists());
         assertFalse(voice.exists());
     }
+
+    /** A phone that booted with its card in has no internal msg folder: mounting moves nothing and nothing crashes. */
+    @Test
+    public void mountWithoutInternalMessagesMovesNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new File(app.getFilesDir(), "msg").delete();
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            new SDCardBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED));
+            Intent started;
+            do {
+                started = shadowOf(app).getNextStartedService();
+            } while (!SDCardService.class.getName().equals(started.getComponent().getClassName()));
+            Robolectric.buildService(SDCardService.class, started).create().startCommand(0, 1);
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getClass().getName().endsWith(".MessageFileSyncTask"))
+                    t.join(5000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals(null, crash[0]);
+        assertEquals(0, TalkApplication.getMsgDir().list().length);
+    }
 }
