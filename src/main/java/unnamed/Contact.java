@@ -5,8 +5,9 @@ import android.os.Parcelable;
 
 /**
  * A person as the lists and cards show it: a phone-book contact, a friend, a search hit or a
- * note author. Several names read the same value (nickname, msisdn, head path, ...). Contacts sort
- * by their sort key, the pinyin of the name.
+ * note author. Several names read the same value (nickname, msisdn, head path, ...). The name falls
+ * back to the nickname; the remark is the note the user gave (the contact's comment column).
+ * Contacts sort by their sort key, the pinyin of the name.
  */
 public class Contact implements Parcelable, Comparable<Contact> {
 
@@ -65,9 +66,9 @@ public class Contact implements Parcelable, Comparable<Contact> {
 	public void setHighlight(String v) { highlight = v; }
 	public void setLocalFlag(String v) { localFlag = v; }
 
-	public String getName() { return name; }
+	public String getName() { return name != null ? name : nickname; }
 	public String getUserName() { return name; }
-	public String getRemarkName() { return name; }
+	public String getRemarkName() { return comment; }
 	public String getSortKey() { return pinyin; }
 	public String getUid() { return uid; }
 	public String getUserId() { return uid; }
@@ -79,7 +80,7 @@ public class Contact implements Parcelable, Comparable<Contact> {
 	public String getTitle() { return nickname; }
 	public String getSign() { return sign; }
 	public String getSignature() { return sign; }
-	public String getRemark() { return sign; }
+	public String getRemark() { return comment; }
 	public String getStatus() { return sign; }
 	public String getPhone() { return msisdn; }
 	public String getMobile() { return msisdn; }
