@@ -519,13 +519,13 @@ public class SChatListItem extends RelativeLayout {
         
         contentView = new SLFTextView(context);
         // The cap is 190 - 8 = 182dp.
-        contentView.setMaxWidth(SActBase.dpToPx(190- 16/2));
+        contentView.setWrapWidth(SActBase.dpToPx(190- 16/2));
         contentView.setText(message);
         contentView.setTextSize(16);
         contentView.setTextColor(getResources().getColor(R.color.input_text));
         contentView.updateLayout();
         
-        int measureWidth = contentView.getMaxWidth() ;
+        int measureWidth = contentView.getWrapWidth() ;
         int measureHeight = contentView.getTextHeight();
         
         // 根据测量的文字宽高计算气泡尺寸（单位dp）

@@ -156,8 +156,8 @@ public class SLFTextView extends TextView {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         int lineHeight = (int)Math.ceil(fontMetrics.descent - fontMetrics.top) + (int) lineSpacing;
         
-		// Each character counts 1px wider here than in updateLayout. Keep the two loops in step
-		// when changing either.
+		// Each character counts as wide here as in updateLayout. Keep the two loops in step when
+		// changing either.
 		for (int i = 0; i < text.length(); ++i)
         {
 			char ch = text.charAt(i);
@@ -173,7 +173,7 @@ public class SLFTextView extends TextView {
 				width = 0;
 			}
 			else {
-				width += (int)Math.ceil(widths[0] + 1);
+				width += (int)Math.ceil(widths[0]);
 				if (width > maxWidth) {
 					lineCount += 1;
 					textArray.addElement(text.substring(lineStart, i));
