@@ -508,23 +508,11 @@ public class MessageStore {
 	}
 
 	/**
-	 * The address messages of a thread go to: the group id (room) of a group thread, else the uid
-	 * of the member who is not the user.
+	 * The group id (room) messages of a thread go to; "" for a one-to-one thread, which has no
+	 * room.
 	 */
 	public static String getPeerId(Context context, String threadId) {
 		String room = getRoom(context, threadId);
-		if (room != null && room.trim().length() > 0)
-			return room;
-		String me = UserPrefs.getInstance().getString("UID", "");
-		Cursor c = context.getContentResolver().query(ThreadUserColumns.CONTENT_URI_2,
-				new String[] { "uid" }, "thread_id=? and uid<>?", new String[] { threadId, me }, null);
-		try {
-			if (c != null && c.moveToFirst())
-				return c.getString(0);
-		} finally {
-			if (c != null)
-				c.close();
-		}
-		return null;
+		return room == null ? "" : room;
 	}
 }

@@ -42,7 +42,7 @@ public class MessageStoreTest {
 		String threadId = threads.get(0).threadId;
 		assertEquals("1", threads.get(0).unreadCount);
 		assertEquals(threadId, MessageStore.getThreadId(ctx, "20002"));
-		assertEquals("20002", MessageStore.getPeerId(ctx, threadId));
+		assertEquals("", MessageStore.getPeerId(ctx, threadId)); // a one-to-one thread has no room
 
 		v.put("msg_id", "m2");
 		v.put("uid", "20002");

@@ -28,8 +28,8 @@ class ServiceMessageCallback implements MessageCallback {
 	}
 
 	@Override
-	public void onStored(String messageId, String peerId) {
-		ffHolder.speech.peerId = peerId;
+	public void onStored(String messageId, String threadId) {
+		ffHolder.speech.threadId = threadId;
 		ChatMessage2 msg = MessageStore.loadMessage(ffHolder.speech.getApplicationContext(),
 				messageId);
 		ffHolder.speech.handler.sendMessage(ffHolder.speech.handler
