@@ -201,7 +201,7 @@ public class SActImagePreview extends SActBase {
             // The intent must carry an ImagePart under "part". thumbnailPath is read only when
             // localPath is empty or blank.
             imagePart = (ImagePart) getIntent().getExtras().getSerializable("part");
-            partTitle = imagePart.title;
+            partTitle = imagePart.url;
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             if ((imagePart.localPath != null) && (imagePart.localPath.trim().length() > 0)) {
