@@ -1,0 +1,333 @@
+package cn.com.evteria.walitalk.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import cn.com.evteria.walitalk.compenents.list.SChatListItem;
+import cn.com.evteria.walitalk.compenents.list.SContactsListItem;
+import cn.com.evteria.walitalk.compenents.list.SLFTextView;
+import cn.com.evteria.walitalk.service.HttpFileTransfer;
+import stubs.Host;
+import stubs.StandIns;
+import stubs.Start;
+import unnamed.ChatListener;
+import unnamed.ChatMessage;
+import unnamed.PresencePacket;
+import unnamed.StringCodec;
+import unnamed.UserPrefs;
+import unnamed.XmppManager;
+
+/**
+ * The chat jobs through SActSpeech as a new user reaches it: sign up, a friend (Dan) writes, tap his
+ * row on the conversation list, tap the tutorial away. What the chat sends reaches Dan's own client
+ * through the XMPP stand-in, and the screen, laid out and drawn, shows the rows. One sign-up serves
+ * all jobs: the app's static queues and connection outlive a test, so a second sign-up in the same
+ * process does not get through. The location goes out from the chat opened a second time, the one
+ * the host has resumed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatTest {
+    private Host host;
+    private String me;
+    private XmppManager dan;
+    private final BlockingQueue<ChatMessage> danGot = new LinkedBlockingQueue<ChatMessage>();
+    private SActSpeech speech;
+
+    /**
+     * Robolectric ignores @Test(timeout) and runs a test on its one main thread, so an endless loop
+     * there (a chat row's layout) would hang the run: the thread is stopped after the limit instead.
+     */
+    @Rule
+    public final TestRule limit = (base, description) -> new Statement() {
+        @SuppressWarnings("deprecation")
+        public void evaluate() throws Throwable {
+            final Thread test = Thread.currentThread();
+            final StackTraceElement[][] stuck = new StackTraceElement[1][];
+            Timer timer = new Timer(true);
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    stuck[0] = test.getStackTrace();
+                    test.stop();
+                }
+            }, 180000);
+            try {
+                base.evaluate();
+            } catch (ThreadDeath d) {
+                AssertionError e = new AssertionError("still running after 180 s");
+                e.setStackTrace(stuck[0]);
+                throw e;
+            } finally {
+                timer.cancel();
+            }
+        }
+    };
+
+    /** Dan's own client: logs in to the XMPP stand-in and keeps what reaches it, echoes aside. */
+    private String danLogsIn(String phone) throws Exception {
+        String uid = StandIns.store.register(phone, "Dan", "0086");
+        Constructor<XmppManager> c = XmppManager.class.getDeclaredConstructor(Context.class, boolean.class);
+        c.setAccessible(true);
+        dan = c.newInstance(null, false);
+        dan.addChatListener(new ChatListener() {
+            public void onMessage(ChatMessage m) {
+                if (m.getType() != ChatMessage.MessageType.echo)
+                    danGot.add(m);
+            }
+        });
+        Properties p = new Properties();
+        p.load(new FileInputStream("src/main/assets/server.properties"));
+        assertEquals(0, dan.login(uid, StandIns.store.passwordOf(uid), "127.0.0.1",
+                Integer.parseInt(p.getProperty("xmpp.port"))));
+        return uid;
+    }
+
+    /** Taps Dan's row on the conversation list and, the first time, the tutorial away. */
+    private void openChat() throws Exception {
+        Activity list = host.run(Duration.ofSeconds(1));
+        Host.screenshot(list, "target/chat-list.png");
+        firstOf(list.getWindow().getDecorView(), SContactsListItem.class).performClick();
+        Activity top = host.run(Duration.ofMillis(300));
+        if (top instanceof SActTutorial) {
+            top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        speech = (SActSpeech) host.runUntil(SActSpeech.class, Duration.ofSeconds(5));
+    }
+
+    static <T extends View> List<T> allOf(View view, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                found.addAll(allOf(g.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    static <T extends View> T firstOf(View view, Class<T> type) {
+        return allOf(view, type).get(0);
+    }
+
+    /** Taps the bar's left button and, in the menu that opens, the item at that place (1 location, 2 text, 3 emoticons). */
+    private void menu(int item) throws Exception {
+        boolean editing = speech.editorBar != null && speech.editorBar.getVisibility() == View.VISIBLE;
+        firstOf(editing ? speech.editorBar : speech.talkButtonBar, Button.class).performClick();
+        Gallery g = firstOf(shadowOf(speech.getApplication()).getLatestPopupWindow().getContentView(), Gallery.class);
+        int at = g.getSelectedItemPosition() - g.getSelectedItemPosition() % 5 + item;
+        g.performItemClick(null, at, at);
+        host.run(Duration.ofMillis(200));
+    }
+
+    /** The next message of that kind that reaches Dan's client. */
+    private ChatMessage danGets(ChatMessage.MessageType type) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+            host.run(Duration.ofMillis(40));
+            ChatMessage m = danGot.poll();
+            if (m != null && m.getType() == type) {
+                return m;
+            }
+        }
+        throw new AssertionError("Dan got no " + type);
+    }
+
+    private boolean until(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end;) {
+            host.run(Duration.ofMillis(40));
+        }
+        return done.call();
+    }
+
+    /** The chat rows, laid out and drawn as on a 480x800 screen. */
+    private List<SChatListItem> rows() throws Exception {
+        Host.screenshot(speech, "target/chat.png");
+        return allOf(speech.chatList, SChatListItem.class);
+    }
+
+    /** A row's text as drawn: the lines of its text view that fall inside the view's height. */
+    private static String drawnText(SChatListItem row) {
+        SLFTextView v = firstOf(row, SLFTextView.class);
+        final StringBuilder shown = new StringBuilder();
+        final int h = v.getHeight();
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), h, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (y <= h) {
+                    shown.append(text);
+                }
+            }
+        });
+        return shown.toString();
+    }
+
+    private static Bitmap picture(SChatListItem row) {
+        return ((BitmapDrawable) firstOf(row.getBubble(), ImageView.class).getDrawable()).getBitmap();
+    }
+
+    private Bitmap asset(String name) throws Exception {
+        return BitmapFactory.decodeStream(speech.getAssets().open(name));
+    }
+
+    /** Dan's phone uploads a 320x240 photo to the file service as the app does, and sends it. */
+    private File danSendsPhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        for (int i = 0; i < 24; i++) {
+            paint.setColor(0xff000000 | i * 0x0a1b2c);
+            new Canvas(photo).drawCircle(i * 13 % 320, i * 29 % 240, 10 + i * 3, paint);
+        }
+        File file = new File(speech.getCacheDir(), "dan.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        String[] up = new String[4];
+        assertEquals(0, HttpFileTransfer.upload(speech, UserPrefs.getInstance().getString("FileUploadAddress")
+                + "?cacheaction=uploadAndDerive&bussiness=im&derivetype=mediamessage", file, up, "image/jpeg"));
+        dan.sendFile(me, up[1], up[0], up[2], up[3], file.getName(), "image/jpeg", file.length(), 0, "");
+        return file;
+    }
+
+    @Test
+    public void textEmoticonVoiceLocationAndImagePreview() throws Exception {
+        host = new Host();
+        long phone = 13700000000L + System.currentTimeMillis() % 10000000L;
+        Start.signUp(host, (SActWelcome) host.launch(), String.valueOf(phone), "Me");
+        me = UserPrefs.getInstance().getString("UID");
+        danLogsIn("0086" + (phone + 1));
+        dan.sendSubscription(me, PresencePacket.PresenceType.subscribed);
+        String danHi = dan.sendMessage(me, StringCodec.encode("Dan says hi".getBytes("UTF-8")),
+                ChatMessage.MessageType.chat, null, null, null);
+        openChat();
+
+        // Text: Dan's is acknowledged on arrival and as read once the chat is open; ours goes out
+        // one to one. (Its 已发 label is not checked: the stand-in's echo can come back before the
+        // service has registered the send, EmojiSendTask then MessageEchoManager.addEntry.)
+        ChatMessage m = danGets(ChatMessage.MessageType.wstatus);
+        assertEquals("received " + danHi, m.getStatus() + " " + m.getMsgId());
+        m = danGets(ChatMessage.MessageType.wstatus);
+        assertEquals("read " + danHi, m.getStatus() + " " + m.getMsgId());
+        menu(2);
+        firstOf(speech.editorBar, EditText.class).setText("Hi Dan, how are you?");
+        allOf(speech.editorBar, Button.class).get(1).performClick();
+        m = danGets(ChatMessage.MessageType.chat);
+        assertEquals("Hi Dan, how are you?", new String(StringCodec.decodeBytes(m.getContent()), "UTF-8"));
+        assertNull(m.getThreadId());
+
+        // The fifth emoticon of the panel.
+        menu(3);
+        firstOf(shadowOf(speech.getApplication()).getLatestPopupWindow().getContentView(), GridView.class)
+                .performItemClick(null, 4, 4);
+        m = danGets(ChatMessage.MessageType.emoji);
+        assertEquals("\\uE005", m.getContent());
+        assertNull(m.getThreadId());
+
+        // Two voice messages from the talk bar: hold its label 1.5 s and let go. The microphone
+        // delivers silence in real time (8 kHz, 16 bit: 16 bytes a millisecond).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] buf, int off, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                }
+                return size;
+            }
+        });
+        menu(2);
+        for (int i = 0; i < 2; i++) {
+            View talk = speech.talkButtonBar.getLabel();
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            host.run(Duration.ofMillis(1500));
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            m = danGets(ChatMessage.MessageType.voice);
+            assertNull(m.getThreadId());
+        }
+
+        List<SChatListItem> rows = rows();
+        assertEquals(5, rows.size());
+        assertEquals("Dan says hi", drawnText(rows.get(0)));
+        assertEquals("Hi Dan, how are you?", drawnText(rows.get(1)));
+        assertTrue(picture(rows.get(2)).sameAs(asset("E005.png")));
+        for (int i = 3; i < 5; i++) {
+            assertTrue(allOf(rows.get(i).getBubble(), TextView.class).get(0).getText().toString().matches("\\d+\\.\\dS"));
+        }
+
+        // Dan sends a photo, acknowledged once its thumbnail is down. Back on the list and into the
+        // chat again, which (the tutorial gone) listens for position fixes; the phone's GPS has
+        // one: send the location.
+        File photo = danSendsPhoto();
+        assertEquals("received", danGets(ChatMessage.MessageType.wstatus).getStatus());
+        speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        openChat();
+        assertTrue(until(() -> rows().size() == 6));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) speech.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        host.run(Duration.ofMillis(100));
+        menu(1);
+        m = danGets(ChatMessage.MessageType.geoloc);
+        assertEquals("39.9 116.4", m.getBody().getLatitude() + " " + m.getBody().getLongitude());
+        assertNull(m.getThreadId());
+        rows = rows();
+        assertEquals(7, rows.size());
+        assertTrue(picture(rows.get(6)).sameAs(asset("icon_map.png")));
+
+        // The photo's row opens the preview, which fetches and shows the full image, not the thumbnail.
+        rows.get(5).getBubble().performClick();
+        SActImagePreview preview = (SActImagePreview) host.runUntil(SActImagePreview.class, Duration.ofSeconds(5));
+        until(() -> preview.imagePath != null && new File(preview.imagePath).length() == photo.length());
+        assertEquals(photo.length(), new File(preview.imagePath).length());
+        assertTrue(until(() -> preview.photoView.getBackground().getIntrinsicWidth() == 320));
+    }
+}
