@@ -30,10 +30,18 @@ import stubs.Store;
  * roster from the Store, routes every message kind (groups to their members) and keeps messages
  * for users who are offline, echoes each message to its sender, answers vCard requests, turns
  * subscriptions and Store changes into presences and contact pushes, honours each user's block
- * list and answers ping.
+ * list and answers ping. An echo goes back after the round trip of a phone's network (ECHO_DELAY_MS), as
+ * the app, which registers a sent message for its echo only once the send has returned, meets it.
  */
 public class XmppServer implements Store.Listener {
     static final String DOMAIN = "localhost";
+    static final long ECHO_DELAY_MS = 100;
+    private static final java.util.concurrent.ScheduledExecutorService NETWORK =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "XmppServer-network");
+                t.setDaemon(true);
+                return t;
+            });
     private static final Set<String> GROUP_TYPES = new HashSet<String>(java.util.Arrays.asList(
             "groupchat", "groupemoji", "groupvoice", "gattachment", "ggeoloc", "gsyschat"));
 
@@ -331,8 +339,10 @@ public class XmppServer implements Store.Listener {
         private void message(Node n) {
             String type = String.valueOf(n.get("type"));
             String id = n.get("id");
-            if (!type.equals("wstatus") && !type.equals("echo"))
-                write(new Node("message").set("type", "echo").set("id", id).set("to", uid + "@" + DOMAIN).toXml());
+            if (!type.equals("wstatus") && !type.equals("echo")) {
+                String echo = new Node("message").set("type", "echo").set("id", id).set("to", uid + "@" + DOMAIN).toXml();
+                NETWORK.schedule(() -> write(echo), ECHO_DELAY_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             Map<String, String> p = profile(uid);
             n.set("from", uid + "@" + DOMAIN).set("ts", String.valueOf(System.currentTimeMillis() / 1000))
                     .set("nick", p.get("NickName"));
