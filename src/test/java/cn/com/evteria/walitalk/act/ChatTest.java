@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,6 +15,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,8 +71,7 @@ import unnamed.XmppManager;
  * row on the conversation list, tap the tutorial away. What the chat sends reaches Dan's own client
  * through the XMPP stand-in, and the screen, laid out and drawn, shows the rows. One sign-up serves
  * all jobs: the app's static queues and connection outlive a test, so a second sign-up in the same
- * process does not get through. The location goes out from the chat opened a second time, the one
- * the host has resumed.
+ * process does not get through. Back on the conversation list, Dan's row shows what is still unread.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,11 +130,16 @@ public class ChatTest {
         return uid;
     }
 
-    /** Taps Dan's row on the conversation list and, the first time, the tutorial away. */
-    private void openChat() throws Exception {
+    /** Dan's row on the conversation list. */
+    private SContactsListItem danRow() throws Exception {
         Activity list = host.run(Duration.ofSeconds(1));
         Host.screenshot(list, "target/chat-list.png");
-        firstOf(list.getWindow().getDecorView(), SContactsListItem.class).performClick();
+        return firstOf(list.getWindow().getDecorView(), SContactsListItem.class);
+    }
+
+    /** Taps Dan's row on the conversation list and, the first time, the tutorial away. */
+    private void openChat() throws Exception {
+        danRow().performClick();
         Activity top = host.run(Duration.ofMillis(300));
         if (top instanceof SActTutorial) {
             top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -158,7 +166,7 @@ public class ChatTest {
         return allOf(view, type).get(0);
     }
 
-    /** Taps the bar's left button and, in the menu that opens, the item at that place (1 location, 2 text, 3 emoticons). */
+    /** Taps the bar's left button and, in the menu that opens, the item at that place (0 gallery, 1 location, 2 text, 3 emoticons, 4 camera). */
     private void menu(int item) throws Exception {
         boolean editing = speech.editorBar != null && speech.editorBar.getVisibility() == View.VISIBLE;
         firstOf(editing ? speech.editorBar : speech.talkButtonBar, Button.class).performClick();
@@ -217,6 +225,15 @@ public class ChatTest {
         return BitmapFactory.decodeStream(speech.getAssets().open(name));
     }
 
+    /** A JPEG picture in the app's cache. */
+    private File jpeg(String name) throws Exception {
+        File file = new File(speech.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
     /** Dan's phone uploads a 320x240 photo to the file service as the app does, and sends it. */
     private File danSendsPhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -246,11 +263,11 @@ public class ChatTest {
         dan.sendSubscription(me, PresencePacket.PresenceType.subscribed);
         String danHi = dan.sendMessage(me, StringCodec.encode("Dan says hi".getBytes("UTF-8")),
                 ChatMessage.MessageType.chat, null, null, null);
+        assertTrue(until(() -> Start.find(danRow(), "1") != null)); // one unread
         openChat();
 
         // Text: Dan's is acknowledged on arrival and as read once the chat is open; ours goes out
-        // one to one. (Its 已发 label is not checked: the stand-in's echo can come back before the
-        // service has registered the send, EmojiSendTask then MessageEchoManager.addEntry.)
+        // one to one and shows 已发 once the server has echoed it.
         ChatMessage m = danGets(ChatMessage.MessageType.wstatus);
         assertEquals("received " + danHi, m.getStatus() + " " + m.getMsgId());
         m = danGets(ChatMessage.MessageType.wstatus);
@@ -261,6 +278,7 @@ public class ChatTest {
         m = danGets(ChatMessage.MessageType.chat);
         assertEquals("Hi Dan, how are you?", new String(StringCodec.decodeBytes(m.getContent()), "UTF-8"));
         assertNull(m.getThreadId());
+        assertTrue(until(() -> Start.find(rows().get(1), "已发") != null));
 
         // The fifth emoticon of the panel.
         menu(3);
@@ -291,8 +309,26 @@ public class ChatTest {
             assertNull(m.getThreadId());
         }
 
+        // A picture from the gallery, confirmed on SActImageConfirm, and one from the camera, which
+        // writes it through the uri the media scan gave: each goes out one to one.
+        menu(0);
+        Host.Request gallery = host.external().get(0);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent().getAction());
+        Uri picked = MediaStore.scanFile(speech.getContentResolver(), jpeg("gallery.jpg"));
+        host.answer(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Activity confirm = host.runUntil(SActImageConfirm.class, Duration.ofSeconds(5));
+        assertTrue(Start.clickText(confirm, confirm.getString(2131296352)));
+        assertNull(danGets(ChatMessage.MessageType.attachment).getThreadId());
+        menu(4);
+        Host.Request camera = host.external().get(0);
+        try (OutputStream out = speech.getContentResolver().openOutputStream(camera.intent().getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        host.answer(camera, Activity.RESULT_OK, null);
+        assertNull(danGets(ChatMessage.MessageType.attachment).getThreadId());
+
         List<SChatListItem> rows = rows();
-        assertEquals(5, rows.size());
+        assertEquals(7, rows.size());
         assertEquals("Dan says hi", drawnText(rows.get(0)));
         assertEquals("Hi Dan, how are you?", drawnText(rows.get(1)));
         assertTrue(picture(rows.get(2)).sameAs(asset("E005.png")));
@@ -300,15 +336,17 @@ public class ChatTest {
             assertTrue(allOf(rows.get(i).getBubble(), TextView.class).get(0).getText().toString().matches("\\d+\\.\\dS"));
         }
 
-        // Dan sends a photo, acknowledged once its thumbnail is down. Back on the list and into the
-        // chat again, which (the tutorial gone) listens for position fixes; the phone's GPS has
-        // one: send the location.
-        File photo = danSendsPhoto();
-        assertEquals("received", danGets(ChatMessage.MessageType.wstatus).getStatus());
+        // Back on the list, Dan's row no longer counts his text unread. He sends a photo,
+        // acknowledged once its thumbnail is down and counted unread on his row. Into the chat
+        // again; the phone's GPS has a fix: send the location.
         speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(Start.find(danRow(), "1"));
+        File photo = danSendsPhoto();
+        assertEquals("received", danGets(ChatMessage.MessageType.wstatus).getStatus());
+        assertTrue(until(() -> Start.find(danRow(), "1") != null));
         openChat();
-        assertTrue(until(() -> rows().size() == 6));
+        assertTrue(until(() -> rows().size() == 8));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
@@ -320,11 +358,11 @@ public class ChatTest {
         assertEquals("39.9 116.4", m.getBody().getLatitude() + " " + m.getBody().getLongitude());
         assertNull(m.getThreadId());
         rows = rows();
-        assertEquals(7, rows.size());
-        assertTrue(picture(rows.get(6)).sameAs(asset("icon_map.png")));
+        assertEquals(9, rows.size());
+        assertTrue(picture(rows.get(8)).sameAs(asset("icon_map.png")));
 
         // The photo's row opens the preview, which fetches and shows the full image, not the thumbnail.
-        rows.get(5).getBubble().performClick();
+        rows.get(7).getBubble().performClick();
         SActImagePreview preview = (SActImagePreview) host.runUntil(SActImagePreview.class, Duration.ofSeconds(5));
         until(() -> preview.imagePath != null && new File(preview.imagePath).length() == photo.length());
         assertEquals(photo.length(), new File(preview.imagePath).length());
