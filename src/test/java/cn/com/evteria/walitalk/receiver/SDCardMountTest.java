@@ -28,6 +28,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SDCardMountTest {
 
+    /** The card is mounted: the receiver starts SDCardService, which the host creates. */
+    private static void mount(Application app) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new SDCardBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!SDCardService.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(app.getPackageName(), started.getComponent().getPackageName());
+        Robolectric.buildService(SDCardService.class, started).create().startCommand(0, 1);
+    }
+
     @Test
     public void mountMovesMessageFilesOntoTheCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -43,14 +55,7 @@ public class SDCardMountTest {
         part.put("_data", voice.getAbsolutePath());
         app.getContentResolver().insert(PartColumns.CONTENT_URI, part);
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new SDCardBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED));
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!SDCardService.class.getName().equals(started.getComponent().getClassName()));
-        assertEquals(app.getPackageName(), started.getComponent().getPackageName());
-        Robolectric.buildService(SDCardService.class, started).create().startCommand(0, 1);
+        mount(app);
 
         File moved = new File(TalkApplication.getMsgDir(), "v1.amr");
         String stored = null;
@@ -75,13 +80,7 @@ public class SDCardMountTest {
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
         try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            new SDCardBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED));
-            Intent started;
-            do {
-                started = shadowOf(app).getNextStartedService();
-            } while (!SDCardService.class.getName().equals(started.getComponent().getClassName()));
-            Robolectric.buildService(SDCardService.class, started).create().startCommand(0, 1);
+            mount(app);
             for (Thread t : Thread.getAllStackTraces().keySet())
                 if (t.getClass().getName().endsWith(".MessageFileSyncTask"))
                     t.join(5000);
