@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -47,6 +46,7 @@ import cn.com.evteria.walitalk.service.PhoneContactSync;
 import cn.com.evteria.walitalk.service.TalkService;
 import stubs.Host;
 import stubs.StandIns;
+import stubs.Start;
 import unnamed.Contact;
 import unnamed.LoginResponse;
 import unnamed.UserPrefs;
@@ -99,17 +99,6 @@ public class NewUserJobsTest {
         return (T) host.runUntil(screen, Duration.ofSeconds(5));
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     private static int count(Uri uri, String where, String... args) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, args, null);
         int n = c.getCount();
@@ -148,7 +137,7 @@ public class NewUserJobsTest {
         card.setNickName("Bo");
         card.setGroup("0");
         SActVCard_Search vcard = open(SActVCard_Search.class, new Intent().putExtra("contact", card));
-        ((SButton) find(vcard.getWindow().getDecorView(), "加为好友").getParent()).performClick();
+        ((SButton) Start.find(vcard.getWindow().getDecorView(), "加为好友").getParent()).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText("我是Ann");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -159,7 +148,7 @@ public class NewUserJobsTest {
         runUntil(() -> count(WaliMessageProvider.SystemColumns.CONTENT_URI, "uid=? and type=1", ann) == 1);
         SActFavorite requests = open(SActFavorite.class, new Intent());
         View row = requests.favoriteList.getAdapter().getView(0, null, requests.favoriteList);
-        assertTrue(Host.texts(requests).toString(), find(row, "请求加您为好友:我是Ann") != null);
+        assertTrue(Host.texts(requests).toString(), Start.find(row, "请求加您为好友:我是Ann") != null);
         row.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> "加为好友成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -219,7 +208,7 @@ public class NewUserJobsTest {
         SActFeedBack feedback = open(SActFeedBack.class, new Intent());
         feedback.feedbackEdit.setText("好用");
         feedback.contactEdit.setText("QQ 10001");
-        ((SButton) find(feedback.getWindow().getDecorView(), "提交").getParent()).performClick();
+        ((SButton) Start.find(feedback.getWindow().getDecorView(), "提交").getParent()).performClick();
         runUntil(() -> StandIns.store.feedback().stream().anyMatch(f -> f[0].equals(me)));
         String[] got = StandIns.store.feedback().stream().filter(f -> f[0].equals(me)).findFirst().get();
         assertEquals("QQ 10001", got[1]);
