@@ -217,8 +217,7 @@ public class ApiServer {
                         notifyFriend(other, uid, "add");
                         notifyFriend(uid, other, "add");
                     } else {
-                        Store.set(store.requests, other).add(uid);
-                        store.requestTexts.put(other + ":" + uid, text(change, "CertificationText"));
+                        store.addRequest(other, uid, text(change, "CertificationText"));
                         notifyFriend(other, uid, "add");
                     }
                 }

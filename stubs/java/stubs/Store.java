@@ -78,6 +78,12 @@ public class Store {
         return requestTexts.get(uid + ":" + from);
     }
 
+    /** A friend request from one user to another that waits for the other's answer, with its text. */
+    synchronized void addRequest(String uid, String from, String text) {
+        set(requests, uid).add(from);
+        requestTexts.put(uid + ":" + from, text);
+    }
+
     public synchronized Map<String, String> profileOf(String uid) {
         Map<String, String> p = profiles.get(uid);
         return p == null ? null : new LinkedHashMap<String, String>(p);
