@@ -501,6 +501,7 @@ public class ContactQueries {
 				if (contact == null) {
 					contact = new Contact();
 					contact.setNickname("星河通讯提醒您:");
+					contact.setUid(cursor.getString(uidIndex));
 				}
 				contact.setContent(cursor.getString(contentIndex));
 				contact.setData(cursor.getString(resourceIndex));

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.evteria.walitalk.R;
 import cn.com.evteria.walitalk.TalkApplication;
 import cn.com.evteria.walitalk.act.vcard.SActVCard_Search;
 import cn.com.evteria.walitalk.compenents.SButton;
@@ -124,14 +125,9 @@ public class NewUserJobsTest {
         assertTrue(texts.toString(), texts.contains("Mia Chen") && texts.contains("Mia Wong"));
     }
 
-    @Test
-    public void requestToAVerifyingUserArrivesAndAcceptingMakesBothFriends() throws Exception {
-        String ann = StandIns.store.register("008613600000074", "Ann", "0086");
-        String bo = signIn("008613600000075", "Bo"); // verification on, as for every new user
-        logIn();
-
-        // One app plays both phones: Bo stays logged in while Ann, on Bo's card, asks to be his friend.
-        signIn("008613600000074", "Ann");
+    /** One app plays both phones: Bo stays logged in while someone else, on Bo's card, asks to be his friend. */
+    private String askToBeFriendOf(String bo, String phone, String nick) throws Exception {
+        String uid = signIn(phone, nick);
         Contact card = new Contact();
         card.setUid(bo);
         card.setNickName("Bo");
@@ -139,13 +135,23 @@ public class NewUserJobsTest {
         SActVCard_Search vcard = open(SActVCard_Search.class, new Intent().putExtra("contact", card));
         ((SButton) Start.find(vcard.getWindow().getDecorView(), "加为好友").getParent()).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText("我是Ann");
+        ((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText("我是" + nick);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(vcard::isFinishing);
+        return uid;
+    }
 
-        // Bo finds the request on 好友请求 and accepts it.
+    /** 好友请求 from two users who are not yet Bo's contacts: one accepted, one refused; neither is listed or counted again. */
+    @Test
+    public void requestsToAVerifyingUserArriveAndLeaveOnceAcceptedOrRefused() throws Exception {
+        String bo = signIn("008613600000075", "Bo"); // verification on, as for every new user
+        logIn();
+        String ann = askToBeFriendOf(bo, "008613600000074", "Ann");
+        String cy = askToBeFriendOf(bo, "008613600000079", "Cy");
+
+        // Bo finds both on 好友请求, accepts Ann's and refuses Cy's.
         signIn("008613600000075", "Bo");
-        runUntil(() -> count(WaliMessageProvider.SystemColumns.CONTENT_URI, "uid=? and type=1", ann) == 1);
+        runUntil(() -> count(WaliMessageProvider.SystemColumns.CONTENT_URI, "type=1") == 2);
         SActFavorite requests = open(SActFavorite.class, new Intent());
         View row = requests.favoriteList.getAdapter().getView(0, null, requests.favoriteList);
         assertTrue(Host.texts(requests).toString(), Start.find(row, "请求加您为好友:我是Ann") != null);
@@ -154,6 +160,15 @@ public class NewUserJobsTest {
         runUntil(() -> "加为好友成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StandIns.store.friendsOf(bo).contains(ann));
         runUntil(() -> count(WaliMessageProvider.ContactColumns.CONTENT_URI, "uid=? and cgroup=1", ann) == 1);
+        assertEquals(0, count(WaliMessageProvider.SystemColumns.CONTENT_URI, "uid=?", ann));
+        row = requests.favoriteList.getAdapter().getView(0, null, requests.favoriteList);
+        assertTrue(Start.find(row, "请求加您为好友:我是Cy") != null);
+        row.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runUntil(() -> count(WaliMessageProvider.SystemColumns.CONTENT_URI, "uid=?", cy) == 0);
+        assertEquals(0, open(SActFavorite.class, new Intent()).favoriteList.getCount());
+        SActMore more = open(SActMore.class, new Intent());
+        assertTrue(Host.texts(more).toString(), Host.texts(more).contains("0" + more.getString(R.string.common_item_number)));
 
         // Ann's next login brings her the contact push of her new friend.
         Constructor<XmppManager> c = XmppManager.class.getDeclaredConstructor(Context.class, boolean.class);
