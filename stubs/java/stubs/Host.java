@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowSmsManager;
  * The app's host under Robolectric, for the start command (stubs.Start) and the tests: it starts the
  * stand-ins, launches the launcher activity, and plays Android's part and no more. It creates the
  * services and activities the app starts, runs the main looper, destroys finished activities, hands their
- * results back and resumes the activity that comes to the top, keeps what the app starts in other apps
- * (camera, gallery) for a test to answer, and, as a phone does, delivers a text the app sends to its own
- * number back to it as a received SMS.
+ * results back, resumes the activity that comes to the top and gives it the window focus, keeps what the
+ * app starts in other apps (camera, gallery) for a test to answer, and, as a phone does, delivers a text
+ * the app sends to its own number back to it as a received SMS.
  */
 public class Host {
     private final Application app;
@@ -55,6 +55,7 @@ public class Host {
     private final Map<Activity, Request> requests = new HashMap<>();
     private final List<Request> external = new ArrayList<>();
     private final Set<Activity> paused = new HashSet<>();
+    private Activity focused;
     private int startId;
 
     /** A start for a result: the activity that asked, the request code, and the intent it started. */
@@ -158,6 +159,7 @@ public class Host {
             }
         }
         resumeTop();
+        focusTop();
         deliverSms();
     }
 
@@ -166,6 +168,21 @@ public class Host {
         Activity top = current();
         if (top != null && external.isEmpty() && paused.remove(top)) {
             controller(top).resume();
+        }
+    }
+
+    /** Android gives the window focus to the activity on top once its window shows, and takes it from the one it had. */
+    private void focusTop() {
+        Activity top = external.isEmpty() ? current() : null;
+        if (top == focused || top != null && top.getWindow().getDecorView().getViewRootImpl() == null) {
+            return;
+        }
+        if (focused != null && controller(focused) != null) {
+            controller(focused).windowFocusChanged(false);
+        }
+        focused = top;
+        if (top != null) {
+            controller(top).windowFocusChanged(true);
         }
     }
 
@@ -301,6 +318,7 @@ public class Host {
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
+        root.getViewTreeObserver().dispatchOnPreDraw(); // as a frame does: centred one-line texts scroll into place
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {

@@ -55,23 +55,26 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import cn.com.evteria.walitalk.compenents.list.SChatListItem;
 import cn.com.evteria.walitalk.compenents.list.SContactsListItem;
 import cn.com.evteria.walitalk.compenents.list.SLFTextView;
+import cn.com.evteria.walitalk.compenents.menu.SMenu;
 import cn.com.evteria.walitalk.service.HttpFileTransfer;
 import stubs.Host;
 import stubs.StandIns;
 import stubs.Start;
 import unnamed.ChatListener;
 import unnamed.ChatMessage;
+import unnamed.MessageStore;
 import unnamed.PresencePacket;
 import unnamed.StringCodec;
 import unnamed.UserPrefs;
 import unnamed.XmppManager;
 
 /**
- * The chat jobs through SActSpeech as a new user reaches it: sign up, a friend (Dan) writes, tap his
- * row on the conversation list, tap the tutorial away. What the chat sends reaches Dan's own client
+ * The chat jobs through SActSpeech as a new user reaches it: sign up, two friends (Eve, Dan) write, tap
+ * Dan's row on the conversation list, tap the tutorial away. What the chat sends reaches Dan's own client
  * through the XMPP stand-in, and the screen, laid out and drawn, shows the rows. One sign-up serves
  * all jobs: the app's static queues and connection outlive a test, so a second sign-up in the same
- * process does not get through. Back on the conversation list, Dan's row shows what is still unread.
+ * process does not get through. Back on the conversation list, Dan's row and the talk tab's badge show
+ * what is still unread.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,30 +114,36 @@ public class ChatTest {
         }
     };
 
-    /** Dan's own client: logs in to the XMPP stand-in and keeps what reaches it, echoes aside. */
-    private String danLogsIn(String phone) throws Exception {
-        String uid = StandIns.store.register(phone, "Dan", "0086");
+    /** A friend's own client, logged in to the XMPP stand-in, who writes to the user. */
+    private XmppManager friendLogsIn(String phone, String name) throws Exception {
+        String uid = StandIns.store.register(phone, name, "0086");
         Constructor<XmppManager> c = XmppManager.class.getDeclaredConstructor(Context.class, boolean.class);
         c.setAccessible(true);
-        dan = c.newInstance(null, false);
-        dan.addChatListener(new ChatListener() {
-            public void onMessage(ChatMessage m) {
-                if (m.getType() != ChatMessage.MessageType.echo)
-                    danGot.add(m);
-            }
-        });
+        XmppManager friend = c.newInstance(null, false);
         Properties p = new Properties();
         p.load(new FileInputStream("src/main/assets/server.properties"));
-        assertEquals(0, dan.login(uid, StandIns.store.passwordOf(uid), "127.0.0.1",
+        assertEquals(0, friend.login(uid, StandIns.store.passwordOf(uid), "127.0.0.1",
                 Integer.parseInt(p.getProperty("xmpp.port"))));
-        return uid;
+        friend.sendSubscription(me, PresencePacket.PresenceType.subscribed);
+        return friend;
+    }
+
+    private String says(XmppManager friend, String text) throws Exception {
+        return friend.sendMessage(me, StringCodec.encode(text.getBytes("UTF-8")), ChatMessage.MessageType.chat, null, null, null);
     }
 
     /** Dan's row on the conversation list. */
     private SContactsListItem danRow() throws Exception {
         Activity list = host.run(Duration.ofSeconds(1));
         Host.screenshot(list, "target/chat-list.png");
-        return firstOf(list.getWindow().getDecorView(), SContactsListItem.class);
+        return allOf(list.getWindow().getDecorView(), SContactsListItem.class).stream()
+                .filter(row -> Start.find(row, "Dan") != null).findFirst().get();
+    }
+
+    /** The unread count drawn on the bottom bar's talk tab of the conversation list (empty when none). */
+    private String talkBadge() throws Exception {
+        danRow(); // lays the list out
+        return drawnText(firstOf(host.current().getWindow().getDecorView(), SMenu.class));
     }
 
     /** Taps Dan's row on the conversation list and, the first time, the tutorial away. */
@@ -164,6 +173,11 @@ public class ChatTest {
 
     static <T extends View> T firstOf(View view, Class<T> type) {
         return allOf(view, type).get(0);
+    }
+
+    private void back() {
+        speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Taps the bar's left button and, in the menu that opens, the item at that place (0 gallery, 1 location, 2 text, 3 emoticons, 4 camera). */
@@ -203,7 +217,11 @@ public class ChatTest {
 
     /** A row's text as drawn: the lines of its text view that fall inside the view's height. */
     private static String drawnText(SChatListItem row) {
-        SLFTextView v = firstOf(row, SLFTextView.class);
+        return drawnText(firstOf(row, SLFTextView.class));
+    }
+
+    /** The texts a view draws inside its height. */
+    private static String drawnText(View v) {
         final StringBuilder shown = new StringBuilder();
         final int h = v.getHeight();
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), h, Bitmap.Config.ARGB_8888)) {
@@ -259,11 +277,18 @@ public class ChatTest {
         long phone = 13700000000L + System.currentTimeMillis() % 10000000L;
         Start.signUp(host, (SActWelcome) host.launch(), String.valueOf(phone), "Me");
         me = UserPrefs.getInstance().getString("UID");
-        danLogsIn("0086" + (phone + 1));
-        dan.sendSubscription(me, PresencePacket.PresenceType.subscribed);
-        String danHi = dan.sendMessage(me, StringCodec.encode("Dan says hi".getBytes("UTF-8")),
-                ChatMessage.MessageType.chat, null, null, null);
-        assertTrue(until(() -> Start.find(danRow(), "1") != null)); // one unread
+        // Eve writes, then Dan: the talk tab counts both; his chat is read below.
+        says(friendLogsIn("0086" + (phone + 2), "Eve"), "Eve says hi");
+        dan = friendLogsIn("0086" + (phone + 1), "Dan");
+        dan.addChatListener(new ChatListener() {
+            public void onMessage(ChatMessage m) {
+                if (m.getType() != ChatMessage.MessageType.echo)
+                    danGot.add(m);
+            }
+        });
+        String danHi = says(dan, "Dan says hi");
+        assertTrue(until(() -> "2".equals(talkBadge())));
+        assertTrue(Start.find(danRow(), "1") != null); // one unread
         openChat();
 
         // Text: Dan's is acknowledged on arrival and as read once the chat is open; ours goes out
@@ -272,6 +297,11 @@ public class ChatTest {
         assertEquals("received " + danHi, m.getStatus() + " " + m.getMsgId());
         m = danGets(ChatMessage.MessageType.wstatus);
         assertEquals("read " + danHi, m.getStatus() + " " + m.getMsgId());
+        // Straight back to the list: the talk tab counts only Eve's text. Into Dan's chat again.
+        assertTrue(until(() -> MessageStore.getUnreadCount(speech) == 1));
+        back();
+        assertEquals("1", talkBadge());
+        openChat();
         menu(2);
         firstOf(speech.editorBar, EditText.class).setText("Hi Dan, how are you?");
         allOf(speech.editorBar, Button.class).get(1).performClick();
@@ -339,8 +369,7 @@ public class ChatTest {
         // Back on the list, Dan's row no longer counts his text unread. He sends a photo,
         // acknowledged once its thumbnail is down and counted unread on his row. Into the chat
         // again; the phone's GPS has a fix: send the location.
-        speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back();
         assertNull(Start.find(danRow(), "1"));
         File photo = danSendsPhoto();
         assertEquals("received", danGets(ChatMessage.MessageType.wstatus).getStatus());
