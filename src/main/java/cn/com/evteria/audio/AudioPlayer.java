@@ -20,7 +20,7 @@ import java.util.Arrays;
 public abstract class AudioPlayer {
     protected AudioListener listener;
     protected File audioFile;
-    protected boolean playing;
+    protected volatile boolean playing;
     private BroadcastReceiver phoneStateReceiver;
 
     public AudioPlayer(File audioFile, AudioListener listener) {
