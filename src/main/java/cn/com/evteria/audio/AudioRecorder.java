@@ -25,8 +25,8 @@ public abstract class AudioRecorder {
     protected AudioRecord audioRecord;
     protected boolean cancelled;
     protected RecordListener listener;
-    protected boolean completed;
-    private long startTimeMillis;
+    protected volatile boolean completed;
+    private volatile long startTimeMillis;
     private int bufferSize;
 
 
@@ -99,9 +99,14 @@ public abstract class AudioRecorder {
 
             // test init recording
             if (!recordReady) {
-                // Releases the AudioRecord. The phone receiver is not registered yet, so nothing
-                // else needs undoing.
+                // Releases the AudioRecord and closes the output file. The phone receiver is not
+                // registered yet.
                 stopAudioRecord();
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (listener != null) {
                     listener.onError(-1);
                 }
@@ -189,6 +194,9 @@ public abstract class AudioRecorder {
     protected void stopAudioRecord() {
         try {
             audioRecord.stop();
+        } catch (Exception ignored) {
+        }
+        try {
             audioRecord.release();
             audioRecord = null;
         } catch (Exception ignored) {
@@ -200,8 +208,8 @@ public abstract class AudioRecorder {
      * measured.
      */
     public void markStarted() {
-        completed = true;
         startTimeMillis = System.currentTimeMillis();
+        completed = true;
     }
 
     /**
