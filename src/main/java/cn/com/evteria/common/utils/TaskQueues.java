@@ -73,9 +73,11 @@ public final class TaskQueues {
             }
         }
 
-        public void submit(Runnable task) {
+        public synchronized void submit(Runnable task) {
             ensureWorker();
-            worker.enqueue(task);
+            while (!worker.offer(task)) {
+                ensureWorker();
+            }
         }
 
         public class TaskQueueThread extends Thread {
@@ -94,6 +96,17 @@ public final class TaskQueues {
                 synchronized (lock) {
                     pending.add(task);
                     lock.notifyAll();
+                }
+            }
+
+            private boolean offer(Runnable task) {
+                synchronized (lock) {
+                    if (!running) {
+                        return false;
+                    }
+                    pending.add(task);
+                    lock.notifyAll();
+                    return true;
                 }
             }
 
@@ -121,6 +134,9 @@ public final class TaskQueues {
                     if (pending.size() == 0) {
                         synchronized (lock) {
                             try {
+                                if (pending.size() > 0) {
+                                    continue;
+                                }
                                 long timeMillis = System.currentTimeMillis();
                                 lock.wait(idleTimeoutMs);
                                 // Woken by enqueue, so go run the new task.
@@ -145,7 +161,11 @@ public final class TaskQueues {
 
                 // Clearing worker makes ensureWorker build a new thread.
                 pending.clear();
-                worker = null;
+                synchronized (TaskQueue.this) {
+                    if (worker == this) {
+                        worker = null;
+                    }
+                }
             }
         }
     }
