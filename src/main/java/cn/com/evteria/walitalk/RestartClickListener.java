@@ -1,6 +1,7 @@
 package cn.com.evteria.walitalk;
 
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.view.View;
 
 import cn.com.evteria.walitalk.service.TalkService;
@@ -23,5 +24,8 @@ class RestartClickListener implements View.OnClickListener {
             TalkService.getInstance().shutdown();
             ActivityManager _am = (ActivityManager)handler.application.getSystemService("activity");
             _am.restartPackage(handler.application.getPackageName());
+            Intent _restart = handler.application.getPackageManager().getLaunchIntentForPackage(handler.application.getPackageName());
+            _restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            handler.application.startActivity(_restart);
         }
     }
