@@ -137,7 +137,8 @@ class CommentsLoadThread extends Thread
 						activity.handler.sendEmptyMessage(1002);
 				}
 				// The server's Pointer becomes the cursor for the next load.
-				SActNote.page = Integer.parseInt(pointer.getValue());
+				if (pointer != null)
+					SActNote.page = Integer.parseInt(pointer.getValue());
 				
 				activity.handler.sendEmptyMessage(1004);
 			} else if (1 == response.getResultCode())
