@@ -16,7 +16,7 @@ class CreateTalksThread extends Thread {
 
 	@Override
 	public void run() {
-		// An exception ends the thread without sending 1002 or 1003.
+		// An exception is reported as failure with 1003.
 		try {
 			// 显示对话框
 			this.owner.handler.sendEmptyMessage(1001);
@@ -30,6 +30,7 @@ class CreateTalksThread extends Thread {
 				this.owner.handler.sendEmptyMessage(1003);
 			}
 		} catch (Exception e) {
+			this.owner.handler.sendEmptyMessage(1003);
 		}
 
 	}
