@@ -36,7 +36,8 @@ class FeedbackSubmitThread extends Thread
 			RequestParam msgType = response.findParam(null, "MsgType");
 			if (msgType != null)
 			{
-				String str = response.findParam(null, "Return").getValue();
+				RequestParam ret = response.findParam(null, "Return");
+				String str = ret != null ? ret.getValue() : null;
 				if ("0".equals(str))
 				{
 					activity.handler.sendMessage(activity.handler.obtainMessage(1000));
