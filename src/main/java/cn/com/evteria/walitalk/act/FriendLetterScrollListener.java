@@ -62,12 +62,12 @@ class FriendLetterScrollListener implements LetterScrollView.OnLetterChangeListe
             return;
         }// end valid pos
 
-        // For letters with no section, "#" goes to the top. "z" uses the last section index as a
-        // list position.
+        // For letters with no section, "#" goes to the top. "z" goes to the list position of the
+        // last section.
         if (letter.equalsIgnoreCase("#")) {
             listView.setSelection(0);
         } else if (letter.equalsIgnoreCase("z")) {
-            listView.setSelection(sectionIndex.getSections().length - 1);
+            listView.setSelection(sectionIndex.getSectionPosition(length - 1));
         }// end check
     }
 
