@@ -27,13 +27,19 @@ class ImageSendThread extends Thread {
 		try {
 			if (requestCode == 104) {
 				InputStream in = activity.getContentResolver().openInputStream(data.getData());
-				FileOutputStream out = new FileOutputStream(SActSpeech.capturePath);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
+				try {
+					FileOutputStream out = new FileOutputStream(SActSpeech.capturePath);
+					try {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0;) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				out.close();
 			}
 		} catch (Exception e) {
 			return;
