@@ -57,7 +57,7 @@ class LetterListener implements LetterScrollView.OnLetterChangeListener {
         } else if (letter.equalsIgnoreCase("#")) {
             lv.setSelection(0);
         } else if (letter.equalsIgnoreCase("z")) {
-            lv.setSelection(indexer.getSections().length - 1);
+            lv.setSelection(lv.getCount() - 1);
         }
     }
 
