@@ -39,13 +39,13 @@ class LetterScrollListener implements LetterScrollView.OnLetterChangeListener {
 				if (location != -1) { // locate the key
 					listView.setSelection(sections.getSectionPosition(location));
 				} else { // missed
-					// An unmatched "#" jumps to the top. An unmatched "z" goes to row
-					// count-of-sections minus one, so 26 sections gives row 25. Any other
+					// An unmatched "#" jumps to the top. An unmatched "z" goes to the
+					// last row. Any other
 					// unmatched letter leaves the list where it is.
 					if (str.equalsIgnoreCase("#")) {
 						listView.setSelection(0); // set first
 					} else if (str.equalsIgnoreCase("z")) {
-						listView.setSelection(sections.getSections().length - 1); // set
+						listView.setSelection(listView.getCount() - 1); // set
 																					// last
 					}
 				}
