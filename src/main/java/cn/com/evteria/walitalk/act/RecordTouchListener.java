@@ -38,6 +38,7 @@ class RecordTouchListener implements View.OnTouchListener {
                 return true;
             }
             // Returns false on release, so the event is not treated as consumed.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 owner.stopRecording();
                 return false;
