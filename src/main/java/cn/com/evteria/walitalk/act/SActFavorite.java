@@ -75,6 +75,7 @@ public class SActFavorite extends SActBase implements SFavoriteList.OnItemClickL
         	favorites.addAll(extraFavorites);
         	favoriteList.setItems(favorites);
         }else{
+        	favorites = extraFavorites;
         	favoriteList.setItems(extraFavorites);
         }
 
