@@ -81,7 +81,7 @@ public class SActFeedBack extends SActBase {
 		//输入具体描述
 		feedbackEdit = new EditText(SActFeedBack.this);
 		feedbackEdit.setTextColor(getResources().getColor(R.color.blue));
-		feedbackEdit.setMinLines(dpToPx(5));
+		feedbackEdit.setMinLines(5);
 		feedbackEdit.setGravity(Gravity.TOP| Gravity.LEFT);
 		feedbackEdit.setBackgroundResource(R.drawable.edit_box);
 		layout_2.addView(feedbackEdit, param);
