@@ -254,6 +254,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 		listFrame = null;
 		contentLayout3 = null;
 		contactList = null;
+		bodyLayout = null;
 	}
 
 	@Override
@@ -595,13 +596,12 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 
 			boolean success;
 			file = new File(TalkApplication.getHeadDir(), photoName);
-			// An existing file is reused without downloading. Only the first pending user with the
-			// same URL gets the path, because both loops break on the first match.
+			// An existing file is reused without downloading. Every pending user with the same URL
+			// gets the path.
 			if (file.exists()) {
 				for (ContactRecord contact : pendingPhotos) {
 					if (!TextUtils.isEmpty(contact.getHeadUrl()) && contact.getHeadUrl().equals(photoUrl)) {
 						contact.setHead(file.getAbsolutePath());
-						break;
 					}
 				}
 				return;
@@ -616,7 +616,6 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 				for (ContactRecord contact : pendingPhotos) {
 					if (!TextUtils.isEmpty(contact.getHeadUrl()) && contact.getHeadUrl().equals(photoUrl)) {
 						contact.setHead(file.getAbsolutePath());
-						break;
 					}
 				}
 			}
