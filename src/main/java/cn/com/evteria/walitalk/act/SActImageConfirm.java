@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows the image at the intent's data URI, with confirm and cancel buttons above it.
  */
@@ -17,6 +20,17 @@ public class SActImageConfirm extends Activity {
 
   ImageView imageView;
   Bitmap bitmap = null;
+
+  private Bitmap decodeUri(Uri uri, BitmapFactory.Options options) throws IOException {
+    InputStream in = getContentResolver().openInputStream(uri);
+    try {
+      return BitmapFactory.decodeStream(in, null, options);
+    } finally {
+      if (in != null) {
+        in.close();
+      }
+    }
+  }
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +46,7 @@ public class SActImageConfirm extends Activity {
       // below normally has nothing to do.
       options.inJustDecodeBounds = true;
       
-      bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+      bitmap = decodeUri(imageUri, options);
       options.inJustDecodeBounds = false;
       
       if (bitmap != null) {
@@ -50,16 +64,16 @@ public class SActImageConfirm extends Activity {
         
        options.inSampleSize = 4;
        // A new stream is opened because the bounds pass has already read the first one.
-       bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+       bitmap = decodeUri(imageUri, options);
        System.out.println("This is a huge image");
       }
       else if ((options.outWidth > 800) && (options.outHeight > 800)) {
         options.inSampleSize = 2;
-        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+        bitmap = decodeUri(imageUri, options);
         System.out.println("This is a big image");
       }
       else {
-        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+        bitmap = decodeUri(imageUri, null);
         System.out.println("This is a small image");
       }
       
