@@ -74,13 +74,17 @@ public class SActImagePreview extends SActBase {
        * run on the UI thread.
        */
       private void layoutPhoto() {
+            Drawable drawable = (drawableRef != null) ? drawableRef.get() : null;
+            if (drawable == null) {
+                  return;
+            }
             rootLayout2.removeAllViews();
 
             int dime = 0;
             int dim = 0;
             if (drawableRef != null) {
-                  dim = drawableRef.get().getIntrinsicWidth();
-                  dime = drawableRef.get().getIntrinsicHeight();
+                  dim = drawable.getIntrinsicWidth();
+                  dime = drawable.getIntrinsicHeight();
             }
             float ti = ((float) dime / (float) dim);
             // screenHeight here is already 40 lower, because initLayout reduced the field.
@@ -106,7 +110,7 @@ public class SActImagePreview extends SActBase {
             else {
                   if (ti > si) {
                         dime = screenHeight;
-                        dim = (int) (screenHeight / si);
+                        dim = (int) (screenHeight / ti);
                   }
                   else {
                         dim = screenWidth;
@@ -143,7 +147,7 @@ public class SActImagePreview extends SActBase {
             lay.addView(photoFrame, p3);
 
             photoView = new ImageView(this);
-            photoView.setBackgroundDrawable(drawableRef.get());
+            photoView.setBackgroundDrawable(drawable);
             LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(dim - cornerWidth, dime - cornerWidth);
             photoFrame.setGravity(Gravity.CENTER);
             photoFrame.addView(photoView, p2);
@@ -204,6 +208,7 @@ public class SActImagePreview extends SActBase {
             partTitle = imagePart.url;
 
             BitmapFactory.Options options = new BitmapFactory.Options();
+            Drawable thumb = null;
             if ((imagePart.localPath != null) && (imagePart.localPath.trim().length() > 0)) {
                   isLocal = true;
                   // For a local file only the bounds are read here. Decoding waits until the
@@ -215,15 +220,15 @@ public class SActImagePreview extends SActBase {
 
             }
             else if (imagePart.thumbnailPath.trim().length() > 0) {
-                  Drawable d = BitmapDrawable.createFromPath(imagePart.thumbnailPath);
-                  drawableRef = new WeakReference<Drawable>(d);
+                  thumb = BitmapDrawable.createFromPath(imagePart.thumbnailPath);
+                  drawableRef = new WeakReference<Drawable>(thumb);
             }
 
             int cornerWidth = (int) (8 * density);
             int cornerSize = (int) (24 * density);
 
-            int dim = (drawableRef == null) ? options.outWidth : drawableRef.get().getIntrinsicWidth();
-            int dime = (drawableRef == null) ? options.outHeight : drawableRef.get().getIntrinsicHeight();
+            int dim = (thumb == null) ? options.outWidth : thumb.getIntrinsicWidth();
+            int dime = (thumb == null) ? options.outHeight : thumb.getIntrinsicHeight();
 
             float ti = ((float) dime / (float) dim);
             // This lowers the shared screenHeight field by 40 px, which layoutPhoto later relies
@@ -253,7 +258,7 @@ public class SActImagePreview extends SActBase {
             else {
                   if (ti > si) {
                         boxH = screenHeight;
-                        boxW = (int) (screenHeight / si);
+                        boxW = (int) (screenHeight / ti);
                   }
                   else {
                         boxW = screenWidth;
