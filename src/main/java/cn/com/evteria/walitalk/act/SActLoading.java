@@ -218,7 +218,7 @@ public class SActLoading extends SActBase{
  
         loadingText = new TextView(this);
         loadingText.setId(1);
-        loadingText.setText(Html.fromHtml("<i>" + "Loading" + "</i>") + "    ");
+        loadingText.setText(TextUtils.concat(Html.fromHtml("<i>" + "Loading" + "</i>"), "    "));
         loadingText.setTextSize(24);
         loadingText.setTextColor(Color.WHITE);
         Paint paint = new Paint();
@@ -372,7 +372,7 @@ public class SActLoading extends SActBase{
 					// SocketAddress is expected as "host:port". For example, "h:5222" gives host
 					// "h" and port 5222.
 					String[] addressSplit = address.split(":");
-			    	if(addressSplit!=null&&addressSplit.length>0){
+			    	if(addressSplit!=null&&addressSplit.length>1){
 			    		int port = Integer.parseInt(addressSplit[1]);
 			    		String addr = addressSplit[0];
 			    		// The login outcome arrives through LoadingCallback2, which wraps this
