@@ -82,6 +82,10 @@ public class SActMore extends SActBase implements VCardCallback{
 		try{
 			getContentResolver().unregisterContentObserver(sessionObserver);
 			getContentResolver().unregisterContentObserver(messageObserver);
+			TalkService ts = TalkService.getInstance();
+			if(ts!=null){
+				ts.removeDataListener(this);
+			}
 		}catch(Exception e){
 			
 		}
@@ -238,7 +242,7 @@ public class SActMore extends SActBase implements VCardCallback{
 	private boolean isVerifyHidden(){
 		String[] uids = {"2040000","6603001","8004000","2039000"};
 		for(String uid:uids){
-			if(uid.equals("1002001")){
+			if(uid.equals(UserPrefs.getInstance().getString("UID"))){
 				return true;
 			}
 		}
