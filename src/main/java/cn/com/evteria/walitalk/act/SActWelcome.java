@@ -255,7 +255,7 @@ public class SActWelcome extends SActBase {
 				R.color.profile_text_color_dark));
 		LinearLayout.LayoutParams p9 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		p9.setMargins(dpToPx(20), dpToPx(10), dpToPx(dpToPx(20)), 0);
+		p9.setMargins(dpToPx(20), dpToPx(10), dpToPx(20), 0);
 		this.contentLayout.addView(this.textView, p9);
 
 		LinearLayout agreementLayout = new LinearLayout(this);
@@ -296,7 +296,7 @@ public class SActWelcome extends SActBase {
 
 		LinearLayout.LayoutParams l4 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		l4.setMargins(dpToPx(50), dpToPx(dpToPx(10)), 0, 0);
+		l4.setMargins(dpToPx(50), dpToPx(10), 0, 0);
 		this.contentLayout.addView(agreementLayout, l4);
 	}
 
