@@ -76,8 +76,6 @@ class HeadDownloadThread extends Thread
           else {
             this.head.handler.sendEmptyMessage(1002);
           }
-
-          this.head.handler.sendEmptyMessage(1002);
         }
         else
         {
