@@ -84,7 +84,7 @@ public class SActVCard_Contact extends SActBase {
             if (!TextUtils.isEmpty(address))
                 lab += "地址:,";
 
-            labels = lab.split(",");
+            labels = lab.length() == 0 ? new String[0] : lab.split(",");
         }
         titleView = new SCardPageTitle(this, false, null);
 
@@ -249,7 +249,15 @@ public class SActVCard_Contact extends SActBase {
                 phone = contact.getPhone().substring(4);
             }
         }
-        // Writes the phone into the first item view.
-        itemViews[0].setValue(phone);
+        // Writes each present field into its item view, in label order.
+        int i = 0;
+        if (!TextUtils.isEmpty(contact.getPhone()))
+            itemViews[i++].setValue(phone);
+        if (!TextUtils.isEmpty(contact.getEmail()))
+            itemViews[i++].setValue(contact.getEmail());
+        if (!TextUtils.isEmpty(contact.getSex()))
+            itemViews[i++].setValue(contact.getSex());
+        if (!TextUtils.isEmpty(contact.getAddress()))
+            itemViews[i++].setValue(contact.getAddress());
     }
 }
