@@ -108,8 +108,8 @@ public class SActVCard_Friend extends SActBase implements VCardCallback {
             }
             handler.sendMessage(msg);
             TalkService service = TalkService.getInstance();
-            // The listener is removed only after a non-null detail. A null detail leaves it
-            // registered.
+            // The listener is removed here only after a non-null detail. A null detail leaves it
+            // registered until onDestroy.
             service.removeDataListener(this);
         }
 
@@ -332,6 +332,15 @@ public class SActVCard_Friend extends SActBase implements VCardCallback {
     }
 
     @Override
+    protected void onDestroy() {
+        TalkService service = TalkService.getInstance();
+        if (service != null) {
+            service.removeDataListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBackKey() {
         // The result is set before finish() so it reaches the caller.
         setResult(Activity.RESULT_OK);
@@ -394,23 +403,25 @@ public class SActVCard_Friend extends SActBase implements VCardCallback {
             dividers[4].setVisibility(View.GONE);
         }
 
+        TalkService service = TalkService.getInstance();
         if (!"".equals(contact.getSchool()) && contact.getSchool() != null) {
-            // School, company and hobby go through stripPrivateUse before display.
-            itemViews[5].setValue(TalkService.getInstance().stripPrivateUse(contact.getSchool()));
+            // School, company and hobby go through stripPrivateUse before display when the service
+            // is running.
+            itemViews[5].setValue(service != null ? service.stripPrivateUse(contact.getSchool()) : contact.getSchool());
         } else {
             itemViews[5].setVisibility(View.GONE);
             dividers[5].setVisibility(View.GONE);
 
         }
         if (contact.getCompany() != null && !"".equals(contact.getCompany())) {
-            itemViews[6].setValue(TalkService.getInstance().stripPrivateUse(contact.getCompany()));
+            itemViews[6].setValue(service != null ? service.stripPrivateUse(contact.getCompany()) : contact.getCompany());
         } else {
             itemViews[6].setVisibility(View.GONE);
             dividers[6].setVisibility(View.GONE);
         }
 
         if (!"".equals(contact.getHobby()) && contact.getHobby() != null) {
-            itemViews[7].setValue(TalkService.getInstance().stripPrivateUse(contact.getHobby()));
+            itemViews[7].setValue(service != null ? service.stripPrivateUse(contact.getHobby()) : contact.getHobby());
         } else {
             itemViews[7].setVisibility(View.GONE);
             dividers[7].setVisibility(View.GONE);
