@@ -222,9 +222,9 @@ public class SActVCard_Search extends SActBase implements VCardCallback {
         if (TalkApplication.stateMap.get(contact.getUid()) == null) {
             // Storing false marks the fetch as issued for this uid, so opening the same contact
             // again skips the request.
-            TalkApplication.stateMap.put(contact.getUid(), false);
             TalkService ts = TalkService.getInstance();
             if (ts != null) {
+                TalkApplication.stateMap.put(contact.getUid(), false);
                 ts.addDataListener(this);
                 ts.fetchVcard(contact.getUid());
             }
@@ -248,6 +248,14 @@ public class SActVCard_Search extends SActBase implements VCardCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        TalkService ts = TalkService.getInstance();
+        if (ts != null)
+            ts.removeDataListener(this);
+        super.onDestroy();
     }
 
     /**
