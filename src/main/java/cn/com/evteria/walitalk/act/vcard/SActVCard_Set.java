@@ -178,6 +178,8 @@ public class SActVCard_Set extends SActBase implements VCardCallback {
             raf.readFully(byteArray);
             raf.close();
         } catch (Exception e) {
+            handler.sendEmptyMessage(1003);
+            return;
         }
         request = new MessageRequest(SActVCard_Set.this, UserPrefs.getInstance(), 10);
         request.addExtra(new RequestParam("ImgType", "jpg"));
@@ -417,8 +419,10 @@ public class SActVCard_Set extends SActBase implements VCardCallback {
                 } else {
                     headDrawable = new BitmapDrawable(bm);
                     headFile = new File(TalkApplication.getHeadDir().getPath() + "/myheadTemp.png");
+                    bitmap = null;
                     saveHeadBitmap(headDrawable, bm, headFile.getAbsolutePath());
-                    new Thread(new UploadAvatarRunnable(this)).start();
+                    if (bitmap != null)
+                        new Thread(new UploadAvatarRunnable(this)).start();
                 }
                 break;
             case 2:            //转到裁剪
@@ -500,7 +504,9 @@ public class SActVCard_Set extends SActBase implements VCardCallback {
     protected void onStop() {
         super.onStop();
         // Stops delivery of a card that arrives after the screen is no longer visible.
-        TalkService.getInstance().removeDataListener(this);
+        TalkService ts = TalkService.getInstance();
+        if (ts != null)
+            ts.removeDataListener(this);
     }
 
 }
