@@ -95,13 +95,14 @@ public class LetterScrollView extends View {
 				if (idx > count - 1)
 					idx = count - 1;
 				listener.onLetterSelected(letters[idx]);
-				// The highlight stays until ACTION_UP sets the background back to null.
+				// The highlight stays until ACTION_UP or ACTION_CANCEL sets the background back to null.
 				setBackgroundDrawable(backgroundDrawable);
 				invalidate();
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP :
+		case MotionEvent.ACTION_CANCEL :
 			pressed = false;
 			if (listener != null) {
 				listener.onTouchEnd();
@@ -164,7 +165,7 @@ public class LetterScrollView extends View {
 
 
 	/**
-	 * onTouchStart and onTouchEnd come on down and up; onLetterSelected comes on down and on every
+	 * onTouchStart and onTouchEnd come on down and up or cancel; onLetterSelected comes on down and on every
 	 * move.
 	 */
 	public interface OnLetterChangeListener {
