@@ -37,7 +37,8 @@ public class SButton extends LinearLayout {
 			iconView.setImageResource(icon);
 		}
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		// Right gravity pushes the icon against the label rather than the left edge.
+		// The row ignores horizontal gravity; FIT_END draws the icon at the right of its half, against the label.
+		iconView.setScaleType(ImageView.ScaleType.FIT_END);
 		layoutParams.gravity= Gravity.RIGHT|Gravity.CENTER_VERTICAL;
 		layoutParams.weight = 1;
 		addView(iconView,layoutParams);
