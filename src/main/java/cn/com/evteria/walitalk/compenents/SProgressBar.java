@@ -71,7 +71,7 @@ public class SProgressBar extends View {
 		canva.restore();
 		canva.save();
 		// progress is a percentage of the inner bar width
-		progressDrawable.setBounds(left + 1, top+1, progress * (right - 2)/100, bottom - 1);
+		progressDrawable.setBounds(left + 1, top+1, left + 1 + progress * (right - left - 2)/100, bottom - 1);
 		progressDrawable.draw(canva);
 		canva.restore();	   
 	}
