@@ -111,6 +111,10 @@ public class SectionIndex {
             // before position.
             index = -index - 2;
         }
+        while (index + 1 < this.sectionOffsets.length
+                && this.sectionOffsets[index + 1] == this.sectionOffsets[index]) {
+            index++;
+        }
         return index;
     }
 }
