@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import cn.com.evteria.walitalk.R;
 import cn.com.evteria.walitalk.act.SActBase;
@@ -129,10 +130,20 @@ public class ExpressionPanel extends GestureDetector.SimpleOnGestureListener imp
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView view = convertView == null ? new ImageView(context) : (ImageView) convertView;
             view.setLayoutParams(new AbsListView.LayoutParams(SActBase.dpToPx(48), SActBase.dpToPx(48)));
+            InputStream in = null;
             try {
-                view.setImageDrawable(BitmapDrawable.createFromStream(context.getAssets().open(getItem(position) + ".png"), ""));
+                in = context.getAssets().open(getItem(position) + ".png");
+                view.setImageDrawable(BitmapDrawable.createFromStream(in, ""));
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
             return view;
         }
