@@ -261,6 +261,7 @@ public class SChatListItem extends RelativeLayout {
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            statusLayout.addView(statusIcon,params2);
             
             if(status == 1){
                 statusIcon.setImageResource(R.drawable.sending_img_bg);
@@ -331,6 +332,7 @@ public class SChatListItem extends RelativeLayout {
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            statusLayout.addView(statusIcon,params2);
             
             if(status == 1){
                 statusIcon.setImageResource(R.drawable.sending_img_bg);
@@ -584,6 +586,9 @@ public class SChatListItem extends RelativeLayout {
                     LayoutParams.WRAP_CONTENT);
             // Status 3 leaves the new icon empty, as do 4 and unknown codes.
             params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            statusLayout.addView(statusIcon,params2);
+            LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,1);
+            bubble.addView(statusLayout,param2);
             
             //发送状态
             if(status == 1){
