@@ -58,7 +58,9 @@ public class SCheckedListView extends ListView {
             Contact contact = this.contacts.get(i);
             // Full-width sort keys are turned into ASCII first, so they sort and bucket like
             // ordinary letters.
-            contact.setSortKey(this.toHalfWidth(contact.getSortKey()));
+            if (contact.getSortKey() != null) {
+                contact.setSortKey(this.toHalfWidth(contact.getSortKey()));
+            }
             this.contacts.set(i, contact);
         }
 
