@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -40,8 +42,8 @@ public class SListView extends ListView {
 	private LinearLayout			footerLayout;
 	private SectionIndex			sectionIndexer;
 	/**
-	 * sectionLetters holds each distinct first letter once, in sorted order; letters holds the
-	 * first letter of every row, indexed by position.
+	 * sectionLetters holds the first letter of each run of consecutive rows, in sorted order; letters
+	 * holds the first letter of every row, indexed by position.
 	 */
 	private String[]				sectionLetters, letters;
 	/**
@@ -106,9 +108,9 @@ public class SListView extends ListView {
 
 				ch = name.charAt(0);
 				letters[i] = ch.toString();
-				// A letter already seen extends the current count; a new letter stores the
-				// previous section's count and starts a new one at 1.
-				if (-1 != sli.indexOf(ch)) {
+				// The same letter as the previous row extends the current count; any other letter
+				// stores the previous section's count and starts a new one at 1.
+				if (!sli.isEmpty() && ch.equals(sli.get(sli.size() - 1))) {
 					j++;
 				} else {
 					sli.add(ch);
@@ -313,6 +315,20 @@ public class SListView extends ListView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adapter == null) {
+			ListAdapter current = getAdapter();
+			if (current instanceof HeaderViewListAdapter) {
+				current = ((HeaderViewListAdapter) current).getWrappedAdapter();
+			}
+			if (current instanceof ContactListAdapter) {
+				adapter = (ContactListAdapter) current;
+			}
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
@@ -500,6 +516,7 @@ public class SListView extends ListView {
 						Contact item = contacts.get(i);
 						if (contacts.size() == 1) {
 							sb.append(item.getNickname());
+							continue;
 						}
 						// The member whose uid matches the stored "UID" is skipped here and
 						// appended last.
@@ -512,15 +529,16 @@ public class SListView extends ListView {
 							continue;
 						}
 
-						sb.append(item.getNickname());
-
-						if (i != contacts.size() - 1) {
+						if (sb.length() > 0) {
 							sb.append(",");
 						}
+						sb.append(item.getNickname());
 					}
 
 					if (owner != null && contacts.size() > 1) {
-						sb.append(",");
+						if (sb.length() > 0) {
+							sb.append(",");
+						}
 						sb.append(owner.getNickname());
 					}
 
@@ -658,7 +676,7 @@ public class SListView extends ListView {
 				}
 
 				// Guards the letters lookup, which is indexed by row position.
-				if (firstVisibleItem >= letters.length || firstVisibleItem < 0) {
+				if (letters == null || firstVisibleItem >= letters.length || firstVisibleItem < 0) {
 					return;
 				}
 
