@@ -103,8 +103,8 @@ public class SMenu extends ImageView {
 			paint.setTextSize(scaledDensity);
 			paint.setColor(getResources().getColor(2131230732));
 			int badgeTextWidth=(int)paint.measureText(string);
-			int x=this.badgeX+(this.badgeBitmap.getScaledWidth(canvas)-badgeTextWidth)/2;
-			canvas.drawText(string, SActBase.dpToPx(x),SActBase.dpToPx(12 + this.badgeY),paint);
+			float x=SActBase.dpToPx(this.badgeX)+(this.badgeBitmap.getScaledWidth(canvas)-badgeTextWidth)/2f;
+			canvas.drawText(string, x,SActBase.dpToPx(12 + this.badgeY),paint);
 		}
 
 	}
@@ -130,9 +130,12 @@ public class SMenu extends ImageView {
 			invalidate();
 			
 			//做动作执行
-			if(action!=MotionEvent.ACTION_OUTSIDE){
+			if(clickListener!=null && event.getX()>=0 && event.getX()<getWidth() && event.getY()>=0 && event.getY()<getHeight()){
 				clickListener.onMenuClick();
 			}
+		} else if (action == MotionEvent.ACTION_CANCEL) {
+			setPressed(false);
+			invalidate();
 		}
 		
 		return true;
