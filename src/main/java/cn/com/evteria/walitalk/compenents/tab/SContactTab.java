@@ -67,6 +67,10 @@ public class SContactTab extends TextView {
             ((SActBase)this.context).setLoaded(false);
             ((SActBase)this.context).onContentReady();
          }
+      } else if(what == 3) {
+         // Action 3 is ACTION_CANCEL.
+         this.setPressed(false);
+         this.invalidate();
       }
 
       // Returning true consumes every event, so this tab keeps receiving the rest of the gesture.
