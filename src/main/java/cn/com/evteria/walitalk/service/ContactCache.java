@@ -139,7 +139,7 @@ public class ContactCache {
 	 * Adds an entry with no row id and does not check for an existing uid. refreshContacts inserts
 	 * it later.
 	 */
-	public void addContact(final String uid, final String msidn,
+	public synchronized void addContact(final String uid, final String msidn,
 			final String md5, final String nike, final String source,
 			final String cgroup) {
 		ContactRecord item = new ContactRecord();
@@ -159,8 +159,12 @@ public class ContactCache {
 	 * when vcard is 0 or the head file is gone, and they are always updated.
 	 */
 	public void refreshContacts() {
-		for (int i = 0; i < contacts.size(); i++) {
-			ContactRecord contact = contacts.get(i);
+		ContactRecord[] copy;
+		synchronized (this) {
+			copy = contacts.toArray(new ContactRecord[0]);
+		}
+		for (int i = 0; i < copy.length; i++) {
+			ContactRecord contact = copy[i];
 
 			if (TextUtils.isEmpty(contact.getRowId())) {
 				contact.save(context);
