@@ -402,6 +402,7 @@ public final class ContactRecord
     {
         Logger2.log("contact new");
         ContentValues resolver = new ContentValues();
+        resolver.put("name", name);
         resolver.put("nike", nike);
         resolver.put("msidn", msidn);
         resolver.put("source", source);
@@ -477,6 +478,7 @@ public final class ContactRecord
         contactRecord.setSource(source);
         contactRecord.setUid(uid);
         contactRecord.setCgroup(cgroup);
+        contactRecord.setMd5(md5);
         return contactRecord;
     }
 
@@ -490,6 +492,7 @@ public final class ContactRecord
         {
             Logger2.log("contact update");
             ContentValues resolver = new ContentValues();
+            resolver.put("name", name);
             resolver.put("nike", nike);
             resolver.put("msidn", msidn);
             resolver.put("source", source);
