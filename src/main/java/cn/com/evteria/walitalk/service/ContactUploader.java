@@ -172,6 +172,7 @@ public class ContactUploader extends Thread {
 				sp.commit();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
