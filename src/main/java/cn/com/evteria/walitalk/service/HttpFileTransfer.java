@@ -27,6 +27,7 @@ public class HttpFileTransfer {
 			return -1;
 		}
 		if (response.getStatusCode() != 200) {
+			release(request, response);
 			return -2;
 		}
 
@@ -40,7 +41,8 @@ public class HttpFileTransfer {
 			request.release();
 			errorCode = 0;
 		} catch (Exception e) {
-
+			closeQuietly(f);
+			release(request, response);
 		}
 		return errorCode;
 	}
@@ -67,10 +69,12 @@ public class HttpFileTransfer {
 		}
 
 		if (response.getStatusCode() != 200) {
+			release(request, response);
 			return -2;
 		}
 
 		byte[] respBody = response.getBody();
+		release(request, response);
 		RequestParam request2 = parseResponse(respBody);
 		if (request2 == null) {
 			return -4;
@@ -117,10 +121,12 @@ public class HttpFileTransfer {
 		}
 
 		if (response.getStatusCode() != 200) {
+			release(request, response);
 			return -2;
 		}
 
 		byte[] respBody = response.getBody();
+		release(request, response);
 		// Decoded with the platform default charset.
 		String temp=new String(respBody);
 		String[] uri=temp.split("\\|");
@@ -137,15 +143,37 @@ public class HttpFileTransfer {
 	 */
 	private static byte[] readFileBytes(File file) {
 		byte[] body = null;
+		RandomAccessFile f = null;
 		try {
 			body = new byte[(int) file.length()];
-			RandomAccessFile f = new RandomAccessFile(file, "r");
+			f = new RandomAccessFile(file, "r");
 			f.readFully(body);
 			f.close();
 		} catch (Exception e) {
 			body = null;
+			closeQuietly(f);
 		}
 		return body;
+	}
+
+	private static void closeQuietly(RandomAccessFile f) {
+		if (f != null) {
+			try {
+				f.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private static void release(HttpRequest request, HttpResponse response) {
+		try {
+			response.close();
+		} catch (Exception e) {
+		}
+		try {
+			request.release();
+		} catch (Exception e) {
+		}
 	}
 
 	/**
