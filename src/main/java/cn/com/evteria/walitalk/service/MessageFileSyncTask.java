@@ -39,6 +39,7 @@ class MessageFileSyncTask extends Thread {
                 final Cursor c = service.getContentResolver().query(
                         PartColumns.CONTENT_URI, null, "_data=?",
                         new String[] { msg.getAbsolutePath() }, null);
+                try {
                 if (c.moveToFirst() && c.getCount() > 0) {
                     final int id = c.getInt(c
                             .getColumnIndex("_id"));
@@ -57,7 +58,9 @@ class MessageFileSyncTask extends Thread {
                                 new String[] { String.valueOf(id) });
                     }
                 }
-                c.close();
+                } finally {
+                    c.close();
+                }
             } catch (final Exception e) {
                 Logger2.error("SDCardService",
                         "sync message part from local to sdcard error", e);
