@@ -147,7 +147,7 @@ public class PhoneContactSync extends Thread {
 
 	/**
 	 * Builds one record per distinct formatted phone number of contacts that have a phone number.
-	 * Any exception leaves changedContacts holding what was collected so far.
+	 * Any exception leaves changedContacts empty.
 	 */
 	private void loadSystemContacts(ArrayList<ContactRecord> changedContacts)
     {
@@ -235,6 +235,7 @@ public class PhoneContactSync extends Thread {
 							// dropped.
 							if (idx != -1) {
 								ContactRecord record = new ContactRecord();
+								record.contactId = contactId;
 								record.msidn = parsedNumber;
 								record.name = contacts.get(idx).displayName;
 								record.rawNumber = number;
@@ -259,6 +260,7 @@ public class PhoneContactSync extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			changedContacts.clear();
 		} finally {
 			if (c != null) {
 				c.close();
