@@ -20,15 +20,22 @@ public class SDCardService extends Service {
 		if (file.exists() && dir.exists()) {
 			try {
 				RandomAccessFile reader = new RandomAccessFile(file, "r");
-				byte[] bytes = new byte[(int) reader.length()];
+				byte[] bytes;
+				try {
+					bytes = new byte[(int) reader.length()];
 
-				reader.read(bytes);
-				reader.close();
+					reader.read(bytes);
+				} finally {
+					reader.close();
+				}
 
 				newFile = new File(dir, file.getName());
 				RandomAccessFile writer = new RandomAccessFile(newFile, "rw");
-				writer.write(bytes);
-				writer.close();
+				try {
+					writer.write(bytes);
+				} finally {
+					writer.close();
+				}
 				
 				file.delete();
 			} catch (Exception e) {
