@@ -25,13 +25,16 @@ class StrangerUidLoader implements Runnable {
                     new String[]{"uid"},
                     "nike='陌生人'",
                     null, null);
+            try {
             if (c.moveToFirst()) {
                 do {
                     String uid = c.getString(0);
                     service.fetchVcard(uid);
                 } while (c.moveToNext());
             }
-            c.close();
+            } finally {
+                c.close();
+            }
         } catch (Exception e) {
             // ignore
         }
