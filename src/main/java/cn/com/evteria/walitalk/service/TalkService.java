@@ -123,14 +123,22 @@ public class TalkService extends Service {
     public static void saveRoundedPng(File path) {
         Bitmap bm = BitmapFactory.decodeFile(path.getAbsolutePath());
         Bitmap after = BitmapUtils.roundCorners(bm, 8);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             after.compress(Bitmap.CompressFormat.PNG, 70, out);
             out.close();
             bm.recycle();
             after.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -489,7 +497,9 @@ public class TalkService extends Service {
         // When already logged in, onStart is reported at once and no second login task is queued.
         if (xmppManager.isLoggedIn()) {
             // do not connect repeatedly
-            listener.onStart();
+            if (listener != null) {
+                listener.onStart();
+            }
             return;
         }
 
@@ -987,8 +997,8 @@ public class TalkService extends Service {
 
     /**
      * Decodes in_file, crops it around the centre to the dstW:dstH aspect ratio, scales it to
-     * exactly dstW x dstH and writes a JPEG at quality 60 to out_file. Returns false only when
-     * writing the output throws.
+     * exactly dstW x dstH and writes a JPEG at quality 60 to out_file. Returns false when the
+     * input cannot be decoded or writing the output throws.
      */
     boolean scaleAndCropImage(File in_file, File out_file, int dstW,
             int dstH) {
@@ -1014,11 +1024,14 @@ public class TalkService extends Service {
         opts.inSampleSize = inSampleSize > 0 ? inSampleSize : 1;
         Bitmap tempBmp = BitmapFactory.decodeFile(in_file.getAbsolutePath(),
                 opts);
+        if (tempBmp == null) {
+            return false;
+        }
 
         // After the real decode, outWidth and outHeight describe the sampled bitmap, so the ratios
         // are computed again from those values before cropping.
-        srcRatio = opts.outWidth / dstW;
-        float cropRatio = opts.outHeight / dstH;
+        srcRatio = (float) opts.outWidth / dstW;
+        float cropRatio = (float) opts.outHeight / dstH;
 
         int cropX, cropY, cropW, cropH;
         // The relatively wider dimension is trimmed. Either the full height is kept with a centred
@@ -1052,8 +1065,9 @@ public class TalkService extends Service {
 
         // The finally block recycles the scaled bitmap whether or not the write succeeded. The
         // return value is fixed before it runs.
+        FileOutputStream fileOS = null;
         try {
-            FileOutputStream fileOS = new FileOutputStream(out_file);
+            fileOS = new FileOutputStream(out_file);
             scaledBmp.compress(Bitmap.CompressFormat.JPEG, 60, fileOS);
             fileOS.flush();
             fileOS.close();
@@ -1061,6 +1075,12 @@ public class TalkService extends Service {
         } catch (Exception e) {
             return false;
         } finally {
+            if (fileOS != null) {
+                try {
+                    fileOS.close();
+                } catch (Exception e) {
+                }
+            }
             if (scaledBmp != null && !scaledBmp.isRecycled()) {
                 scaledBmp.recycle();
             }
@@ -1380,6 +1400,9 @@ public class TalkService extends Service {
                 // to the handler as message 5.
                 final MessageItem[] res = packet.getItems();
                 handleSystemEvents(res);
+            	if (res == null || res.length == 0) {
+            		return;
+            	}
             	String message = res[0].getText();
             	postMessage(message);                	
             } else if (packet.getType() == MessageType.echo) {
@@ -1505,7 +1528,6 @@ public class TalkService extends Service {
 							Logger2.debug("create contact uid="
 									+ uid + " fail");
 						}
-						break;
 					}
 				}
 			}
