@@ -47,7 +47,9 @@ class ThumbnailSendTask implements Runnable {
         // scaling fails, a file error is reported with no message id.
         File thumbnailFile = new File(TalkApplication.getAttachmentDir(), sourceFile.getName() + ".t");
         if (!service.scaleAndCropImage(sourceFile, thumbnailFile, 120, 80)) {
-            callback.onError(null, MessageCallback.ErrorType.file, "build thumb fail");
+            if (callback != null) {
+                callback.onError(null, MessageCallback.ErrorType.file, "build thumb fail");
+            }
             return;
         }
         // -1 means no room thread; only room messages get a thread id here.
