@@ -53,8 +53,8 @@ class VoiceSendTask implements Runnable {
 
     @Override
     public void run() {
-        // Guards against duplicates by counting received rows with the same msg_id. One existing
-        // row does not stop processing; only two or more do.
+        // Guards against duplicates by counting received rows with the same msg_id. Any existing
+        // row stops processing.
         Cursor cursor = service.getContentResolver().query(WaliMessageProvider.MessageColumns.CONTENT_URI, new String[] {"count(_id)"}, "msg_id=? and type=1", new String[] {msgId}, null);
         int count = 0;
         if (cursor.moveToFirst()) {
@@ -62,7 +62,7 @@ class VoiceSendTask implements Runnable {
         }
         cursor.close();
 
-        if (count > 1) {
+        if (count > 0) {
             return;
         }
 
