@@ -38,7 +38,7 @@ final class CellLocationRequest extends NetworkRequest {
     protected final String[] buildParams() {
         boolean cdma;
         // a cell with a base-station position is sent as a CDMA cell
-        if (((CellLocationProvider.CellId) this.target).baseStationLatitude <= 0 && ((CellLocationProvider.CellId) this.target).baseStationLongitude <= 0) {
+        if (((CellLocationProvider.CellId) this.target).baseStationLatitude == 0 && ((CellLocationProvider.CellId) this.target).baseStationLongitude == 0) {
             cdma = false;
         } else {
             cdma = true;
