@@ -18,6 +18,7 @@ final class CellLocationService {
     private final String version;
     private final TelephonyManager telephony;
     private final Hashtable<LocationListener, CellLocationProvider> providers = new Hashtable<LocationListener, CellLocationProvider>();
+    private final Hashtable<LocationListener, Runnable> pending = new Hashtable<LocationListener, Runnable>();
 
     CellLocationService(Context context, String key, String packageName) {
         this.context = context;
@@ -31,16 +32,28 @@ final class CellLocationService {
     }
 
     void requestUpdates(final LocationListener listener, Looper looper) {
-        new Handler(looper).post(new Runnable() {
+        Runnable registration = new Runnable() {
             @Override
             public void run() {
-                providers.put(listener, new CellLocationProvider(telephony, listener, context, key, version));
+                synchronized (providers) {
+                    if (pending.get(listener) != this) {
+                        return;
+                    }
+                    pending.remove(listener);
+                    providers.put(listener, new CellLocationProvider(telephony, listener, context, key, version));
+                }
             }
-        });
+        };
+        pending.put(listener, registration);
+        new Handler(looper).post(registration);
     }
 
     void removeUpdates(LocationListener listener) {
-        CellLocationProvider provider = providers.remove(listener);
+        CellLocationProvider provider;
+        synchronized (providers) {
+            pending.remove(listener);
+            provider = providers.remove(listener);
+        }
         if (provider != null) {
             telephony.listen(provider, PhoneStateListener.LISTEN_NONE);
         }
