@@ -33,7 +33,7 @@ final class CheckTimeTable extends DbTable implements BaseColumns {
     @Override
     public final void onUpgrade(SQLiteDatabase db) {
         // On an empty table moveToFirst fails and getInt throws.
-        Cursor query = db.rawQuery(String.format("select %s from %s;", "checktime", "checker"), null);
+        Cursor query = db.rawQuery(String.format("select %s from %s order by %s desc;", "checktime", "checker", "_id"), null);
         query.moveToFirst();
         this.lastCheckTime = query.getInt(0);
         query.close();
