@@ -48,6 +48,10 @@ final class CompassTask extends TimedTask {
         this.yOffset += this.steps * (this.steps + 1);
         this.x = stepToward(this.x, targetX, this.xOffset);
         this.y = stepToward(this.y, targetY, this.yOffset);
+        if (this.steps == 0) {
+            this.xOffset = 0;
+            this.yOffset = 0;
+        }
         // MapPoint takes y before x.
         this.holder.update(new MapPoint(this.y, this.x, true));
     }
