@@ -18,8 +18,11 @@ final class HistoryStore {
     void add(HistoryEntry entry) {
         try {
             FileOutputStream out = context.openFileOutput("History.dat", Context.MODE_APPEND);
-            out.write((entry + "\n").getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write((entry + "\n").getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
