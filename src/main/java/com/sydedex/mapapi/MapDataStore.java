@@ -20,7 +20,7 @@ import java.util.List;
 
 public class MapDataStore {
 	
-	public class IndexData implements Serializable{
+	public static class IndexData implements Serializable{
 		public List<RequestRecord> records;
 		public int recordCount;
 		public IndexData(){
@@ -50,7 +50,11 @@ public class MapDataStore {
 		try {
 			indexIn = this.context.openFileInput("Index.dat");
 			indexReader = new ObjectInputStream(indexIn);
-			indexReader.readObject();
+			IndexData indexData = (IndexData) indexReader.readObject();
+			if (records == null) {
+				records = indexData.records;
+				recordCount = indexData.recordCount;
+			}
 		} catch (FileNotFoundException e) {
 			// A missing or unreadable index is only logged; construction goes on.
 			e.printStackTrace();
@@ -94,7 +98,7 @@ public class MapDataStore {
 		
 		ret = (int) (context.getFileStreamPath("Data.dat").length() - data.length);
 		
-		recordCount += ret;
+		recordCount++;
 		
 		if (!dirty) {
    
@@ -150,7 +154,7 @@ public class MapDataStore {
 	 */
 	public long findRecord(long pos, long key, String label)
 	{
-		if (records.get((int)pos).label == label)
+		if (sameLabel(records.get((int)pos).label, label))
 		{
 			return pos;
 		}
@@ -163,7 +167,7 @@ public class MapDataStore {
 			{
 				break;
 			}
-			if (rec.label == label)
+			if (sameLabel(rec.label, label))
 			{
 				return begin;
 			}
@@ -175,7 +179,7 @@ public class MapDataStore {
 			{
 				break;
 			}
-			if (rec.label == label)
+			if (sameLabel(rec.label, label))
 			{
 				return pos;
 			}
@@ -200,7 +204,7 @@ public class MapDataStore {
 		RequestRecord rec = records.get(0);
 		if (rec.startTime == key)
 		{
-			return findRecord(0, key, rec.label);
+			return findRecord(0, key, label);
 		}
 		if (rec.startTime > key)
 		{
@@ -209,7 +213,7 @@ public class MapDataStore {
 		rec = records.get(size - 1);
 		if (rec.startTime == key)
 		{
-			return findRecord(size - 1, key, rec.label);
+			return findRecord(size - 1, key, label);
 		}
 		if (rec.startTime < key)
 		{
@@ -223,13 +227,15 @@ public class MapDataStore {
 		rec = records.get(pos);
 		if (rec.startTime == key)
 		{
-			return findRecord(pos, key, rec.label);
+			return findRecord(pos, key, label);
 		}
 		if (rec.startTime < key)
 		{
-			return searchKey(pos, size - 1, key);
+			long found = searchKey(pos, size - 1, key);
+			return found == -1 ? -1 : findRecord(found, key, label);
 		}
-		return searchKey(0, pos, key);
+		long found = searchKey(0, pos, key);
+		return found == -1 ? -1 : findRecord(found, key, label);
 	}
 
 	public Tile load(Tile.TileKey tileKey)
@@ -302,6 +308,8 @@ public class MapDataStore {
 						Context.MODE_APPEND);
 				indexWriter = new ObjectOutputStream(indexOut);
 				IndexData indexData = new IndexData();
+				indexData.records = records;
+				indexData.recordCount = recordCount;
 				indexWriter.writeObject(indexData);
 				indexWriter.close();
 				indexOut.flush();
@@ -384,6 +392,10 @@ public class MapDataStore {
 	 */
 	public String  makeKeyString(int x,int y,int zoom){
 		return zoom+"-"+x+"-"+y;
+	}
+
+	private static boolean sameLabel(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 	
 
