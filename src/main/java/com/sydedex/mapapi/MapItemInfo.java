@@ -23,13 +23,13 @@ public class MapItemInfo extends OverlayItem {
 		if(obj.getClass() != getClass())
 			return false;
 		MapItemInfo rhs = (MapItemInfo)obj;
-		return key == rhs.key;
+		return key == null ? rhs.key == null : key.equals(rhs.key);
 	}
 	
 	@Override
 	public int hashCode()
 	{
-		return key.hashCode();
+		return key == null ? 0 : key.hashCode();
 	}
 	
 	@Override
