@@ -152,6 +152,9 @@ final class TileLoadTask extends LoadTask implements Callback {
                 this.onlineCache.addTiles(tiles);
             }
         }
+        if (tiles == null) {
+            return;
+        }
         ItemList<Tile> cachedTiles = this.host.display.items();
         for (Tile tile : tiles) {
             if (!isInvalid(tile)) {
