@@ -46,10 +46,16 @@ final class TileRequest {
                 InputStream in = connection.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException e) {
+                    connection.disconnect();
+                    throw e;
+                } finally {
+                    in.close();
                 }
-                in.close();
                 Tile tile = new Tile(key, offline);
                 tile.data = out.toByteArray();
                 tile.setImageData(tile.data);
