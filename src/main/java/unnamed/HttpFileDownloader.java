@@ -181,7 +181,7 @@ public class HttpFileDownloader {
 			URL url = new URL(request.url);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(request.method == HttpRequest.HttpMethod.POST);
 			// New a connection with 1 min timeout
 			conn.setConnectTimeout(60 * 1000);
 			// This is a static setting, so it applies to every HttpURLConnection in the process.
