@@ -27,14 +27,19 @@ class HttpProxySocketFactory extends DirectSocketFactory {
             req.append("Proxy-Authorization: Basic ")
                     .append(Base64.encodeToString(auth.getBytes("UTF-8"), Base64.NO_WRAP)).append("\r\n");
         }
-        socket.getOutputStream().write(req.append("\r\n").toString().getBytes("UTF-8"));
-        InputStream in = socket.getInputStream();
         StringBuilder head = new StringBuilder();
-        while (!head.toString().endsWith("\r\n\r\n")) {
-            int c = in.read();
-            if (c < 0)
-                throw new IOException("Proxy closed the connection");
-            head.append((char) c);
+        try {
+            socket.getOutputStream().write(req.append("\r\n").toString().getBytes("UTF-8"));
+            InputStream in = socket.getInputStream();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int c = in.read();
+                if (c < 0)
+                    throw new IOException("Proxy closed the connection");
+                head.append((char) c);
+            }
+        } catch (IOException e) {
+            socket.close();
+            throw e;
         }
         String status = head.substring(0, head.indexOf("\r\n"));
         if (status.split(" ").length < 2 || !status.split(" ")[1].equals("200")) {
