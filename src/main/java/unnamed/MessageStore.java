@@ -451,13 +451,17 @@ public class MessageStore {
 		// room is null or only whitespace wins.
 		for(int i=0;i<msize;i++) {
 			Cursor cursor = context.getContentResolver().query(ThreadsColumns.CONTENT_URI, null,"_id=?", new String[]{mlist[i]} , null);
-			if (cursor.moveToFirst()) {
-				do {
-					String room = cursor.getString(cursor.getColumnIndex("room"));
-					if(room==null || "".equals(room.trim())){
-						return mlist[i];
-					}
-				} while (cursor.moveToNext());
+			try {
+				if (cursor.moveToFirst()) {
+					do {
+						String room = cursor.getString(cursor.getColumnIndex("room"));
+						if(room==null || "".equals(room.trim())){
+							return mlist[i];
+						}
+					} while (cursor.moveToNext());
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 		return mListThreadID;
@@ -480,10 +484,14 @@ public class MessageStore {
 	public static boolean isMarked(Context context, String id) {
 		Cursor cursor = context.getContentResolver().query(
 				MessageColumns.CONTENT_URI, new String[]{"read"} , "_id=?", new String[]{id}, null);
-		if (cursor.moveToNext() && cursor.getInt(cursor.getColumnIndex("read")) == 1) {
-			return true;
+		try {
+			if (cursor.moveToNext() && cursor.getInt(cursor.getColumnIndex("read")) == 1) {
+				return true;
+			}
+			return false;
+		} finally {
+			cursor.close();
 		}
-		return false;
 	}
 	
 	/**
