@@ -70,6 +70,11 @@ public class RosterItem {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
     /**
      * Recomputed from owner's filters on every call; returns a read-only snapshot.
      */
