@@ -19,15 +19,20 @@ class Socks4SocketFactory extends DirectSocketFactory {
     @Override
     public Socket createSocket(String host, int port) throws IOException {
         Socket socket = super.createSocket(proxy.getHost(), proxy.getPort());
-        OutputStream out = socket.getOutputStream();
-        out.write(new byte[] { 4, 1, (byte) (port >> 8), (byte) port });
-        out.write(InetAddress.getByName(host).getAddress());
-        if (proxy.getUsername() != null)
-            out.write(proxy.getUsername().getBytes("UTF-8"));
-        out.write(0);
-        out.flush();
         byte[] reply = new byte[8];
-        new DataInputStream(socket.getInputStream()).readFully(reply);
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(new byte[] { 4, 1, (byte) (port >> 8), (byte) port });
+            out.write(InetAddress.getByName(host).getAddress());
+            if (proxy.getUsername() != null)
+                out.write(proxy.getUsername().getBytes("UTF-8"));
+            out.write(0);
+            out.flush();
+            new DataInputStream(socket.getInputStream()).readFully(reply);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         if (reply[1] != 90) {
             socket.close();
             throw new IOException("SOCKS4 proxy refused: " + reply[1]);
