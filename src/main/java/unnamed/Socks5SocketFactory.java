@@ -19,6 +19,7 @@ class Socks5SocketFactory extends DirectSocketFactory {
     @Override
     public Socket createSocket(String host, int port) throws IOException {
         Socket socket = super.createSocket(proxy.getHost(), proxy.getPort());
+        try {
         OutputStream out = socket.getOutputStream();
         DataInputStream in = new DataInputStream(socket.getInputStream());
         boolean auth = proxy.getUsername() != null;
@@ -53,6 +54,10 @@ class Socks5SocketFactory extends DirectSocketFactory {
         int skip = head[3] == 1 ? 4 : head[3] == 4 ? 16 : in.readUnsignedByte();
         in.readFully(new byte[skip + 2]);
         return socket;
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     private static Socket fail(Socket socket, String why) throws IOException {
