@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -67,6 +68,9 @@ public class XmppConnection {
                 socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket,
                         config.getHost(), config.getPort(), true);
                 ((SSLSocket) socket).startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(config.getHost(),
+                        ((SSLSocket) socket).getSession()))
+                    throw new NestedException("TLS negotiation has failed");
                 openStream();
             }
             connected = true;
