@@ -295,7 +295,7 @@ public class XmppManager {
     }
     
     public void sendPing(){
-    	if (connection.isConnected()){
+    	if (connection != null && connection.isConnected()){
     		Log.e("XMPPManager", "Send Ping Packet");
     		PingPacket msg = new PingPacket();
     		msg.setFrom(connection.getResource());
