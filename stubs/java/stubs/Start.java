@@ -56,13 +56,16 @@ public class Start {
             clickText(screen, screen.getString(cn.com.evteria.walitalk.R.string.input_confirm));
         }
         screen = host.runUntil(SActFriend.class, Duration.ofSeconds(30));
-        // The first run after sign-up lands on the friends screen; the user taps the bar's talk tab.
+        // The first run after sign-up lands on the friends screen; once it shows, the user taps the bar's talk tab, then the talk list shows.
+        host.run(Duration.ofMillis(100));
         View talkTab = firstOf(screen.getWindow().getDecorView(), SMenu.class);
         if (talkTab != null) {
             talkTab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             talkTab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         }
-        return host.runUntil(SActTalkList.class, Duration.ofSeconds(10));
+        Activity talks = host.runUntil(SActTalkList.class, Duration.ofSeconds(10));
+        host.run(Duration.ofMillis(100));
+        return talks;
     }
 
     public static boolean clickText(Activity screen, String text) {
