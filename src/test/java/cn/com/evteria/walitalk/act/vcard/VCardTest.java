@@ -41,6 +41,7 @@ import cn.com.evteria.walitalk.provider.WaliMessageProvider;
 import cn.com.evteria.walitalk.service.ContactRecord;
 import stubs.Host;
 import stubs.StandIns;
+import stubs.Start;
 import unnamed.Contact;
 import unnamed.UserPrefs;
 
@@ -159,8 +160,13 @@ public class VCardTest {
 
     @Test
     public void contactCardOpensVoiceSms() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SActVCard_Contact.class).putExtra("contact", contact("", "-1"));
+        Contact entry = contact("", "-1");
+        entry.setEmail("peer@example.com");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SActVCard_Contact.class).putExtra("contact", entry);
         SActVCard_Contact card = Robolectric.buildActivity(SActVCard_Contact.class, i).setup().get();
+        // The phone and the e-mail each show in their own row.
+        assertNotNull(Start.find(card.getWindow().getDecorView(), "13900000"));
+        assertNotNull(Start.find(card.getWindow().getDecorView(), "peer@example.com"));
         button(card.getWindow().getDecorView(), "发送语音短信").performClick();
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(SActSmsRecord.class.getName(), next.getComponent().getClassName());
