@@ -14,7 +14,7 @@ public class AmrRecorder extends AudioRecorder {
 
     @Override
     protected long sizeToDurationMs(long size) {
-        return AudioManager.ilbcDurationMs(size);
+        return AudioManager.amrDurationMs(size);
     }
 
     @Override

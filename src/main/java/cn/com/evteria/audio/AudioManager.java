@@ -40,17 +40,17 @@ public class AudioManager {
      * Treats every 38 bytes as one 20 ms frame and truncates the result, e.g. 3800 bytes gives
      * 2000 ms.
      */
-    public static int amrDurationMs(long bytes) {
+    public static int ilbcDurationMs(long bytes) {
         return (int) (bytes / 38f * 20f);
     }
 
     /**
      * Returns 0 when the file does not exist.
      */
-    public static int amrFileDurationMs(String path) {
+    public static int ilbcFileDurationMs(String path) {
         File file = new File(path);
         if (file.exists()) {
-            return amrDurationMs(file.length());
+            return ilbcDurationMs(file.length());
         }
         return 0;
     }
@@ -58,14 +58,14 @@ public class AudioManager {
     /**
      * Treats every 14 bytes as one 20 ms frame, e.g. 1400 bytes gives 2000 ms.
      */
-    public static int ilbcDurationMs(long bytes) {
+    public static int amrDurationMs(long bytes) {
         return (int) (bytes / 14f * 20f);
     }
 
-    public static int ilbcFileDurationMs(String path) {
+    public static int amrFileDurationMs(String path) {
         File file = new File(path);
         if (file.exists()) {
-            return ilbcDurationMs(file.length());
+            return amrDurationMs(file.length());
         }
         return 0;
     }

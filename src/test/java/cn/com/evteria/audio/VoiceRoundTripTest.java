@@ -60,7 +60,7 @@ public class VoiceRoundTripTest {
         assertTrue(recorded.await(20, TimeUnit.SECONDS));
         assertTrue(file.length() > 0);
         // The duration the app stores for the file agrees with the time recorded.
-        assertEquals(pcmIn.get() / 16, AudioManager.ilbcFileDurationMs(file.getPath()), 100);
+        assertEquals(pcmIn.get() / 16, AudioManager.amrFileDurationMs(file.getPath()), 100);
         assertEquals(pcmIn.get() / 16, durationMs.get(), 100);
 
         final AtomicInteger pcmOut = new AtomicInteger();

@@ -111,7 +111,7 @@ public class SActSmsRecord extends SActBase {
 			recorder.stop();
 		}
 		recordButton.setBackgroundResource(R.drawable.btn_str_default);
-		recordedLength = audioPath == null ? 0 : AudioManager.ilbcFileDurationMs(audioPath);
+		recordedLength = audioPath == null ? 0 : AudioManager.amrFileDurationMs(audioPath);
 		runOnUiThread(new RefreshRunnable(new RefreshHelper()));
 	}
 

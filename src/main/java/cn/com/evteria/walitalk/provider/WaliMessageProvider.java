@@ -301,7 +301,7 @@ public class WaliMessageProvider extends ContentProvider {
 					// A duration is stored only when the values carry an _data key. The ct value
 					// chooses which of the two AudioManager measurements reads the file at that
 					// path.
-					values.put("duration", "audio/amr".equals(contentType) ? AudioManager.ilbcFileDurationMs(filePath) : AudioManager.amrFileDurationMs(filePath));
+					values.put("duration", "audio/amr".equals(contentType) ? AudioManager.amrFileDurationMs(filePath) : AudioManager.ilbcFileDurationMs(filePath));
 				}
 				break;
 			case THREAD_USER:
@@ -511,7 +511,7 @@ public class WaliMessageProvider extends ContentProvider {
 				if (values.containsKey("_data")) {
 					String filePath = values.getAsString("_data");
 					String contentType = values.getAsString("ct");
-					values.put("duration", "audio/amr".equals(contentType) ? AudioManager.ilbcFileDurationMs(filePath) : AudioManager.amrFileDurationMs(filePath));
+					values.put("duration", "audio/amr".equals(contentType) ? AudioManager.amrFileDurationMs(filePath) : AudioManager.ilbcFileDurationMs(filePath));
 				}
 				break;
 			case THREAD:

@@ -108,11 +108,11 @@ class VoiceResendTask implements Runnable {
                 // Computes duration and type the same way as VoiceUploadTask. For example, 2400 ms
                 // gives "2.4".
                 if("audio/ilbc".equals(mimeType)) {
-                    float f = (float)AudioManager.amrFileDurationMs(localPath);
+                    float f = (float)AudioManager.ilbcFileDurationMs(localPath);
                     playLength = String.format("%.1f", f/1000);
                     cType = "ilbc";
                 }else {
-                    float f = (float)AudioManager.ilbcFileDurationMs(localPath);
+                    float f = (float)AudioManager.amrFileDurationMs(localPath);
                     playLength = String.format("%.1f", f/1000);
                     cType = "amr";
                 }

@@ -138,11 +138,11 @@ class VoiceUploadTask implements Runnable {
             // Play length is in seconds with one decimal in the default locale: 2400 ms gives
             // "2.4".
             if("audio/ilbc".equals(mimeType)) {
-            	float f = (float)AudioManager.amrFileDurationMs(voicePath);
+            	float f = (float)AudioManager.ilbcFileDurationMs(voicePath);
             	playLength = String.format("%.1f", f/1000);
             	cType = "ilbc";
             }else {
-            	float f = (float)AudioManager.ilbcFileDurationMs(voicePath);
+            	float f = (float)AudioManager.amrFileDurationMs(voicePath);
             	playLength = String.format("%.1f", f/1000);
             	cType = "amr";
             }
