@@ -4,14 +4,14 @@ package com.sydedex.mapapi;
  * Receives the steps of a pan animation and moves the map centre with them.
  */
 final class ChoiceDialogHolder {
-    private final s controller;
+    private final MapController controller;
 
-    ChoiceDialogHolder(s controller) {
+    ChoiceDialogHolder(MapController controller) {
         this.controller = controller;
     }
 
     void update(MapPoint point) {
-        controller.a(point);
+        controller.setCenter(point);
     }
 
     /**

@@ -9,11 +9,11 @@ import java.net.Proxy;
  * shows the tiles (display) and the server and store the tiles come from (env).
  */
 final class HttpResponse {
-    final s location;
+    final MapController location;
     final MapView display;
     final Env env;
 
-    HttpResponse(s location, MapView display, Env env) {
+    HttpResponse(MapController location, MapView display, Env env) {
         this.location = location;
         this.display = display;
         this.env = env;

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the tiles around the controller's centre at its zoom, with the overlays of e() on top;
+ * Shows the tiles around the controller's centre at its zoom, with the overlays of getOverlays() on top;
  * dragging moves the map, a pinch zooms, a tap goes to the overlays.
  */
 public class MapView extends FrameLayout implements ScaleGestureHelper.GestureListener {
-    final s controller = new s();
+    final MapController controller = new MapController();
     final MapContext mapContext;
     private final Projection projection = new Projection(this);
     private final ItemList<Tile> tiles = new ItemList<Tile>();
@@ -42,7 +42,7 @@ public class MapView extends FrameLayout implements ScaleGestureHelper.GestureLi
     /**
      * Shows or hides the zoom buttons.
      */
-    public void a(boolean show) {
+    public void setBuiltInZoomControls(boolean show) {
         if (zoomControls == null) {
             zoomControls = new LinearLayout(getContext());
             zoomControls.addView(new ZoomButton(this, IconResources.zoomOutIcon));
@@ -52,11 +52,11 @@ public class MapView extends FrameLayout implements ScaleGestureHelper.GestureLi
         zoomControls.setVisibility(show ? VISIBLE : GONE);
     }
 
-    public s d() {
+    public MapController getController() {
         return controller;
     }
 
-    public List<MapOverlay> e() {
+    public List<MapOverlay> getOverlays() {
         return overlays;
     }
 
@@ -104,7 +104,7 @@ public class MapView extends FrameLayout implements ScaleGestureHelper.GestureLi
     public boolean onMove(float dx, float dy) {
         int shift = 18 - controller.zoomLevel();
         MapPoint centre = controller.zoomArea();
-        controller.a(new MapPoint(centre.getPixelY() - ((int) dy << shift), centre.getPixelX() - ((int) dx << shift), true));
+        controller.setCenter(new MapPoint(centre.getPixelY() - ((int) dy << shift), centre.getPixelX() - ((int) dx << shift), true));
         return true;
     }
 
@@ -121,7 +121,7 @@ public class MapView extends FrameLayout implements ScaleGestureHelper.GestureLi
 
     @Override
     public boolean onScale(float scale) {
-        controller.a(controller.zoomLevel() + Math.round((float) (Math.log(scale) / Math.log(2))));
+        controller.setZoom(controller.zoomLevel() + Math.round((float) (Math.log(scale) / Math.log(2))));
         return true;
     }
 

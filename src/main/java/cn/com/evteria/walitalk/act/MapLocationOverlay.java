@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.sydedex.mapapi.ItemizedOverlay;
+import com.sydedex.mapapi.MapPoint;
 import com.sydedex.mapapi.MapView;
-import com.sydedex.mapapi.d;
-import com.sydedex.mapapi.h;
-import com.sydedex.mapapi.t;
+import com.sydedex.mapapi.OverlayItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * 地图圈显示叠加层
  */
-class MapLocationOverlay extends d<t> {
+class MapLocationOverlay extends ItemizedOverlay<OverlayItem> {
 
-	private List<t> items = new ArrayList<t>();
+	private List<OverlayItem> items = new ArrayList<OverlayItem>();
 
 	private Drawable marker;
 
@@ -25,32 +25,32 @@ class MapLocationOverlay extends d<t> {
 
 	public MapLocationOverlay(Drawable marker, Context context,
 			double dLatitude, double dLongitude) {
-		super(a(marker));
+		super(boundsBottomCenter(marker));
 		this.marker = marker;
 		this.context = context;
-		h point1 = new h((int) (dLatitude * 1000000), (int) (dLongitude * 1000000));
-		items.add(new t(point1, "", "point1"));
-		this.b();
+		MapPoint point1 = new MapPoint((int) (dLatitude * 1000000), (int) (dLongitude * 1000000));
+		items.add(new OverlayItem(point1, "", "point1"));
+		this.initIndex();
 	}
 
 	@Override
-	public int a() {
+	public int size() {
 		return items.size();
 	}
 
 	@Override
-	protected t a(int index) {
+	protected OverlayItem createItem(int index) {
 		return items.get(index);
 	}
 
 	@Override
-	public void a(Canvas canvas, MapView mapView, boolean shadow) {
-		super.a(canvas, mapView, shadow);
-		a(marker);
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		super.draw(canvas, mapView, shadow);
+		boundsBottomCenter(marker);
 	}
 
 	@Override
-	protected boolean e(int index) {
+	protected boolean selectIndex(int index) {
 		return true;
 	}
 }

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 
 import com.sydedex.mapapi.MapActivity;
 import com.sydedex.mapapi.MapView;
-import com.sydedex.mapapi.h;
-import com.sydedex.mapapi.s;
+import com.sydedex.mapapi.MapController;
+import com.sydedex.mapapi.MapPoint;
 
 public class SActMap extends MapActivity {
 	private MapView mapView;
-	private s controller;
+	private MapController controller;
 	private Double startLat,startLng;
 
 	protected void onCreate(Bundle savedInstanceState){
@@ -35,15 +35,15 @@ public class SActMap extends MapActivity {
 		}		
 		mapView =new MapView(this, "YOUR_SYDEDEX_API_KEY");
 		mapView.setClickable(true);
-		mapView.a(true);
-		controller = mapView.d();
+		mapView.setBuiltInZoomControls(true);
+		controller = mapView.getController();
 		// Degrees become integer microdegrees: 39.9 becomes 39900000. Zoom 16 is then applied.
-		controller.a(new h((int) (startLat * 1E6),(int) (startLng * 1E6)));
-		controller.a(16);
+		controller.setCenter(new MapPoint((int) (startLat * 1E6),(int) (startLng * 1E6)));
+		controller.setZoom(16);
 		
 		Drawable drawable = getResources().getDrawable(2130837606);
 		MapLocationOverlay itemizedoverlay= new MapLocationOverlay(drawable,SActMap.this,startLat,startLng);
-		mapView.e().add(itemizedoverlay);
+		mapView.getOverlays().add(itemizedoverlay);
 		
 		float density = getApplicationContext().getResources().getDisplayMetrics().density;
 		// A 270 dp square map, which is 540 px at density 2.0.
