@@ -189,7 +189,7 @@ public class SActAdvancedSearch extends SActBase
     layoutParams.gravity = Gravity.CENTER;
     // Arguments are positional: the two age boxes come first, then the other fields in a fixed
     // order. Reordering them hands each view to a different parameter without any error.
-    searchButtonMainLayout.setOnClickListener(new AdvancedSearchClickListener2(SActAdvancedSearch.this, editText3, editText4, editText, editText2, textview7, textview8, editText5, editText6, editText7, textview10));
+    searchButtonMainLayout.setOnClickListener(new AdvancedSearchSubmitClickListener(SActAdvancedSearch.this, editText3, editText4, editText, editText2, textview7, textview8, editText5, editText6, editText7, textview10));
     searchButtonMainLayout.setBackgroundResource(0x7f020091);
     ImageView searchButtonIconIv = new ImageView(this);
     // 20 dp left and 30 dp right padding keep the icon apart from the button text.

@@ -174,7 +174,7 @@ public class SActCreateTalks extends SActBase implements SCheckedListView.OnCont
         // 底部
         bottomBar = new SBottomBar(this);
         bottomBar.setLeftClickListener(new CreateTalksClickListener(this));
-        bottomBar.setRightClickListener(new CloseClickListener2(this));
+        bottomBar.setRightClickListener(new CreateTalksCloseClickListener(this));
         footerLayout.addView(bottomBar);
 
         // Must come after overlayLayout is replaced, because it adds the letter strip and hint to

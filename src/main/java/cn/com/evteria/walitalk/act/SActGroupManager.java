@@ -101,7 +101,7 @@ public class SActGroupManager extends SActBase implements SGroupInfoListView.OnI
 		paramsAdd.setMargins(0, 0, 3, 0);
 		String addTxt = getResources().getString(R.string.group_info_add);
 		SButton buttonAdd = new SButton(SActGroupManager.this, R.drawable.icon_new_1, addTxt,
-				new CreateTalksClickListener2(SActGroupManager.this));
+				new GroupCreateTalksClickListener(SActGroupManager.this));
 		buttonAdd.setBackgroundResource(R.drawable.btn_bg_1);
 		bLayout.addView(buttonAdd, paramsAdd);
 

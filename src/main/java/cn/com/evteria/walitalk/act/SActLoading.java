@@ -375,9 +375,9 @@ public class SActLoading extends SActBase{
 			    	if(addressSplit!=null&&addressSplit.length>1){
 			    		int port = Integer.parseInt(addressSplit[1]);
 			    		String addr = addressSplit[0];
-			    		// The login outcome arrives through LoadingCallback2, which wraps this
+			    		// The login outcome arrives through LoginStateCallback, which wraps this
 			    		// thread.
-			    		TalkService.getInstance().login(uid, Password, addr, port, new LoadingCallback2(this));
+			    		TalkService.getInstance().login(uid, Password, addr, port, new LoginStateCallback(this));
 			    	}
 				}
 			} else {

@@ -134,7 +134,7 @@ public class SActSmsRecord extends SActBase {
 	}
 
 	final void showToast(String text) {
-		runOnUiThread(new ToastRunnable2(this, text));
+		runOnUiThread(new SmsRecordToastRunnable(this, text));
 	}
 
 	final void sendVoiceMessage(String url) {

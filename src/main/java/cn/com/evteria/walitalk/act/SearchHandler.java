@@ -62,7 +62,7 @@ class SearchHandler extends Handler {
                 if (loaded != null && search.resultCount > search.results.size()) {
                     search.listView.removeFooter();
                     String textString = "获取更多...";
-                    search.listView.addFooterText(textString, false, new SearchClickListener2(this));
+                    search.listView.addFooterText(textString, false, new SearchPanelClickListener(this));
                 } else {
                     search.listView.removeFooter();
                 }

@@ -89,7 +89,7 @@ public class SBlockListItem extends LinearLayout {
         actionButton = new SButton(context,
             -1,
             null,
-            new BlockItemClickListener2(this));
+            new BlockItemActionClickListener(this));
         actionButton.setLabel(context.getString(R.string.func_interest), getResources().getColor(R.color.color_theme));
         actionButton.setTextSize(16);
         layoutParams = new LayoutParams(0,

@@ -3,11 +3,11 @@ package cn.com.evteria.walitalk.act;
 import android.content.Intent;
 import android.view.View;
 
-class CreateTalksClickListener2 implements View.OnClickListener {
+class GroupCreateTalksClickListener implements View.OnClickListener {
 
 	final SActGroupManager groupManager;
 
-	CreateTalksClickListener2(SActGroupManager activity) {
+	GroupCreateTalksClickListener(SActGroupManager activity) {
 		this.groupManager = activity;
 	}
 

@@ -2,11 +2,11 @@ package cn.com.evteria.walitalk.act;
 
 import android.view.View;
 
-class SearchClickListener2 implements View.OnClickListener {
+class SearchPanelClickListener implements View.OnClickListener {
 
 	final SearchHandler searchPanel;
 
-	SearchClickListener2(SearchHandler searchHandler) {
+	SearchPanelClickListener(SearchHandler searchHandler) {
 		this.searchPanel = searchHandler;
 	}
 

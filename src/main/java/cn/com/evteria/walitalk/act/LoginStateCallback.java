@@ -2,11 +2,11 @@ package cn.com.evteria.walitalk.act;
 
 import cn.com.evteria.walitalk.service.StateListener;
 
-class LoadingCallback2 implements StateListener {
+class LoginStateCallback implements StateListener {
 
     final SActLoading.LoginThread listener;
 
-    LoadingCallback2(SActLoading.LoginThread param) {
+    LoginStateCallback(SActLoading.LoginThread param) {
         super();
         listener = param;
     }

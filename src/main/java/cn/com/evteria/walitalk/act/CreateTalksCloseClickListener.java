@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the screen without setting a result.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class CreateTalksCloseClickListener implements View.OnClickListener {
 
     final SActCreateTalks activity;
 
-    CloseClickListener2(SActCreateTalks activity) {
+    CreateTalksCloseClickListener(SActCreateTalks activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.widget.Toast;
 /**
  * A Runnable that shows a long toast.
  */
-class ToastRunnable2 implements Runnable {
+class SmsRecordToastRunnable implements Runnable {
 
     final SActSmsRecord activity;
     final String text;
 
-    ToastRunnable2(SActSmsRecord activity, String text) {
+    SmsRecordToastRunnable(SActSmsRecord activity, String text) {
         this.activity = activity;
         this.text = text;
     }

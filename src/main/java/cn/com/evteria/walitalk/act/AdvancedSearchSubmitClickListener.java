@@ -10,7 +10,7 @@ import android.widget.Toast;
  * Copies the advanced search form into the activity and starts SActSearch with only the filled
  * fields as extras.
  */
-class AdvancedSearchClickListener2 implements android.view.View.OnClickListener
+class AdvancedSearchSubmitClickListener implements android.view.View.OnClickListener
 {
 	final SActAdvancedSearch activity;
 	final EditText ageMinField;
@@ -24,7 +24,7 @@ class AdvancedSearchClickListener2 implements android.view.View.OnClickListener
 	final EditText hobbyField;
 	final TextView onlineView;
 	
-	AdvancedSearchClickListener2(SActAdvancedSearch search, EditText ageMin, EditText ageMax, EditText nick, EditText number, TextView sex, TextView star, EditText school, EditText company, EditText hobby, TextView online)
+	AdvancedSearchSubmitClickListener(SActAdvancedSearch search, EditText ageMin, EditText ageMax, EditText nick, EditText number, TextView sex, TextView star, EditText school, EditText company, EditText hobby, TextView online)
 	{
 		activity = search;
 		ageMinField = ageMin;

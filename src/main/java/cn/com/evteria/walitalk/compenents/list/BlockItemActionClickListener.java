@@ -2,10 +2,10 @@ package cn.com.evteria.walitalk.compenents.list;
 
 import android.view.View;
 
-class BlockItemClickListener2 implements View.OnClickListener {
+class BlockItemActionClickListener implements View.OnClickListener {
     final SBlockListItem owner;
 
-    BlockItemClickListener2(SBlockListItem item) {
+    BlockItemActionClickListener(SBlockListItem item) {
         this.owner = item;
     }
 
