@@ -13,7 +13,7 @@ final class CellProviderWrapper extends LocationProviderWrapper {
     }
 
     @Override
-    public boolean meetsCriteria2(Criteria criteria) {
+    public boolean meetsCriteria(Criteria criteria) {
         return criteria == null || criteria.getAccuracy() != Criteria.ACCURACY_FINE && !criteria.isAltitudeRequired()
                 && !criteria.isBearingRequired() && !criteria.isSpeedRequired();
     }

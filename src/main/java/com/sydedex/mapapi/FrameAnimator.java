@@ -46,11 +46,11 @@ final class FrameAnimator extends TimedTask {
     /**
      * frames must be non-empty; the size of the first frame is used.
      */
-    public final int getWidth2() {
+    public final int getWidth() {
         return this.frames[0].getWidth();
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.frames[0].getHeight();
     }
 

@@ -92,8 +92,8 @@ public class LocationOverlay extends MapOverlay implements SensorListener, Locat
             MapPoint myLocation = getMyLocation();
             Rect rect = null;
             if (myLocation != null) {
-                int halfWidth = locationIcon.getWidth2() / 2;
-                int halfHeight = locationIcon.getHeight2() / 2;
+                int halfWidth = locationIcon.getWidth() / 2;
+                int halfHeight = locationIcon.getHeight() / 2;
                 Point point = mapController.projection.toPixels(myLocation, null);
                 rect = new Rect(-halfWidth + point.x, -halfHeight + point.y, halfWidth + point.x, halfHeight + point.y);
             }

@@ -58,7 +58,7 @@ public class LocationProviderManager {
         String providerName = "AutonaviCellLocationProvider";
         String result = null;
 
-        if (!getProvider(providerName).meetsCriteria2(criteria)) {
+        if (!getProvider(providerName).meetsCriteria(criteria)) {
             result = locationManager.getBestProvider(criteria, enabledOnly);
         } else {
             if (enabledOnly && !cellProvider.isEnabled()) {

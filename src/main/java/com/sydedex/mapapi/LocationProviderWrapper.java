@@ -29,7 +29,7 @@ public class LocationProviderWrapper {
     /**
      * Delegates to the system LocationProvider for `providerName`.
      */
-    public boolean meetsCriteria2(Criteria criteria) {
+    public boolean meetsCriteria(Criteria criteria) {
         return getLocationProvider().meetsCriteria(criteria);
     }
 }

@@ -37,7 +37,7 @@ public class DrawableCache {
 	 * url is a file path. If decoding fails, the shared default drawable is returned and nothing
 	 * is cached, so the next call tries the file again.
 	 */
-	public Drawable getDrawable2( Context context, String url ) {
+	public Drawable getDrawable( Context context, String url ) {
 		Drawable _res = (Drawable)drawableCache.get( url );
 		if(_res == null){
 			_res = BitmapDrawable.createFromPath(url);

@@ -178,7 +178,7 @@ public class NetworkUtils {
     /**
      * Reports whether the Wi-Fi radio is switched on, not whether it is connected.
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager mgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return mgr.isWifiEnabled();
     }

@@ -34,7 +34,7 @@ class NickNameClickListener
 			  // SActLoading, finish.
 			  UserPrefs userprefs = UserPrefs.getInstance();
 		      userprefs.beginEdit();
-		      userprefs.put("NickName", nickNameActivity.inputBox.getText2(0));
+		      userprefs.put("NickName", nickNameActivity.inputBox.getText(0));
 		      userprefs.endEdit();
 		      nickNameActivity.startActivity(new Intent(nickNameActivity, cn.com.evteria.walitalk.act.SActLoading.class));
 		      // Finishing removes this screen from the back stack.

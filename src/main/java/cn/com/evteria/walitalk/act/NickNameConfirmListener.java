@@ -25,7 +25,7 @@ class NickNameConfirmListener
       UserPrefs userprefs = UserPrefs.getInstance();
       userprefs.beginEdit();
       // Reads the input again when the button is tapped, not when the notice was shown.
-      userprefs.put("NickName", nickNameClick.nickNameActivity.inputBox.getText2(0));
+      userprefs.put("NickName", nickNameClick.nickNameActivity.inputBox.getText(0));
       userprefs.endEdit();
       nickNameClick.nickNameActivity.startActivity(new Intent(nickNameClick.nickNameActivity, cn.com.evteria.walitalk.act.SActLoading.class));
       nickNameClick.nickNameActivity.finish();

@@ -237,9 +237,9 @@ public class SActAbout extends SActBase
   }
 
   @Override
-  protected void onHide2()
+  protected void onHidden()
   {
-    super.onHide2();
+    super.onHidden();
   }
 
   @Override

@@ -88,7 +88,7 @@ public class SActBase extends Activity
     rootLayout.addView(hasScroller ? scrollView : contentLayout, layoutParams);
   }
 
-  protected void onHide2()
+  protected void onHidden()
   {
 
   }
@@ -193,7 +193,7 @@ public class SActBase extends Activity
   @Override
   protected void onStop()
   {
-    onHide2();
+    onHidden();
     super.onStop();
   }
 

@@ -219,14 +219,14 @@ public class SActBlock extends SActBase implements SInputBox.OnHideListener, SLi
     SListView.LetterChangeListener itemListener = new LetterQueryListener(this); // 字母点击效果
 
     @Override
-    protected void onHide2() {
-        super.onHide2();
+    protected void onHidden() {
+        super.onHidden();
     }
 
     @Override
     public void onHide() {
-        String nikename = inputBox.getText2(0);
-        String phonenum = inputBox.getText2(1);
+        String nikename = inputBox.getText(0);
+        String phonenum = inputBox.getText(1);
         // Whitespace-only text in both fields counts as empty and only shows the hint. If either
         // field has text, the untrimmed values go to the search screen under "nike" and "number".
         if (nikename.trim().length() == 0 && phonenum.trim().length() == 0) {
@@ -237,8 +237,8 @@ public class SActBlock extends SActBase implements SInputBox.OnHideListener, SLi
         }
 
         Intent it = new Intent(this, SActSearch.class);
-        it.putExtra("nike", inputBox.getText2(0));
-        it.putExtra("number", inputBox.getText2(1));
+        it.putExtra("nike", inputBox.getText(0));
+        it.putExtra("number", inputBox.getText(1));
         startActivity(it);
     }
 }

@@ -100,8 +100,8 @@ public class SActFavorite extends SActBase implements SFavoriteList.OnItemClickL
     }
 
     @Override
-    protected void onHide2() {
-        super.onHide2();
+    protected void onHidden() {
+        super.onHidden();
     }
 
 

@@ -112,8 +112,8 @@ public class SActFeedBack extends SActBase {
 	}
 
 	@Override
-	protected void onHide2() {
-		super.onHide2();
+	protected void onHidden() {
+		super.onHidden();
 	}
 
 	@Override

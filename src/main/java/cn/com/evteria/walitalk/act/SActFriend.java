@@ -331,8 +331,8 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 	}
 
 	@Override
-	protected void onHide2() {
-		super.onHide2();
+	protected void onHidden() {
+		super.onHidden();
 	}
 
 	/**
@@ -524,8 +524,8 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
     public void onHide() {
 
 		//当没有填写任何信息时,提示
-		if (searchInput.getText2(0).trim().length() == 0 &&
-				searchInput.getText2(1).trim().length() == 0) {
+		if (searchInput.getText(0).trim().length() == 0 &&
+				searchInput.getText(1).trim().length() == 0) {
 			// If both fields are blank after trimming, only a toast is shown and no search starts.
 			Toast.makeText(this, getResources().getString(R.string.search_empty_error),
 					Toast.LENGTH_LONG).show();
@@ -533,8 +533,8 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 		}
 		Intent intent = new Intent(SActFriend.this, SActSearch.class);
 		// The untrimmed text is sent, so leading and trailing spaces reach SActSearch.
-		intent.putExtra("nike", searchInput.getText2(0));
-		intent.putExtra("number", searchInput.getText2(1));
+		intent.putExtra("nike", searchInput.getText(0));
+		intent.putExtra("number", searchInput.getText(1));
 		startActivity(intent);
     }
 

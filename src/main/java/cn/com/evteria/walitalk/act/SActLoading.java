@@ -70,7 +70,7 @@ public class SActLoading extends SActBase{
 		// Only the Wi-Fi-off plus mobile-WAP or CT-WAP case skips login. It shows a non-cancelable
 		// dialog whose one button goes to NetworkAlertClickListener. Every other network state
 		// runs checkLogin and then loadHistory, in that order.
-		if(!NetworkUtils.isWifiEnabled2(SActLoading.this)){
+		if(!NetworkUtils.isWifiEnabled(SActLoading.this)){
 			if(!(NetworkUtils.isMobileWap(getApplicationContext())||NetworkUtils.isCtWap(getApplicationContext()))){
 				// Login may carry on in a LoginThread, so loadHistory can start before login has
 				// finished.

@@ -101,8 +101,8 @@ public class SActMore extends SActBase implements VCardCallback{
 		UserPrefs.getInstance();
 	}
 	
-	protected void onHide2() {
-		super.onHide2();
+	protected void onHidden() {
+		super.onHidden();
 	}
 	
 	/**

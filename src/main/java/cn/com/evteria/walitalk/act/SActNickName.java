@@ -186,9 +186,9 @@ public class SActNickName extends SActBase implements SInputBox.OnHideListener
     }
 
     @Override
-    protected void onHide2()
+    protected void onHidden()
     {
-        super.onHide2();
+        super.onHidden();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SActNickName extends SActBase implements SInputBox.OnHideListener
         {
             UserPrefs prefs = UserPrefs.getInstance();
             prefs.beginEdit();
-            prefs.putString("NickName", inputBox.getText2(0));
+            prefs.putString("NickName", inputBox.getText(0));
             prefs.commit();
             startActivity(new Intent(this, SActLoading.class));
             finish();

@@ -117,8 +117,8 @@ public class SActSearch extends SActBase implements SListView.ItemClickListener,
     }
 
     @Override
-    protected void onHide2() {
-        super.onHide2();
+    protected void onHidden() {
+        super.onHidden();
     }
 
     @Override

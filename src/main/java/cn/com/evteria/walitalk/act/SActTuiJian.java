@@ -50,8 +50,8 @@ public class SActTuiJian extends SActBase {
 	}
 
 	@Override
-	protected void onHide2() {
-		super.onHide2();
+	protected void onHidden() {
+		super.onHidden();
 	}
 
 	@Override

@@ -301,8 +301,8 @@ public class SActWelcome extends SActBase {
 	}
 
 	@Override
-	protected void onHide2() {
-		super.onHide2();
+	protected void onHidden() {
+		super.onHidden();
 	}
 
 	@Override

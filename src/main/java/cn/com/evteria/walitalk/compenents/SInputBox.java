@@ -102,7 +102,7 @@ public class SInputBox extends LinearLayout {
 	 * index counts every child, buttons included; a child that is not an EditText throws
 	 * ClassCastException.
 	 */
-	public String getText2(int index){
+	public String getText(int index){
 		return ((EditText)getChildAt(index)).getText().toString();
 	}
 	

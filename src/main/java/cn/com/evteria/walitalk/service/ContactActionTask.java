@@ -51,14 +51,14 @@ class ContactActionTask implements Runnable {
 				
 				contact.setRequest(1);
 
-				contact.update2(serviceRef.service.getApplicationContext());
+				contact.update(serviceRef.service.getApplicationContext());
 				serviceRef.service.subscribeContact(uid);
 				
 				TalkApplication.getInstance().playSound(
 						serviceRef.service, R.raw.new_sms_tone);
 			} else if (contact.getRequest() == 0) {
 				contact.setRequest(1);
-				contact.update2(serviceRef.service);
+				contact.update(serviceRef.service);
 			} 
 
 			// Message 6 carries the contact's nickname to the service handler, for both new and

@@ -179,7 +179,7 @@ public class ContactCache {
 					TalkService.getInstance().fetchVcard(contact.getUid());
 				}
 
-				contact.update2(context);
+				contact.update(context);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import unnamed.Logger2;
 
 /**
  * In-memory copy of one contact row. Most profile setters raise `changed` when the value differs,
- * and update2 writes only while it is raised.
+ * and update writes only while it is raised.
  */
 public final class ContactRecord
 {
@@ -38,7 +38,7 @@ public final class ContactRecord
 
     /**
      * rowId, uid, birthdayText, identity, level, vcard, score and recommand setters never touch
-     * `changed`. Altering only these leaves update2 with nothing to do.
+     * `changed`. Altering only these leaves update with nothing to do.
      */
     public void setRowId(String rowId)
     {
@@ -486,7 +486,7 @@ public final class ContactRecord
      * Does nothing unless a tracked setter saw a difference. Otherwise it writes every stored
      * column, not just the ones that differ.
      */
-    public void update2(Context context)
+    public void update(Context context)
     {
         if (changed)
         {

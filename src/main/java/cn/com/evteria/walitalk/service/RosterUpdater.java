@@ -57,7 +57,7 @@ class RosterUpdater implements Runnable {
                 c.setNike(nike);
                 c.setSource(source);
                 c.setCgroup("" + TalkService.toContactType(ri.getKind()));
-                c.update2(service);
+                c.update(service);
 
                 // vcard没获取或头像没下载成功，再请求一次
                 if (0 == c.getVcard() || TextUtils.isEmpty(c.getHead())) {

@@ -1219,7 +1219,7 @@ public class TalkService extends Service {
                 saveRoundedPng(avatarFile);
                 contact.setHeadUrl(uid);
                 contact.setHead(avatarFile.getAbsolutePath());
-                contact.update2(TalkService.this.getApplicationContext());
+                contact.update(TalkService.this.getApplicationContext());
             }
         }
     }
@@ -1491,7 +1491,7 @@ public class TalkService extends Service {
 	                talkp.setFlag(0);
                     talkp.setCgroup("" + toContactType(p.getType()));
                     // 保存到数据库中
-                    talkp.update2(getApplicationContext());
+                    talkp.update(getApplicationContext());
 				} else if (ContactType.friend == p.getType()) {
 					String remarks = p.getRemark();
 					String md5 = p.getSign();
@@ -1518,7 +1518,7 @@ public class TalkService extends Service {
 						talkp.setNike(content);
 						talkp.setCgroup(String.valueOf(toContactType(p
 								.getType())));
-						talkp.update2(getApplicationContext());
+						talkp.update(getApplicationContext());
 					} else {
 						talkp = ContactRecord.create(getApplicationContext(), uid,
 								content, remarks, md5, cgroup, ""

@@ -165,7 +165,7 @@ class VCardUpdateTask implements Runnable {
 		record.setHobby(hobby);
 
 		record.setVcard(1);
-		record.update2(owner.service.getApplicationContext());
+		record.update(owner.service.getApplicationContext());
 
 	}
 }

@@ -109,7 +109,7 @@ class FriendProfileHandler extends Handler {
       }//if
       
       // The stored card carries only the fields present in this message.
-      vcard.update2(friendActivity);
+      vcard.update(friendActivity);
       
       super.handleMessage(msg);
    }

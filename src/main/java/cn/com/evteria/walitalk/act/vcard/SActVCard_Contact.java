@@ -216,8 +216,8 @@ public class SActVCard_Contact extends SActBase {
     }
 
     @Override
-    protected void onHide2() {
-        super.onHide2();
+    protected void onHidden() {
+        super.onHidden();
     }
 
     @Override

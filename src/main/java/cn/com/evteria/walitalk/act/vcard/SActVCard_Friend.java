@@ -322,8 +322,8 @@ public class SActVCard_Friend extends SActBase implements VCardCallback {
     }
 
     @Override
-    protected void onHide2() {
-        super.onHide2();
+    protected void onHidden() {
+        super.onHidden();
     }
 
     @Override

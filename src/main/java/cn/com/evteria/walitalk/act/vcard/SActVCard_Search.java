@@ -232,8 +232,8 @@ public class SActVCard_Search extends SActBase implements VCardCallback {
     }
 
     @Override
-    protected void onHide2() {
-        super.onHide2();
+    protected void onHidden() {
+        super.onHidden();
     }
 
     @Override

@@ -280,7 +280,7 @@ public class SActVCard_Set extends SActBase implements VCardCallback {
         // next visit.
         headFile = new File(headFile.getAbsolutePath() + "/myhead" + UserPrefs.getInstance().getString("UID") + ".png");
         if (headFile.exists()) {
-            Drawable oldHead = DrawableCache.getInstance().getDrawable2(this, headFile.getAbsolutePath());
+            Drawable oldHead = DrawableCache.getInstance().getDrawable(this, headFile.getAbsolutePath());
             titleView.setIcon(oldHead);
         } else {
             titleView.setIcon(getResources().getDrawable(R.drawable.head_default));
@@ -352,8 +352,8 @@ public class SActVCard_Set extends SActBase implements VCardCallback {
     }
 
     @Override
-    protected void onHide2() {
-        super.onHide2();
+    protected void onHidden() {
+        super.onHidden();
     }
 
     @Override

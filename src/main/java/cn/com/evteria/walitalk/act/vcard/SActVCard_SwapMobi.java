@@ -314,8 +314,8 @@ public class SActVCard_SwapMobi extends SActBase implements VCardCallback {
 
 /* ============================================================================ */
    @Override
-   protected void onHide2() {
-      super.onHide2();
+   protected void onHidden() {
+      super.onHidden();
    }
 
 /* ============================================================================ */

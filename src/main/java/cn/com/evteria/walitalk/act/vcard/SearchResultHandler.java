@@ -108,7 +108,7 @@ final class SearchResultHandler extends Handler {
                 contact.setHobby(hobby);
             }
             // Only the non-empty fields, plus the raw sex code, were copied into this Contact.
-            contact.update2(activity);
+            contact.update(activity);
             super.handleMessage(msg);
         }
     }

@@ -46,7 +46,7 @@ class VCardSetHandler extends Handler {
 			this.activity.headFile = new File(TalkApplication.getHeadDir()
 					.getPath()
 					+ "/myhead" + UserPrefs.getInstance().getString("UID") + ".png");
-			Drawable localDrawable = DrawableCache.getInstance().getDrawable2(
+			Drawable localDrawable = DrawableCache.getInstance().getDrawable(
 					this.activity,
 					this.activity.headFile.getAbsolutePath());
 			this.activity.titleView.setIcon(localDrawable);

@@ -455,7 +455,7 @@ public class SChatListView extends ListView {
                     String avatarPath = ContactQueries.getContactByUid(SChatListView.this.context, chatMessage.senderUid).getAvatarPath();
                     Drawable avatar = null;
                     if (avatarPath != null && avatarPath.trim().length() > 0) {
-                        avatar = DrawableCache.getInstance().getDrawable2(SChatListView.this.context, avatarPath);
+                        avatar = DrawableCache.getInstance().getDrawable(SChatListView.this.context, avatarPath);
                     }
 
                     chatListItem.setAvatarAndName((Drawable) (avatar == null ? SChatListView.this.getResources().getDrawable(2130837589) : avatar), chatMessage.getName());

@@ -331,7 +331,7 @@ public class SCheckedListView extends ListView {
                 item.setHeaderVisible(false);
             }
 
-            item.setAvatar(contact.getAvatarPath() == null ? null : DrawableCache.getInstance().getDrawable2(SCheckedListView.this.context, contact.getAvatarPath()));
+            item.setAvatar(contact.getAvatarPath() == null ? null : DrawableCache.getInstance().getDrawable(SCheckedListView.this.context, contact.getAvatarPath()));
             // A remark takes precedence over the name. Non "-1" types get the name looked up by
             // MD5 prefixed, when one exists.
             name = contact.getRemark() == null ? contact.getName() : contact.getRemark();

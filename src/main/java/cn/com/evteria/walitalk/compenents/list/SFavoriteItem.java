@@ -72,7 +72,7 @@ public class SFavoriteItem extends LinearLayout {
         this.certification = contact.getData();
         this.position = position;
         String path = contact.getAvatarPath();
-        Drawable head = path != null ? DrawableCache.getInstance().getDrawable2(getContext(), path) : null;
+        Drawable head = path != null ? DrawableCache.getInstance().getDrawable(getContext(), path) : null;
         avatarView.setImageDrawable(head != null ? head : DrawableCache.getInstance().getDefaultDrawable(getContext()));
         titleView.setText(contact.getNickname());
         subtitleView.setText(contact.getVerifyMessage() == null ? "" : contact.getVerifyMessage());

@@ -25,7 +25,7 @@ public class SGroupHeadView extends View {
 		heads.clear();
 		for (int i = 0; i < members.size() && i < 4; i++) {
 			String path = members.get(i).getAvatarPath();
-			Drawable head = path != null ? DrawableCache.getInstance().getDrawable2(getContext(), path)
+			Drawable head = path != null ? DrawableCache.getInstance().getDrawable(getContext(), path)
 					: DrawableCache.getInstance().getDefaultDrawable(getContext());
 			// The cached drawable is shared with other rows, so this view draws its own copy with its
 			// own bounds.

@@ -101,7 +101,7 @@ public class SGroupInfoListView extends ListView {
 			Drawable avatarDrawable = null;
 			String avatarPath = contact.getAvatarPath();
 			if(null!=avatarPath){
-				avatarDrawable =  DrawableCache.getInstance().getDrawable2(context, 
+				avatarDrawable =  DrawableCache.getInstance().getDrawable(context, 
 						contact.getAvatarPath());
 			}
 			item.setIconDrawable(avatarDrawable);

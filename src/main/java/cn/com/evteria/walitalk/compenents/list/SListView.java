@@ -457,7 +457,7 @@ public class SListView extends ListView {
 
 				Drawable dr = null;
 				if (contact.getAvatarUrl() != null) {
-					dr = DrawableCache.getInstance().getDrawable2(context, contact.getAvatarUrl());
+					dr = DrawableCache.getInstance().getDrawable(context, contact.getAvatarUrl());
 				}
 				contactItem.setAvatar(dr);
 
@@ -562,7 +562,7 @@ public class SListView extends ListView {
 					String title = contact != null ? contact.getNickname() == null ? "陌生人" : contact.getNickname() : getResources().getString(R.string.hint_creating_group);
 					contactItem.setTitle(false, title);
 					if (contact != null && contact.getAvatarUrl() != null) {
-						dr = DrawableCache.getInstance().getDrawable2(context, contact.getAvatarUrl());
+						dr = DrawableCache.getInstance().getDrawable(context, contact.getAvatarUrl());
 					}
 					contactItem.clearAvatar();
 					contactItem.setAvatar(dr);
@@ -598,7 +598,7 @@ public class SListView extends ListView {
 
 				Drawable dr = null;
 				if (contact.getAvatarUrl() != null) {
-					dr = DrawableCache.getInstance().getDrawable2(context, contact.getAvatarUrl());
+					dr = DrawableCache.getInstance().getDrawable(context, contact.getAvatarUrl());
 				}
 				String title = contact.getNickname() == null ? contact.getUserName() : contact.getNickname();
 				String remark = contact.getRemark() == null ? "" : contact.getRemark();
@@ -634,7 +634,7 @@ public class SListView extends ListView {
 
 				Drawable dr = null;
 				if (contact.getAvatarUrl() != null) {
-					dr = DrawableCache.getInstance().getDrawable2(context, contact.getAvatarUrl());
+					dr = DrawableCache.getInstance().getDrawable(context, contact.getAvatarUrl());
 				}
 				blockItem.setIcon(dr);
 
