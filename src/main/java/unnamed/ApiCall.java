@@ -43,7 +43,7 @@ public class ApiCall {
 				return null;
 			return new ApiResponse(new ResponseParser().parse(new ByteArrayInputStream(response.getBody())));
 		} catch (Exception e) {
-			Logger2.error("ApiCall", "request failed", e);
+			AppLog.error("ApiCall", "request failed", e);
 			return null;
 		}
 	}

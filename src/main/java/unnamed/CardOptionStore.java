@@ -35,7 +35,7 @@ public class CardOptionStore {
 			}
 			in.close();
 		} catch (Exception e) {
-			Logger2.error("CardOptionStore", "regions.txt", e);
+			AppLog.error("CardOptionStore", "regions.txt", e);
 		}
 	}
 

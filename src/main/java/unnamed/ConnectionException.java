@@ -1,12 +1,12 @@
 package unnamed;
 
 public class ConnectionException extends Exception {
-	private Packet2 secret;
+	private Secret secret;
 
 	/**
-	 * The Packet2 is stored in a field; the exception message stays null.
+	 * The Secret is stored in a field; the exception message stays null.
 	 */
-	public ConnectionException(Packet2 secret) {
+	public ConnectionException(Secret secret) {
 		this.secret = secret;
 	}
 

@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
  * 表明认证信息
  */
-public class Credentials implements Packet2, Serializable {
+public class Credentials implements Secret, Serializable {
     /**
      * 用户名
      */

@@ -177,7 +177,7 @@ public class HttpFileDownloader {
 		HttpURLConnection conn = null;
 		try {
 			HttpResponse response = new HttpResponse();
-			Logger2.log("HttpDownloadFile", ">>" + request.url);
+			AppLog.log("HttpDownloadFile", ">>" + request.url);
 			URL url = new URL(request.url);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
@@ -188,20 +188,20 @@ public class HttpFileDownloader {
 			HttpURLConnection.setFollowRedirects(true);
 			applyRequest(conn, request);
 			response.statusCode = conn.getResponseCode();
-			Logger2.log("httpDownloadFile", "ResponseCode=" + response.statusCode);
+			AppLog.log("httpDownloadFile", "ResponseCode=" + response.statusCode);
 			if (!(response.statusCode == HttpURLConnection.HTTP_OK
 					| response.statusCode == HttpURLConnection.HTTP_PARTIAL)) {
 				return null;
 			}
 			readResponse(conn, response);
-			Logger2.log("ContentType=" + response.getContentType());
+			AppLog.log("ContentType=" + response.getContentType());
 			InputStream in = conn.getInputStream();
 			response.body = readStream(in);
 			String contentEncoding = getHeaderIgnoreCase("content-encoding", conn);
 			// The header name is matched ignoring case, but the value must contain lowercase
 			// "gzip".
 			if (contentEncoding != null && contentEncoding.indexOf("gzip") > -1) {
-				Logger2.log("http used gzip");
+				AppLog.log("http used gzip");
 				response.body = GzipUtils.decompress(response.body);
 			}
 			return response;

@@ -33,14 +33,14 @@ public final class HttpRequest {
     public static HttpRequest create(String url, HttpMethod method, byte[] post, String contentType) {
         HttpRequest result = null;
         if (url == null) {
-            Logger2.warn("URL is null");
+            AppLog.warn("URL is null");
         } else if (method == HttpMethod.POST && post == null) {
-            Logger2.warn("Http Method is POST but post is null");
+            AppLog.warn("Http Method is POST but post is null");
         } else {
             // The default applies only when POST was passed in, so a GET with a body keeps its
             // given content type.
             if (method == HttpMethod.POST && contentType == null) {
-                Logger2.warn("Http Method is POST but ContentType is null set to application/x-www-form-urlencoded");
+                AppLog.warn("Http Method is POST but ContentType is null set to application/x-www-form-urlencoded");
                 contentType = "application/x-www-form-urlencoded";
             }
             result = new HttpRequest(url, post, method, contentType);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class MessageStore {
 	
-	private static ArrayList<ChatMessage2> queryMessages(Context context,String selection) {
+	private static ArrayList<ChatRow> queryMessages(Context context,String selection) {
 		return queryMessages(context, selection, null);
 	}
 	
@@ -27,10 +27,10 @@ public class MessageStore {
 	 * The local uid and nickname are read once per call, before the loop, and reused for every row
 	 * the user sent.
 	 */
-	private static ArrayList<ChatMessage2> queryMessages(Context context,String selection, String[] selectionArgs) {
+	private static ArrayList<ChatRow> queryMessages(Context context,String selection, String[] selectionArgs) {
 		String uid = UserPrefs.getInstance().getString("UID", "");
 		String nickname = UserPrefs.getInstance().getString("NickName", "");
-		ArrayList<ChatMessage2> results = new ArrayList<ChatMessage2>();
+		ArrayList<ChatRow> results = new ArrayList<ChatRow>();
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(
@@ -51,7 +51,7 @@ public class MessageStore {
 			int longitude_Idx = cursor.getColumnIndex("longitude");
 
 			while (cursor.moveToNext()) {
-				ChatMessage2 msg = new ChatMessage2();
+				ChatRow msg = new ChatRow();
 				msg.setId(cursor.getInt(_id_Idx));
 				msg.setMsgId(cursor.getString(msg_id_Idx));
 				msg.setThreadId(cursor.getString(thread_id_Idx));
@@ -122,8 +122,8 @@ public class MessageStore {
 	/**
 	 * Returns the first row whose "_id" matches, or null when there is none or the query failed.
 	 */
-	public static ChatMessage2 loadMessage(Context context,String id) {
-		ArrayList<ChatMessage2> results = queryMessages(context, "_id=?", new String[]{id});
+	public static ChatRow loadMessage(Context context,String id) {
+		ArrayList<ChatRow> results = queryMessages(context, "_id=?", new String[]{id});
 		if(results.size() > 0){
 			return results.get(0);
 		}else{
@@ -402,7 +402,7 @@ public class MessageStore {
 		return results;
 	}
 	
-	public static ArrayList<ChatMessage2> getChatItems(Context context, String threadid) {
+	public static ArrayList<ChatRow> getChatItems(Context context, String threadid) {
 		return queryMessages(context, "thread_id = ?", new String[]{threadid});
 	}
 	

@@ -49,7 +49,7 @@ public class MessageStoreTest {
 		v.put("type", "0");
 		v.put("thread_id", threadId);
 		ctx.getContentResolver().insert(MessageColumns.CONTENT_URI, v);
-		ArrayList<ChatMessage2> items = MessageStore.getChatItems(ctx, threadId);
+		ArrayList<ChatRow> items = MessageStore.getChatItems(ctx, threadId);
 		assertEquals(2, items.size());
 		assertEquals("20002", items.get(0).getFromUid());
 		assertEquals("0", items.get(0).type);

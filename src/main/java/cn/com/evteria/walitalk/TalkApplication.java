@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import unnamed.ContactQueries;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.MessageStore;
 import unnamed.TalkDialog;
 import unnamed.UserPrefs;
@@ -313,7 +313,7 @@ public class TalkApplication extends Application
 
     public void clearUiResources()
     {
-        Logger2.debug("Clear UI Resource Memory");
+        AppLog.debug("Clear UI Resource Memory");
         DrawableCache.getInstance().clear();
     }
 

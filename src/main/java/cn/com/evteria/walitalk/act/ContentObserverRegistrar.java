@@ -2,7 +2,7 @@ package cn.com.evteria.walitalk.act;
 
 import cn.com.evteria.walitalk.provider.WaliMessageProvider;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.MessageStore;
 
 /**
@@ -23,7 +23,7 @@ class ContentObserverRegistrar implements Runnable {
 			talkListHolder.list.getContentResolver().unregisterContentObserver
 					(talkListHolder.list.contentObserver);
 		} catch (Exception e) {
-			Logger2.error("TalkList", "", e);
+			AppLog.error("TalkList", "", e);
 		}
 
 		MessageStore.deleteAllThreads(talkListHolder.list);
@@ -33,7 +33,7 @@ class ContentObserverRegistrar implements Runnable {
 			talkListHolder.list.getContentResolver().registerContentObserver(
 					WaliMessageProvider.ThreadsColumns.CONTENT_URI, false, talkListHolder.list.contentObserver);
 		} catch (Exception e) {
-			Logger2.error("TalkList", "", e);
+			AppLog.error("TalkList", "", e);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import cn.com.evteria.walitalk.service.HttpFileTransfer;
 
 import java.io.File;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 class ImagePreviewLoadThread extends Thread
 {
@@ -65,7 +65,7 @@ class ImagePreviewLoadThread extends Thread
       }
       catch(Exception exception)
       {
-        Logger2.debug("SActImagePreview", exception.getMessage());
+        AppLog.debug("SActImagePreview", exception.getMessage());
         preview.handler.sendEmptyMessage(1003);
       }
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import cn.com.evteria.walitalk.TalkApplication;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 public class SActBase extends Activity
 {
@@ -187,7 +187,7 @@ public class SActBase extends Activity
   {
     super.onStart();
     getWindow().setWindowAnimations(0);
-    Logger2.i("Activity " + this);
+    AppLog.i("Activity " + this);
   }
 
   @Override

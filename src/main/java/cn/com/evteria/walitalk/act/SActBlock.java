@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import unnamed.Contact;
 import unnamed.ContactQueries;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * 黑名单的列表页面
@@ -71,7 +71,7 @@ public class SActBlock extends SActBase implements SInputBox.OnHideListener, SLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Logger2.debug("Friend OnCreate");
+        AppLog.debug("Friend OnCreate");
         cacheFile = TalkApplication.getHeadDir();
     }
 
@@ -83,7 +83,7 @@ public class SActBlock extends SActBase implements SInputBox.OnHideListener, SLi
     @Override
     protected void clearContentViews() {
         super.clearContentViews();
-        Logger2.debug("Friend Release");
+        AppLog.debug("Friend Release");
         if (contacts != null) {
             contacts.clear();
             contacts = null;

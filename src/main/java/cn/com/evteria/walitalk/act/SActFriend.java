@@ -44,7 +44,7 @@ import java.util.Timer;
 
 import unnamed.Contact;
 import unnamed.ContactQueries;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.MessageStore;
 import unnamed.UserPrefs;
 
@@ -116,7 +116,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		Logger2.debug("Friend OnCreate");
+		AppLog.debug("Friend OnCreate");
 		cacheDir = TalkApplication.getHeadDir();
 	}
 
@@ -233,7 +233,7 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 
 		unregisterContactObserver();
 
-		Logger2.debug("Friend Release");
+		AppLog.debug("Friend Release");
 		if (allContacts != null) {
 			allContacts.clear();
 			allContacts = null;

@@ -27,7 +27,7 @@ import cn.com.evteria.walitalk.service.TalkService;
 
 import unnamed.ApiCall;
 import unnamed.ApiResponse;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.MessageRequest;
 import unnamed.RequestParam;
 import unnamed.UserPrefs;
@@ -319,7 +319,7 @@ public class SActLoading extends SActBase{
 				// Any nonzero registration code counts as failure. Status and error text are
 				// logged before 1000 is posted.
 				if(response.getCode()!=0){
-					Logger2.log("SActLoading","Status="+response.getStatus()+"   ErrMsg="+response.getErrMsg());
+					AppLog.log("SActLoading","Status="+response.getStatus()+"   ErrMsg="+response.getErrMsg());
 					handler.sendEmptyMessage(1000);
 					return ;
 				}

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.Timer;
 
 import unnamed.Contact;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.UserPrefs;
 
 /**
@@ -179,7 +179,7 @@ public class SActSmsRecord extends SActBase {
 					return;
 				}
 			} catch (Exception e) {
-				Logger2.error("SActSmsRecord", "upload", e);
+				AppLog.error("SActSmsRecord", "upload", e);
 			}
 			uiHandler.sendEmptyMessage(10002);
 		}

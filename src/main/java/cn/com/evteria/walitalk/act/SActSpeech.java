@@ -65,11 +65,11 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 import unnamed.Contact;
 import unnamed.ContactQueries;
 import unnamed.ImagePart;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.MessageStore;
 import unnamed.UserPrefs;
 
@@ -94,7 +94,7 @@ public class SActSpeech extends SActBase implements
 	String threadId;
 	String peerId;
 	String myUid;
-	ArrayList<ChatMessage2> chatItems = new ArrayList<ChatMessage2>();
+	ArrayList<ChatRow> chatItems = new ArrayList<ChatRow>();
 	// attachment menu
 	SAttachmentMenu attachmentMenu;
 	boolean popupShowing;
@@ -303,7 +303,7 @@ public class SActSpeech extends SActBase implements
 	 */
 	@Override
 	protected void clearContentViews() {
-		Logger2.log("Speech OnStop");
+		AppLog.log("Speech OnStop");
 		handler.sendEmptyMessage(5011);
 		super.clearContentViews();
 		stopSpeechPlayback();
@@ -418,7 +418,7 @@ public class SActSpeech extends SActBase implements
 		 * path, nothing is marked, posted or played.
 		 */
 		public void startPlayback() {
-			ChatMessage2 message = (ChatMessage2) item.getTag();
+			ChatRow message = (ChatRow) item.getTag();
 
 			Cursor c = getApplicationContext().getContentResolver().query(
 					WaliMessageProvider.PartColumns.CONTENT_URI, null, "msg_id=?",
@@ -444,7 +444,7 @@ public class SActSpeech extends SActBase implements
 				}
 
 				handler.sendMessage(handler.obtainMessage(5005, item));
-				Logger2.log("Message is " + type);
+				AppLog.log("Message is " + type);
 				// Only "audio/ilbc" parts use the iLBC player. Every other type, including a null
 				// one, goes to the AMR player.
 				if ("audio/ilbc".equals(type)) {
@@ -1277,7 +1277,7 @@ public class SActSpeech extends SActBase implements
 	 */
 	@Override
 	protected void onPause() {
-		Logger2.log("Speech OnPause");
+		AppLog.log("Speech OnPause");
 		handler.sendEmptyMessage(5011);
 		releaseAudio();
 		TalkService.getInstance().removeListener(serviceListener);
@@ -1313,14 +1313,14 @@ public class SActSpeech extends SActBase implements
 	public void onChatAvatarClick(SChatListItem item) {
 		new Intent(this, SActVCard_Search.class);
 
-		if ("0".equals(((ChatMessage2) item.getTag()).getDirection())) {
+		if ("0".equals(((ChatRow) item.getTag()).getDirection())) {
 			Intent intent = new Intent(this, SActVCard_Set.class);
 			startActivityForResult(intent, 101);
 		} else {
 			if (isGroup) {
 				VCardNavigator.startForResult(this,
 						ContactQueries.getContactByUid(this,
-								((ChatMessage2) item.getTag()).senderUid),101);
+								((ChatRow) item.getTag()).senderUid),101);
 			} else {				
 				contact = ContactQueries.getContactByUid(this, contact.getUid());
 				VCardNavigator.startForResult(this, contact,101);
@@ -1334,8 +1334,8 @@ public class SActSpeech extends SActBase implements
 		// Status 5 requests the content again by content type and shows progress. Status 1 ignores
 		// the click, and any other status opens the content.
 		if (item.status == 5) {
-			ChatMessage2 message = (ChatMessage2) item.getTag();
-			chatList.setMessageProgress((ChatMessage2) item.getTag(), 1);
+			ChatRow message = (ChatRow) item.getTag();
+			chatList.setMessageProgress((ChatRow) item.getTag(), 1);
 			if ("1".equals(message.contentType)) {
 				TalkService.getInstance().queryContactState(
 						message.id,new SpeechUploadCallback(this));
@@ -1350,7 +1350,7 @@ public class SActSpeech extends SActBase implements
 			} 
 		} else if (item.status != 1) {
 			
-			ChatMessage2 message = (ChatMessage2) item.getTag();
+			ChatRow message = (ChatRow) item.getTag();
 			// Content types 0 and 3 have no action once loaded.
 			if(("0").equals(message.contentType)||("3").equals(message.contentType)) {
 				return;
@@ -1398,18 +1398,18 @@ public class SActSpeech extends SActBase implements
 					// starts a manual player through 5002. Mode 1 stops playback.
 					if (item.mode == 0) {
 						if (playingItem != null) {
-							chatList.setMessageFlag((ChatMessage2) playingItem
+							chatList.setMessageFlag((ChatRow) playingItem
 									.getTag(), 0);
 						}
 						stopSpeechPlayback();
-						chatList.setMessageFlag((ChatMessage2) item.getTag(), 1);
+						chatList.setMessageFlag((ChatRow) item.getTag(), 1);
 
 						playingItem = item;
 						handler.sendMessageDelayed(handler.obtainMessage(5002,
 								new SpeechPlayer(item, PlayMode.manual)), 0);
 
 					} else if (item.mode == 1) {
-						chatList.setMessageFlag((ChatMessage2) item.getTag(), 0);
+						chatList.setMessageFlag((ChatRow) item.getTag(), 0);
 						stopSpeechPlayback();
 					}
 
@@ -1423,7 +1423,7 @@ public class SActSpeech extends SActBase implements
 	@Override
 	public void openLocation(SChatListItem item) {
 		Intent intent = new Intent(this, SActMap.class);
-		ChatMessage2 tmp = (ChatMessage2) item.getTag();
+		ChatRow tmp = (ChatRow) item.getTag();
 		intent.putExtra("he", tmp.getLatitude()+ "#" + tmp.getLongitude());
 		startActivity(intent);
 	}

@@ -10,7 +10,7 @@ import cn.com.evteria.walitalk.service.TalkService;
 import unnamed.ApiCall;
 import unnamed.ApiResponse;
 import unnamed.Contact;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.MessageRequest;
 import unnamed.RequestParam;
 import unnamed.UserPrefs;
@@ -320,7 +320,7 @@ class SearchLoadThread extends Thread {
                         cs.setBirthday(birth);
                     }
 
-                    Logger2.debug("Nike=" + cs.getNickname() + "  Sex="
+                    AppLog.debug("Nike=" + cs.getNickname() + "  Sex="
                             + cs.getSex());
 
                     matchedList.add(cs);

@@ -2,7 +2,7 @@ package cn.com.evteria.walitalk.act;
 
 import cn.com.evteria.walitalk.service.MessageCallback;
 
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 import unnamed.MessageStore;
 
 class ServiceMessageCallback implements MessageCallback {
@@ -30,7 +30,7 @@ class ServiceMessageCallback implements MessageCallback {
 	@Override
 	public void onStored(String messageId, String threadId) {
 		ffHolder.speech.threadId = threadId;
-		ChatMessage2 msg = MessageStore.loadMessage(ffHolder.speech.getApplicationContext(),
+		ChatRow msg = MessageStore.loadMessage(ffHolder.speech.getApplicationContext(),
 				messageId);
 		ffHolder.speech.handler.sendMessage(ffHolder.speech.handler
 				.obtainMessage(5000, msg));

@@ -6,7 +6,7 @@ import android.os.Message;
 import cn.com.evteria.walitalk.R;
 import cn.com.evteria.walitalk.TalkApplication;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Overriding dispatchMessage bypasses Handler's own dispatch, so a Runnable posted through this
@@ -27,7 +27,7 @@ class SmsMessageHandler extends Handler {
         } else if (5008 == msg.what) {
 
             // The obj must be a String, or this cast throws.
-            Logger2.log("SActSmsRecord", (String) msg.obj);
+            AppLog.log("SActSmsRecord", (String) msg.obj);
             owner.showToast((String) msg.obj);
 
         } else if (6003 == msg.what) {

@@ -2,7 +2,7 @@ package cn.com.evteria.walitalk.act;
 
 import cn.com.evteria.walitalk.service.MessageCallback;
 
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 import unnamed.MessageStore;
 
 /**
@@ -38,8 +38,8 @@ class SpeechDetailCallback implements MessageCallback
     // threadId is set before the post, so the handler already sees the thread the message was
     // stored in.
     speech.threadId = s1;
-    // Loads the stored message here and posts the ChatMessage2 object, not its id.
-    ChatMessage2 chatmessage2 = MessageStore.loadMessage(speech.getApplicationContext(), s);
+    // Loads the stored message here and posts the ChatRow object, not its id.
+    ChatRow chatmessage2 = MessageStore.loadMessage(speech.getApplicationContext(), s);
     speech.handler.sendMessage(speech.handler.obtainMessage(5200, chatmessage2));
   }
 }

@@ -2,7 +2,7 @@ package cn.com.evteria.walitalk.act;
 
 import cn.com.evteria.walitalk.service.MessageCallback;
 
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 import unnamed.MessageStore;
 
 /**
@@ -35,7 +35,7 @@ class SpeechLoadCallback implements MessageCallback
   {
     // threadId is set before the stored message is loaded and posted.
     speech.threadId = s1;
-    ChatMessage2 chatmessage2 = MessageStore.loadMessage(speech.getApplicationContext(), s);
+    ChatRow chatmessage2 = MessageStore.loadMessage(speech.getApplicationContext(), s);
     speech.handler.sendMessage(speech.handler.obtainMessage(5501, chatmessage2));
   }
 }

@@ -1,7 +1,7 @@
 package cn.com.evteria.walitalk.act;
 
 import cn.com.evteria.walitalk.service.ContactRequestHandler;
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 import unnamed.MessageStore;
 
 class SpeechMessageCallback implements ContactRequestHandler {
@@ -30,7 +30,7 @@ class SpeechMessageCallback implements ContactRequestHandler {
 		// The thread id comes from the incoming message and is stored before the message is
 		// loaded.
 		speech.threadId = String.valueOf(threadId);
-		ChatMessage2 item = MessageStore.loadMessage(speech.getApplicationContext(),
+		ChatRow item = MessageStore.loadMessage(speech.getApplicationContext(),
 				String.valueOf(messageId));
 		if (item != null) {
 			String type = item.type;
@@ -80,7 +80,7 @@ class SpeechMessageCallback implements ContactRequestHandler {
 				if (peerId.equals(speech.groupContacts.get(i).getId())) {
 					int msgId = Integer.parseInt(messageId);
 					int index = 0;
-					for (ChatMessage2 item : speech.chatItems) {
+					for (ChatRow item : speech.chatItems) {
 						if (item.getMessageId() == msgId) {
 							speech.handler
 									.sendMessage(speech.handler
@@ -96,7 +96,7 @@ class SpeechMessageCallback implements ContactRequestHandler {
 		} else if (peerId.equals(speech.contact.getId())) {
 			int msgId = Integer.parseInt(messageId);
 			int index = 0;
-			for (ChatMessage2 item : speech.chatItems) {
+			for (ChatRow item : speech.chatItems) {
 				if (item.getMessageId() == msgId) {
 					speech.handler.sendMessage(speech.handler.obtainMessage(
 							5004, index,
@@ -117,7 +117,7 @@ class SpeechMessageCallback implements ContactRequestHandler {
 				if (peerId.equals(speech.groupContacts.get(i).getId())) {
 					int msgId = Integer.parseInt(messageId);
 					int index = 0;
-					for (ChatMessage2 item : speech.chatItems) {
+					for (ChatRow item : speech.chatItems) {
 						if (item.getMessageId() == msgId) {
 							speech.handler
 									.sendMessage(speech.handler
@@ -133,7 +133,7 @@ class SpeechMessageCallback implements ContactRequestHandler {
 		} else if (peerId.equals(speech.contact.getId())) {
 			int msgId = Integer.parseInt(messageId);
 			int index = 0;
-			for (ChatMessage2 item : speech.chatItems) {
+			for (ChatRow item : speech.chatItems) {
 				if (item.getMessageId() == msgId) {
 					speech.handler.sendMessage(speech.handler.obtainMessage(
 							5007, index,

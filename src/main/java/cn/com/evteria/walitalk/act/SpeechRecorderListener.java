@@ -7,7 +7,7 @@ import cn.com.evteria.walitalk.service.TalkService;
 
 import java.io.File;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 class SpeechRecorderListener
   implements RecordListener
@@ -64,7 +64,7 @@ class SpeechRecorderListener
   @Override
   public void onStart()
   {
-    Logger2.debug("Record Start");
+    AppLog.debug("Record Start");
     speech.handler.sendEmptyMessage(5010);
   }
 

@@ -1,7 +1,7 @@
 package cn.com.evteria.walitalk.act;
 
 import cn.com.evteria.walitalk.service.MessageCallback;
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 import unnamed.MessageStore;
 
 /**
@@ -33,7 +33,7 @@ class SpeechStoreCallback implements MessageCallback {
         // threadId is updated before the message is posted.
         speech.threadId = threadId;
 
-        ChatMessage2 msg2 = MessageStore.loadMessage(speech.getApplicationContext(), id);
+        ChatRow msg2 = MessageStore.loadMessage(speech.getApplicationContext(), id);
         speech.handler.sendMessage(speech.handler.obtainMessage(
                 5200, msg2));
     }

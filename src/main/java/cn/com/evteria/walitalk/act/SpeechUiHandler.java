@@ -8,8 +8,8 @@ import android.widget.Toast;
 import cn.com.evteria.walitalk.R;
 import cn.com.evteria.walitalk.TalkApplication;
 import cn.com.evteria.walitalk.compenents.list.SChatListItem;
-import unnamed.ChatMessage2;
-import unnamed.Logger2;
+import unnamed.ChatRow;
+import unnamed.AppLog;
 import unnamed.UserPrefs;
 
 /**
@@ -27,9 +27,9 @@ class SpeechUiHandler extends Handler {
 		// Codes 5000, 5200, 5301, 5401 and 5501 append an item. Codes 5001, 5201, 5202, 5302, 5402
 		// and 5502 insert one.
 		if (5202 == msg.what) {
-			speech.chatList.addMessage((ChatMessage2) msg.obj);
+			speech.chatList.addMessage((ChatRow) msg.obj);
 		} else if (5000 == msg.what) {
-			ChatMessage2 item = (ChatMessage2) msg.obj;
+			ChatRow item = (ChatRow) msg.obj;
 			// A null or blank peerId leaves the item's own peer id unchanged.
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
@@ -37,7 +37,7 @@ class SpeechUiHandler extends Handler {
 			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5001 == msg.what) {
 			SChatListItem itemView = speech.chatList
-					.addMessage((ChatMessage2) msg.obj);
+					.addMessage((ChatRow) msg.obj);
 			UserPrefs prefs = UserPrefs.getInstance();
 			// AutoPlay counts as true when it was never set. The sound and auto-play are skipped
 			// while the talk dialog is showing.
@@ -57,54 +57,54 @@ class SpeechUiHandler extends Handler {
 				}
 			}
 		} else if (5501 == msg.what) {
-			ChatMessage2 item = (ChatMessage2) msg.obj;
+			ChatRow item = (ChatRow) msg.obj;
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
 			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5502 == msg.what) {
 			// An inserted item is marked with state 3 straight away through 7004.
-			ChatMessage2 item = (ChatMessage2) msg.obj;
-			speech.chatList.addMessage((ChatMessage2) msg.obj);
+			ChatRow item = (ChatRow) msg.obj;
+			speech.chatList.addMessage((ChatRow) msg.obj);
 			speech.handler
 					.sendMessage(speech.handler.obtainMessage(
 							7004, String
 									.valueOf(item.id)));
 		} else if (5200 == msg.what) {
-			ChatMessage2 item = (ChatMessage2) msg.obj;
+			ChatRow item = (ChatRow) msg.obj;
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
 			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5301 == msg.what) {
-			ChatMessage2 item = (ChatMessage2) msg.obj;
+			ChatRow item = (ChatRow) msg.obj;
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
 			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5401 == msg.what) {
-			ChatMessage2 item = (ChatMessage2) msg.obj;
+			ChatRow item = (ChatRow) msg.obj;
 			if (speech.peerId != null && speech.peerId.trim().length() > 0) {
 				item.setPeerId(speech.peerId);
 			}
 			speech.lastItem = speech.chatList.appendMessage(item);
 		} else if (5201 == msg.what) {
-			ChatMessage2 item = (ChatMessage2) msg.obj;
-			speech.chatList.addMessage((ChatMessage2) msg.obj);
+			ChatRow item = (ChatRow) msg.obj;
+			speech.chatList.addMessage((ChatRow) msg.obj);
 			speech.handler
 					.sendMessage(speech.handler.obtainMessage(
 							7004, String
 									.valueOf(item.id)));
 		} else if (5302 == msg.what) {
-			ChatMessage2 item = (ChatMessage2) msg.obj;
-			speech.chatList.addMessage((ChatMessage2) msg.obj);
+			ChatRow item = (ChatRow) msg.obj;
+			speech.chatList.addMessage((ChatRow) msg.obj);
 			speech.handler
 					.sendMessage(speech.handler.obtainMessage(
 							7004, String
 									.valueOf(item.id)));
 		} else if (5402 == msg.what) {
-			ChatMessage2 item = (ChatMessage2) msg.obj;
-			speech.chatList.addMessage((ChatMessage2) msg.obj);
+			ChatRow item = (ChatRow) msg.obj;
+			speech.chatList.addMessage((ChatRow) msg.obj);
 			speech.handler
 					.sendMessage(speech.handler.obtainMessage(
 							7004, String
@@ -121,7 +121,7 @@ class SpeechUiHandler extends Handler {
 					// activity.
 					SActSpeech.SpeechPlayer speech = (SActSpeech.SpeechPlayer) this.speech.pendingTasks.poll();
 					this.speech.chatList.setMessageFlag(
-							(ChatMessage2) speech.item.getTag(), 1);
+							(ChatRow) speech.item.getTag(), 1);
 					this.speech.handler
 							.sendMessage(this.speech.handler.obtainMessage(5002,
 									speech));
@@ -129,22 +129,22 @@ class SpeechUiHandler extends Handler {
 			}
 		} else if (5004 == msg.what) {
 			int position = msg.arg1;
-			ChatMessage2 chat = (ChatMessage2) msg.obj;
+			ChatRow chat = (ChatRow) msg.obj;
 			speech.chatList.setMessageProgress(chat, 3);
 		} else if (5007 == msg.what) {
 			// 当前发言人未注册，请邀请
 			int position = msg.arg1;
-			ChatMessage2 chat = (ChatMessage2) msg.obj;
+			ChatRow chat = (ChatRow) msg.obj;
 			speech.chatList.setMessageProgress(chat, 4);
 
 		} else if (5005 == msg.what) {
 			// 停止播放，进行清理
 			SChatListItem item = (SChatListItem) msg.obj;
-			ChatMessage2 chat = (ChatMessage2) item.getTag();
+			ChatRow chat = (ChatRow) item.getTag();
 			speech.chatList.setMessageExtra(chat, 1);
 			speech.chatList.setMessageFlag(chat, 1);
 		} else if (5008 == msg.what) {
-			Logger2.log("SActSpeech",(String)msg.obj);
+			AppLog.log("SActSpeech",(String)msg.obj);
 			Toast.makeText(speech, (String) msg.obj, Toast.LENGTH_SHORT).show();
 		} else if (5009 == msg.what) {
 			SChatListItem item = (SChatListItem) msg.obj;
@@ -152,7 +152,7 @@ class SpeechUiHandler extends Handler {
 			if (item == null) {
 				return;
 			}
-			ChatMessage2 chat = (ChatMessage2) item.getTag();
+			ChatRow chat = (ChatRow) item.getTag();
 			speech.chatList.setMessageFlag(chat, 0);
 			item.invalidate();
 		} else if (5011 == msg.what) {

@@ -1,7 +1,7 @@
 package cn.com.evteria.walitalk.act;
 
 import cn.com.evteria.walitalk.service.MessageCallback;
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 import unnamed.MessageStore;
 
 /**
@@ -37,7 +37,7 @@ class TalkServiceListener
     // The id is recorded before the message is posted, so the handler sees the new value.
     holder.activity.threadId = value;
     // The message is loaded by key on the calling thread.
-    ChatMessage2 chatMessage = MessageStore.loadMessage(holder.activity.getApplicationContext(), key);
+    ChatRow chatMessage = MessageStore.loadMessage(holder.activity.getApplicationContext(), key);
     holder.activity.handler.sendMessage(holder.activity.handler.obtainMessage(5301, chatMessage));
   }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.Md5;
 
 public class WaliMessageProvider extends ContentProvider {
@@ -197,7 +197,7 @@ public class WaliMessageProvider extends ContentProvider {
 						values.put("pinyin", pinyin);
 						values.put("py", py);
 					} catch (Exception e) {
-						Logger2.error(TAG, "generat pinyin fail", e);
+						AppLog.error(TAG, "generat pinyin fail", e);
 					}
 				}
 
@@ -236,7 +236,7 @@ public class WaliMessageProvider extends ContentProvider {
 						values.put("pinyin", pinyin);
 						values.put("py", py);
 					} catch (Exception e) {
-						Logger2.error(TAG, "generat pinyin fail", e);
+						AppLog.error(TAG, "generat pinyin fail", e);
 					}
 				}
 
@@ -402,7 +402,7 @@ public class WaliMessageProvider extends ContentProvider {
 					notifyUriChanged(MessageColumns.CONTENT_URI);
 					notifyUriChanged(ThreadsColumns.CONTENT_URI);
 				} catch (Exception e) {
-					Logger2.error(TAG, "", e);
+					AppLog.error(TAG, "", e);
 				} finally {
 					database.endTransaction();
 				}
@@ -469,7 +469,7 @@ public class WaliMessageProvider extends ContentProvider {
 							values.put("pinyin", pinyin);
 							values.put("py", py);
 						} catch (Exception e) {
-							Logger2.error(TAG, "generat pinyin fail", e);
+							AppLog.error(TAG, "generat pinyin fail", e);
 						}
 						if (!TextUtils.isEmpty(id)) {
 							ContentValues cv2 = new ContentValues();
@@ -546,7 +546,7 @@ public class WaliMessageProvider extends ContentProvider {
 							values.put("pinyin", pinyin);
 							values.put("py", py);
 						} catch (Exception e) {
-							Logger2.error(TAG, "generat pinyin fail", e);
+							AppLog.error(TAG, "generat pinyin fail", e);
 						}
 					}
 				}

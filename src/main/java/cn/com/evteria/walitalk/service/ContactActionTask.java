@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import unnamed.PresencePacket;
 import unnamed.StringCodec;
 import unnamed.UserPrefs;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Applies one incoming presence packet (subscribe, join, leave or add_subscribe) to the contact
@@ -45,7 +45,7 @@ class ContactActionTask implements Runnable {
 			if (contact == null) {
 				contact = ContactRecord.create(serviceRef.service.getApplicationContext(), uid, "", "", "", "", "0");
 				if (contact == null) {
-					Logger2.warn("create contact uid=" + uid + " fail");
+					AppLog.warn("create contact uid=" + uid + " fail");
 					return;
 				}
 				

@@ -9,7 +9,7 @@ import cn.com.evteria.walitalk.provider.WaliMessageProvider;
 
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * In-memory copy of one contact row. Most profile setters raise `changed` when the value differs,
@@ -400,7 +400,7 @@ public final class ContactRecord
      */
     public void save(Context context)
     {
-        Logger2.log("contact new");
+        AppLog.log("contact new");
         ContentValues resolver = new ContentValues();
         resolver.put("name", name);
         resolver.put("nike", nike);
@@ -490,7 +490,7 @@ public final class ContactRecord
     {
         if (changed)
         {
-            Logger2.log("contact update");
+            AppLog.log("contact update");
             ContentValues resolver = new ContentValues();
             resolver.put("name", name);
             resolver.put("nike", nike);

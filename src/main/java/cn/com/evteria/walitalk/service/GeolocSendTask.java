@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import unnamed.ChatMessage;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Stores a received location message (type 1) and its part row. It then sends a "received" receipt
@@ -82,7 +82,7 @@ class GeolocSendTask implements Runnable {
         // If the message insert fails, the task returns before the part is written and before the
         // receipt is sent.
         if (null == result) {
-            Logger2.info("TalkService", "Geoloc insert into db has Error");
+            AppLog.info("TalkService", "Geoloc insert into db has Error");
             return;
         }
 
@@ -104,7 +104,7 @@ class GeolocSendTask implements Runnable {
         values.put("date", when);
         Uri geolocResult = resolver.insert(WaliMessageProvider.PartColumns.CONTENT_URI, values);
         if (null == geolocResult) {
-            Logger2.info("TalkService", "geoloc insert into db has Error");
+            AppLog.info("TalkService", "geoloc insert into db has Error");
             return;
         }
 

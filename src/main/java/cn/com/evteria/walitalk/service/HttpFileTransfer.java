@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 import unnamed.HttpFileDownloader;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.RequestParam;
 import unnamed.ResponseParser;
 
@@ -92,10 +92,10 @@ public class HttpFileTransfer {
 			fileInfos[3] = thumb_uri;
 		}
 
-		Logger2.info("vip=" + vip);
-		Logger2.info("cacheip=" + cacheIp);
-		Logger2.info("uri=" + uri);
-		Logger2.info("thumb_uri=" + thumb_uri);
+		AppLog.info("vip=" + vip);
+		AppLog.info("cacheip=" + cacheIp);
+		AppLog.info("uri=" + uri);
+		AppLog.info("thumb_uri=" + thumb_uri);
 
 		return 0;
 	}

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import unnamed.ChatMessage;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Downloads a received image from the first url that works. It stores a message row with content
@@ -57,7 +57,7 @@ class ImageSendTask implements Runnable {
         // changes getName, and the task then returns.
         String name = uid + "_" + fileName + "_" + System.currentTimeMillis();
         if (!name.equals(new File(name).getName())) {
-            Logger2.info("TalkService", "ImageMessage file name is invalid");
+            AppLog.info("TalkService", "ImageMessage file name is invalid");
             return;
         }
 
@@ -119,7 +119,7 @@ class ImageSendTask implements Runnable {
             values.put("room", room);                                   // 房间号
             Uri msgInsertResult = resolver.insert(WaliMessageProvider.MessageColumns.CONTENT_URI, values);
             if (null == msgInsertResult) {
-                Logger2.info("TalkService", "ImageMessage insert into db has Error");
+                AppLog.info("TalkService", "ImageMessage insert into db has Error");
                 return;
             }
 
@@ -145,7 +145,7 @@ class ImageSendTask implements Runnable {
             values.put("size", size);
             Uri partInsertResult = resolver.insert(WaliMessageProvider.PartColumns.CONTENT_URI, values);
             if (null == partInsertResult) {
-                Logger2.info("TalkService", "imagePart insert into db has Error");
+                AppLog.info("TalkService", "imagePart insert into db has Error");
                 return;
             }
 

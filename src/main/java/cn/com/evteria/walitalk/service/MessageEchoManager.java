@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Timer;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Tracks sent messages that are awaiting an echo. Each entry is either confirmed by key or times
@@ -98,7 +98,7 @@ final class MessageEchoManager {
 				try {
 					listener.onEchoConfirmed(entry.peer, entry.key, entry.callback);
 				} catch (Exception e) {
-					Logger2.error("MessageEchoManager", "", e);
+					AppLog.error("MessageEchoManager", "", e);
 				}
 				
 				it.remove();

@@ -9,7 +9,7 @@ import cn.com.evteria.walitalk.provider.WaliMessageProvider.PartColumns;
 
 import java.io.File;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Moves message part files from the internal msg directory to the message directory and repoints
@@ -62,7 +62,7 @@ class MessageFileSyncTask extends Thread {
                     c.close();
                 }
             } catch (final Exception e) {
-                Logger2.error("SDCardService",
+                AppLog.error("SDCardService",
                         "sync message part from local to sdcard error", e);
             }
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.Contact;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.Md5;
 import unnamed.PhoneNumberFormatter;
 
@@ -274,7 +274,7 @@ public class PhoneContactSync extends Thread {
 	@Override
 	public void run() {
 
-		Logger2.info("PrepareSystemContact start");
+		AppLog.info("PrepareSystemContact start");
 
 		// Cleared here so isSyncDone reports false until this pass sets it again.
 		running = false;
@@ -329,7 +329,7 @@ public class PhoneContactSync extends Thread {
 				// The pass is marked finished before syncPhoneNumbers, so waiting uploaders can
 				// proceed while the raw numbers are synced.
 				running = true;
-				Logger2.info("PrepareSystemContact end");
+				AppLog.info("PrepareSystemContact end");
 
 				ContactSyncer syncer = new ContactSyncer(this.context);
 				syncer.syncPhoneNumbers(rawNumbers);
@@ -340,7 +340,7 @@ public class PhoneContactSync extends Thread {
 			loadSystemContacts(changedContacts);
 			if (changedContacts.size() == 0) {
 				running = true;
-				Logger2.info("PrepareSystemContact end");
+				AppLog.info("PrepareSystemContact end");
 				return;
 			}
 
@@ -374,7 +374,7 @@ public class PhoneContactSync extends Thread {
 				resolver.update(SyncLocalColumns.CONTENT_URI, null, null,
 						null);
 				running = true;
-				Logger2.info("PrepareSystemContact end");
+				AppLog.info("PrepareSystemContact end");
 				return;
 			}
 
@@ -416,7 +416,7 @@ public class PhoneContactSync extends Thread {
 			}
 
 			running = true;
-			Logger2.info("PrepareSystemContact end");
+			AppLog.info("PrepareSystemContact end");
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package cn.com.evteria.walitalk.service;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.RosterItem;
 import unnamed.RosterResult;
 import unnamed.StringCodec;
@@ -20,7 +20,7 @@ class RosterReceiver implements Runnable {
 
     @Override
     public void run() {
-        Logger2.info("TalkService", "XMPP-Roster Roster Recv");
+        AppLog.info("TalkService", "XMPP-Roster Roster Recv");
         long start = System.currentTimeMillis();
         ContactCache cache = new ContactCache(service.getApplicationContext());
         for (Object o : roster.getItems()) {
@@ -58,6 +58,6 @@ class RosterReceiver implements Runnable {
         cache.clear();
 
         // Integer division truncates, so 1999 ms is logged as 1 second.
-        Logger2.info("TalkService", "XMPP-Roster Roster Recv use " + ((System.currentTimeMillis() - start) / 1000) + " seconds");
+        AppLog.info("TalkService", "XMPP-Roster Roster Recv use " + ((System.currentTimeMillis() - start) / 1000) + " seconds");
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Collection;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.RosterItem;
 import unnamed.StringCodec;
 
@@ -23,7 +23,7 @@ class RosterUpdater implements Runnable {
 
     @Override
     public void run() {
-        Logger2.debug("TalkService", "XMPP-Roster Roster Entry Update");
+        AppLog.debug("TalkService", "XMPP-Roster Roster Entry Update");
         for (Object o : entries) {
             RosterItem ri = (RosterItem) o;
             String uid = StringCodec.parseUid(ri.getName());

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import unnamed.ChatMessage;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Stores an emoji message from uid with its code normalised, sends a receipt if connected, then
@@ -75,7 +75,7 @@ class SendCodeEmojiTask implements Runnable {
         Uri returl = cr.insert(MessageColumns.CONTENT_URI, values);
         // Failures are only logged: no callback runs, and no receipt or notification is sent.
         if (null == returl) {
-            Logger2.error("TalkService", "Emoji insert into db has Error");
+            AppLog.error("TalkService", "Emoji insert into db has Error");
             return;
         }
         // Read before values.clear(); reused for the part row and the notification.
@@ -97,7 +97,7 @@ class SendCodeEmojiTask implements Runnable {
         values.put("date", date);
         returl = cr.insert(PartColumns.CONTENT_URI, values);
         if (null == returl) {
-            Logger2.error("TalkService", "emoji insert into db has Error");
+            AppLog.error("TalkService", "emoji insert into db has Error");
             return;
         }
 

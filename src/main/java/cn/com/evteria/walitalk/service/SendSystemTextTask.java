@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import unnamed.ChatMessage;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Stores a system text from uid as a message row plus a text/system part, sends a receipt if
@@ -76,7 +76,7 @@ class SendSystemTextTask implements Runnable {
         Uri returl = cr.insert(MessageColumns.CONTENT_URI, values);
         // Failures are only logged: no callback runs and no receipt is sent.
         if (null == returl) {
-            Logger2.error("TalkService", "system text insert into db has Error");
+            AppLog.error("TalkService", "system text insert into db has Error");
             return;
         }
         int rowId = Integer.parseInt(returl.getPathSegments().get(1));
@@ -94,7 +94,7 @@ class SendSystemTextTask implements Runnable {
         values.put("date", date);
         returl = cr.insert(PartColumns.CONTENT_URI, values);
         if (null == returl) {
-            Logger2.error("TalkService", "system text into db has Error");
+            AppLog.error("TalkService", "system text into db has Error");
             return;
         }
         // Receipt type is syschat for direct messages and gsyschat for groups; it is skipped when

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import unnamed.ChatMessage;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Stores a text message from uid as a message row plus a text part, sends a receipt if connected,
@@ -79,7 +79,7 @@ class SendTextTask implements Runnable {
         // Database failures are only logged: no callback runs, and no receipt or notification is
         // sent.
         if (null == returl) {
-            Logger2.error("TalkService", "text insert into db has Error");
+            AppLog.error("TalkService", "text insert into db has Error");
             return;
         }
         int rowId = Integer.parseInt(returl.getPathSegments().get(1));
@@ -98,7 +98,7 @@ class SendTextTask implements Runnable {
         values.put("date", date);
         returl = cr.insert(PartColumns.CONTENT_URI, values);
         if (null == returl) {
-            Logger2.error("TalkService", "text insert into db has Error");
+            AppLog.error("TalkService", "text insert into db has Error");
             return;
         }
         // The receipt is skipped when offline, but the notification still goes out.

@@ -55,7 +55,7 @@ import unnamed.IqPacketListener;
 import unnamed.LoginResponse;
 import unnamed.LoginResponse.ContactType;
 import unnamed.LoginResponse.LoginItem;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.MessageRequest;
 import unnamed.Md5;
 import unnamed.PresencePacket;
@@ -158,7 +158,7 @@ public class TalkService extends Service {
                 }
             } catch (Exception ex) {
                 listeners.remove(listener);
-                Logger2.error("TalkService",
+                AppLog.error("TalkService",
                         "because VoiceMsgRecv happens exception remove it from listener list",
                         ex);
             }
@@ -182,7 +182,7 @@ public class TalkService extends Service {
                 }
             } catch (Exception ex) {
                 listeners.remove(listener);
-                Logger2.error("TalkService", "broadcast msg delived event error", ex);
+                AppLog.error("TalkService", "broadcast msg delived event error", ex);
             }
         }
     }
@@ -204,7 +204,7 @@ public class TalkService extends Service {
                 }
             } catch (Exception ex) {
                 listeners.remove(listener);
-                Logger2.error("TalkService", "broadcast msg delived event error", ex);
+                AppLog.error("TalkService", "broadcast msg delived event error", ex);
             }
         }
     }
@@ -507,7 +507,7 @@ public class TalkService extends Service {
         // the call just returns.
         if (user == null || pass == null || resource == null 
         		|| listener == null) {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
             if (listener != null) {
                 listener.onStop();
             }
@@ -531,7 +531,7 @@ public class TalkService extends Service {
         		callback != null) {
             sendChat(uid, longitude, localpath, chatId, callback);
         } else {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
         }
     }
 
@@ -541,7 +541,7 @@ public class TalkService extends Service {
         		chatId != null && callback != null) {
             sendMessage(uid, longitude, localpath, chatId, remark, callback);
         } else {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
         }
     }
 
@@ -551,7 +551,7 @@ public class TalkService extends Service {
         		chatId != null && callback != null) {
             queueMessage(uid, longitude, localpath, chatId, remark, callback);
         } else {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
         }
     }
 
@@ -561,7 +561,7 @@ public class TalkService extends Service {
         	vname != null && callback != null) {
             sendGroupChat(uid, to, localpath, vname, chatId, remark, callback);
         } else {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
         }
     }    
 
@@ -636,7 +636,7 @@ public class TalkService extends Service {
      */
     public boolean subscribeContact(String uid) {
         if (uid == null) {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
             return false;
         }
         if (!xmppManager.isLoggedIn()) {
@@ -653,7 +653,7 @@ public class TalkService extends Service {
      */
     public boolean addContact(String uid) {
         if (uid == null) {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
             return false;
         }        
         if (!xmppManager.isLoggedIn()) {
@@ -695,10 +695,10 @@ public class TalkService extends Service {
      */
     public boolean fetchVcard(String uid) {
         if (uid == null) {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
             return false;
         }
-        Logger2.debug("vcard uid == " + uid);
+        AppLog.debug("vcard uid == " + uid);
         // Short-circuit: when offline, no query is sent and the result is false. True means the
         // status query returned 0.
         return xmppManager.isLoggedIn() && xmppManager.queryStatus(uid) == 0;
@@ -891,7 +891,7 @@ public class TalkService extends Service {
     {
         if (uid == null || longitude == null || localpath == null ||
                 callback == null) {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
             return;
         }
         if (!xmppManager.isLoggedIn()) {
@@ -907,7 +907,7 @@ public class TalkService extends Service {
                             MessageCallback callback) {
         if (uid == null || to == null || localpath == null ||
                 vname == null || callback == null) {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
             return;
         }        
         TaskQueues.submitTask("message_sender", 
@@ -918,7 +918,7 @@ public class TalkService extends Service {
             String chatId, String remark, MessageCallback callback) {
         if (uid == null || longitude == null ||
                 callback == null) {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
             return;
         }
         if (!xmppManager.isLoggedIn()) {
@@ -933,7 +933,7 @@ public class TalkService extends Service {
             String chatId, String remark, MessageCallback callback) {
         if (uid == null || longitude == null ||
                 callback == null) {
-            Logger2.warn("TalkService", "warning param is null");
+            AppLog.warn("TalkService", "warning param is null");
             return;
         }
         if (!xmppManager.isLoggedIn()) {
@@ -1285,7 +1285,7 @@ public class TalkService extends Service {
                     mediaType = "audio/amr";
                 }
                 handleAttachmentMessage(from, to, vname, new String[]{localpath, altname}, lan, lon, voicesize, mediaType, duration, messageId, time, threadId);
-                Logger2.info("TalkService", "XMPP-VoiceMessage Recv");                
+                AppLog.info("TalkService", "XMPP-VoiceMessage Recv");                
             } else if (packet.getType() == MessageType.syschat ||
                     packet.getType() == MessageType.gsyschat) {                
                 from = StringCodec.decode(packet.getFrom());
@@ -1437,7 +1437,7 @@ public class TalkService extends Service {
 
         @Override
         public void run() {
-            Logger2.debug("IQMsg Recv");
+            AppLog.debug("IQMsg Recv");
 			for (LoginItem p : iqMsg.getItems()) {
 				if (ContactType.remove == p.getType()) {
 					// 如果状态已经设置为待删除,本地库清理自己的数据库
@@ -1481,7 +1481,7 @@ public class TalkService extends Service {
 	                    xmppManager.queryStatus(uid);
 	                    // 如果还是没有找到
 	                    if (talkp == null) {
-	                        Logger2.debug("create contact uid="
+	                        AppLog.debug("create contact uid="
 	                                + uid + " fail");
 	                        return;
 	                    }
@@ -1525,7 +1525,7 @@ public class TalkService extends Service {
 										+ toContactType(p.getType()));
 						xmppManager.queryStatus(uid);
 						if (talkp == null) {
-							Logger2.debug("create contact uid="
+							AppLog.debug("create contact uid="
 									+ uid + " fail");
 						}
 					}
@@ -1667,7 +1667,7 @@ public class TalkService extends Service {
          */
         @Override
         public void onClose() {
-            Logger2.warn("TalkService", "close");
+            AppLog.warn("TalkService", "close");
             handler.removeMessages(100009);
             handler.removeMessages(100016);
             final TalkApplication app = TalkApplication.getInstance();
@@ -1686,7 +1686,7 @@ public class TalkService extends Service {
         	broadcast.putExtra("exception", ex.getClass().getName());
         	broadcast.putExtra("message", ex.getMessage());
             sendBroadcast(broadcast);
-            Logger2.error("TalkService", "closeOnError---", ex);
+            AppLog.error("TalkService", "closeOnError---", ex);
         }
     }    
 

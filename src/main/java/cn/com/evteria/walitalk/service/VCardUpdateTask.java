@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 
 import unnamed.ByteDecoder;
 import unnamed.ChatPacket;
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.StringCodec;
 
 /**
@@ -92,7 +92,7 @@ class VCardUpdateTask implements Runnable {
 		vcardData.setBirthday(brithday);
 		owner.service.notifyDataListeners(vcardData);
 
-		Logger2.d("TalkService", "XMPP_VCard Recv uid=" + uid + "nike=" + name
+		AppLog.d("TalkService", "XMPP_VCard Recv uid=" + uid + "nike=" + name
 				+ "  Email=" + email_ + "  header" + headurl
 				+ "  sigtura=" + sign_);
 		ContactRecord record = ContactRecord.findByUid(owner.service.getApplicationContext(), uid);

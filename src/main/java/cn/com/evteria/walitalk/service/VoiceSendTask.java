@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import unnamed.ChatMessage;
-import unnamed.Logger2;
+import unnamed.AppLog;
 
 /**
  * Downloads a received voice message, trying each url in turn. On success it stores the message
@@ -81,7 +81,7 @@ class VoiceSendTask implements Runnable {
         // task returns.
         String name = uid + "_" + fileName + "_" + System.currentTimeMillis();
         if (!name.equals(new File(name).getName())) {
-            Logger2.info("TalkService", "VoiceMessage file name is invalid");
+            AppLog.info("TalkService", "VoiceMessage file name is invalid");
             return;
         }
 
@@ -141,7 +141,7 @@ class VoiceSendTask implements Runnable {
             values.put("room", room);                                   // 房间号
             Uri msgInsertResult = resolver.insert(WaliMessageProvider.MessageColumns.CONTENT_URI, values);
             if (null == msgInsertResult) {
-                Logger2.info("TalkService", "VoiceMessage insert into db has Error");
+                AppLog.info("TalkService", "VoiceMessage insert into db has Error");
                 return;
             }
 
@@ -166,7 +166,7 @@ class VoiceSendTask implements Runnable {
             values.put("date", when);
             Uri partInsertResult = resolver.insert(WaliMessageProvider.PartColumns.CONTENT_URI, values);
             if (null == partInsertResult) {
-                Logger2.info("TalkService", "VoicePart insert into db has Error");
+                AppLog.info("TalkService", "VoicePart insert into db has Error");
                 return;
             }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.evteria.walitalk.TalkApplication;
 
-import unnamed.Logger2;
+import unnamed.AppLog;
 import unnamed.UserPrefs;
 
 /**
@@ -32,13 +32,13 @@ class XmppLoginTask implements Runnable {
 
 	@Override
     public void run() {
-		Logger2.i("TalkService", "xmpp login " + service.xmppManager.toString());
+		AppLog.i("TalkService", "xmpp login " + service.xmppManager.toString());
 		// Stays -1 if login throws, so an exception counts as failure.
 		int ret = -1;
 		try {
 			ret = service.xmppManager.login(this.uid, this.password, this.resource, this.port);
 		} catch (Exception ex) {
-			Logger2.e("TalkService", "xmpp login ", ex);
+			AppLog.e("TalkService", "xmpp login ", ex);
 		}
 
 		if (ret == 0) {

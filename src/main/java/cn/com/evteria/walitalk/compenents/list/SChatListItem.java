@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.com.evteria.walitalk.R;
 import cn.com.evteria.walitalk.act.SActBase;
 
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 
 /**
  * A chat row built entirely in code. Call setDirection first, then optionally setCenterText, then
@@ -626,7 +626,7 @@ public class SChatListItem extends RelativeLayout {
             t = "送达";
             break;
         case 4:
-            ChatMessage2 cm = (ChatMessage2) getTag();
+            ChatRow cm = (ChatRow) getTag();
             // Both branches show the same text, so type only matters for the null check.
             if(cm!=null&&(cm.type.equals("3")||cm.type.equals("0"))){
                 t = "已读";
@@ -700,7 +700,7 @@ public class SChatListItem extends RelativeLayout {
                 // The tag must already hold a ChatMessage when sysread is 1, including the calls
                 // from setVoice and setFileMessage; otherwise this throws. The read flag is
                 // written back to that message.
-                ChatMessage2 cm = (ChatMessage2) getTag();
+                ChatRow cm = (ChatRow) getTag();
                 cm.sysRead="1";
                 unreadIcon.setVisibility(View.GONE);
             }else if(sysread==0){

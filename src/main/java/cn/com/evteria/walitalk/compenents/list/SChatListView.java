@@ -19,7 +19,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
-import unnamed.ChatMessage2;
+import unnamed.ChatRow;
 import unnamed.ContactQueries;
 import unnamed.ImagePart;
 import unnamed.MessageStore;
@@ -31,7 +31,7 @@ import unnamed.UserPrefs;
  * message of each day.
  */
 public class SChatListView extends ListView {
-    private ArrayList<ChatMessage2> messages = new ArrayList();
+    private ArrayList<ChatRow> messages = new ArrayList();
     private ChatAdapter adapter;
     private Drawable myHeadDrawable;
     private Context context;
@@ -107,7 +107,7 @@ public class SChatListView extends ListView {
      * Requires the adapter to be set. Sections are recomputed before building the row, so a new
      * first message of a day gets its date header.
      */
-    public SChatListItem addMessage(ChatMessage2 msg) {
+    public SChatListItem addMessage(ChatRow msg) {
         this.messages.add(msg);
         this.updateDateSections();
         int size = this.messages.size();
@@ -124,7 +124,7 @@ public class SChatListView extends ListView {
     public void updateDateSections() {
         int size = this.messages.size();
         if (size > 0) {
-            long startDate = Long.parseLong(((ChatMessage2) this.messages.get(0)).timestamp);
+            long startDate = Long.parseLong(((ChatRow) this.messages.get(0)).timestamp);
             String currentDate = DateFormat.format("yyyy/MM/dd", new Date(startDate)).toString();
             ArrayList reps = new ArrayList();
             ArrayList sections = new ArrayList();
@@ -134,7 +134,7 @@ public class SChatListView extends ListView {
                 // Example with days A, A, B: the day change at i=2 stores 2 and resets cnt to 1.
                 // The last item stores 1. Result: counts [2,1], sections [A,B], starts [0,2].
                 ++cnt;
-                long date = Long.parseLong(((ChatMessage2) this.messages.get(i)).timestamp);
+                long date = Long.parseLong(((ChatRow) this.messages.get(i)).timestamp);
                 String day = DateFormat.format("yyyy/MM/dd", new Date(date)).toString();
                 // The count stored on a day change is cnt-1 because cnt was already incremented
                 // for the first message of the new day.
@@ -213,11 +213,11 @@ public class SChatListView extends ListView {
      * The last message with a matching id gives the index. The passed object then replaces that
      * list element.
      */
-    public void setMessageProgress(ChatMessage2 message, int progress) {
+    public void setMessageProgress(ChatRow message, int progress) {
         int index = 0;
 
         for (int i = 0; i < this.messages.size(); ++i) {
-            index = ((ChatMessage2) this.messages.get(i)).id == message.id ? i : index;
+            index = ((ChatRow) this.messages.get(i)).id == message.id ? i : index;
         }
 
         message.progress = "" + progress;
@@ -237,7 +237,7 @@ public class SChatListView extends ListView {
         int i = 0;
         if (msgId != null && msgId.trim().length() != 0) {
             int id = Integer.parseInt(msgId);
-            ChatMessage2 msg = null;
+            ChatRow msg = null;
             int ptr = 0;
 
             for (; i < this.messages.size(); i++) {
@@ -262,7 +262,7 @@ public class SChatListView extends ListView {
      * null is ignored. The list is kept by reference, not copied, so later changes to the caller's
      * list show up here.
      */
-    public void setMessages(ArrayList<ChatMessage2> newMessages) {
+    public void setMessages(ArrayList<ChatRow> newMessages) {
         if (newMessages != null) {
             this.messages = newMessages;
             this.updateDateSections();
@@ -274,7 +274,7 @@ public class SChatListView extends ListView {
      * Returns null when no adapter is set or the message is null. Re-setting the adapter forces
      * the list to rebuild every row.
      */
-    public SChatListItem appendMessage(ChatMessage2 message) {
+    public SChatListItem appendMessage(ChatRow message) {
         SChatListItem item = null;
         if (this.adapter == null) {
             item = null;
@@ -310,7 +310,7 @@ public class SChatListView extends ListView {
     /**
      * The state is stored on the message only when a row for it is found.
      */
-    public void setMessageFlag(ChatMessage2 message, int state) {
+    public void setMessageFlag(ChatRow message, int state) {
         SChatListItem item;
         if ((item = (SChatListItem) this.findItemView(message)) != null) {
             message.loadingState = state;
@@ -322,7 +322,7 @@ public class SChatListView extends ListView {
     /**
      * Requires the adapter to be set. Returns null only when the adapter is empty.
      */
-    public View findItemView(ChatMessage2 msg) {
+    public View findItemView(ChatRow msg) {
         int count = this.adapter.getCount();
         if (count == 0) {
             return null;
@@ -337,7 +337,7 @@ public class SChatListView extends ListView {
                     view = (SChatListItem) this.adapter.getView(index, (View) null, (ViewGroup) null);
                 }
 
-                ChatMessage2 itemTag = ((ChatMessage2) view.getTag());
+                ChatRow itemTag = ((ChatRow) view.getTag());
 
                 if (itemTag != null && msg.id == itemTag.id) {
                     break;
@@ -353,11 +353,11 @@ public class SChatListView extends ListView {
         return this.adapter;
     }
 
-    public void setMessageExtra(ChatMessage2 msg, int extra) {
+    public void setMessageExtra(ChatRow msg, int extra) {
         int index = 0;
 
         for (int i = 0; i < this.messages.size(); ++i) {
-            index = ((ChatMessage2) this.messages.get(i)).id == msg.id ? i : index;
+            index = ((ChatRow) this.messages.get(i)).id == msg.id ? i : index;
         }
 
         // Compares as strings, so the adapter is notified only when the value really changes.
@@ -418,7 +418,7 @@ public class SChatListView extends ListView {
          */
         public View getView(int position, View convertView, ViewGroup parent) {
             SChatListItem chatListItem = new SChatListItem(SChatListView.this.context);
-            ChatMessage2 chatMessage = (ChatMessage2) SChatListView.this.messages.get(position);
+            ChatRow chatMessage = (ChatRow) SChatListView.this.messages.get(position);
             chatListItem.setTag(chatMessage);
             chatListItem.setId(position);
             chatListItem.setWidth(position);

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker for the data items handed to authentication (such as Credentials).
  */
-public interface Packet2 {
+public interface Secret {
 }

@@ -6,7 +6,7 @@ import android.util.Log;
  * The app's log: static calls written to android.util.Log, under the tag "WaliTalk" when the
  * caller gives none.
  */
-public class Logger2 {
+public class AppLog {
 	private static final String TAG = "WaliTalk";
 
 	public static void log(String msg) { Log.v(TAG, "" + msg); }

@@ -5,7 +5,7 @@ package unnamed;
  * column (0 sent, 1 received) is the direction; "contenttype" (0 text, 1 voice, 3 emoji, 4 image,
  * 5 system, 7 location) is the type.
  */
-public class ChatMessage2 {
+public class ChatRow {
 	public int id;
 	public String threadId;
 	public String senderUid;
