@@ -37,17 +37,17 @@ class FriendAddThread extends Thread
       // One FriendsUID child per contact, wrapped in an unnamed entry, all under FriendsList.
       for(int i = 0; i < speech.groupContacts.size(); i++)
       {
-        RequestParam requestparam1 = new RequestParam();
-        requestparam1.addChild(new RequestParam("FriendsUID", ((Contact)speech.groupContacts.get(i)).getUid()));
-        requestparam.addChild(requestparam1);
+        RequestParam entry = new RequestParam();
+        entry.addChild(new RequestParam("FriendsUID", ((Contact)speech.groupContacts.get(i)).getUid()));
+        requestparam.addChild(entry);
       }
 
       messagerequest.addExtra(requestparam);
       ApiResponse apiresponse = (new ApiCall(speech, null, messagerequest)).execute();
       if(apiresponse != null && apiresponse.getStatus() == 0)
       {
-        RequestParam requestparam2 = apiresponse.getParam(null, "AddResultList");
-        int i = requestparam2.getChildCount();
+        RequestParam resultList = apiresponse.getParam(null, "AddResultList");
+        int i = resultList.getChildCount();
         // The three result lists are cleared only on a successful response. On failure they keep
         // their old contents.
         speech.friendsWithoutGroup.clear();
@@ -56,55 +56,55 @@ class FriendAddThread extends Thread
         // sort each requested contact out of groupContacts by the server's add status
         for(int j = 0; j < i; j++)
         {
-          RequestParam requestparam3 = requestparam2.getChild(j);
-          RequestParam requestparam4 = requestparam3.getChildByName("UID");
-          RequestParam requestparam5 = requestparam3.getChildByName("AddStatus");
+          RequestParam result = resultList.getChild(j);
+          RequestParam uidParam = result.getChildByName("UID");
+          RequestParam addStatus = result.getChildByName("AddStatus");
           // Every contact whose uid matches is moved, so duplicate uids all leave groupContacts
           // together.
-          if("unsupport".equals(requestparam5.getValue()))
+          if("unsupport".equals(addStatus.getValue()))
           {
             Iterator iterator4 = speech.groupContacts.iterator();
             while(iterator4.hasNext())
             {
               Contact contact3 = (Contact)iterator4.next();
-              if(contact3.getUid().equals(requestparam4.getValue()))
+              if(contact3.getUid().equals(uidParam.getValue()))
               {
                 speech.friendsWithoutGroup.add(contact3);
                 iterator4.remove();
               }
             }
           } else
-          if("alreadyexists".equals(requestparam5.getValue()))
+          if("alreadyexists".equals(addStatus.getValue()))
           {
             // "alreadyexists" drops the contact without adding it to any list.
             Iterator iterator3 = speech.groupContacts.iterator();
             while(iterator3.hasNext())
             {
               Contact contact3 = (Contact)iterator3.next();
-              if(contact3.getUid().equals(requestparam4.getValue()))
+              if(contact3.getUid().equals(uidParam.getValue()))
                 iterator3.remove();
             }
           } else
-          if("blocked".equals(requestparam5.getValue()))
+          if("blocked".equals(addStatus.getValue()))
           {
             Iterator iterator2 = speech.groupContacts.iterator();
             while(iterator2.hasNext())
             {
               Contact contact2 = (Contact)iterator2.next();
-              if(contact2.getUid().equals(requestparam4.getValue()))
+              if(contact2.getUid().equals(uidParam.getValue()))
               {
                 speech.unusedContacts.add(contact2);
                 iterator2.remove();
               }
             }
           } else
-          if("ok".equals(requestparam5.getValue()))
+          if("ok".equals(addStatus.getValue()))
           {
             Iterator iterator1 = speech.groupContacts.iterator();
             while(iterator1.hasNext())
             {
               Contact contact1 = (Contact)iterator1.next();
-              if(contact1.getUid().equals(requestparam4.getValue()))
+              if(contact1.getUid().equals(uidParam.getValue()))
               {
                 speech.threadContacts.add(contact1);
                 iterator1.remove();

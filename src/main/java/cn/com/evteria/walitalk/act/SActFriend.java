@@ -265,11 +265,11 @@ public class SActFriend extends SActBase implements SInputBox.OnHideListener
 
 	@Override
 	public void onVCardLoaded(ContactRecord contact) {
-		ContentValues localObject = new ContentValues();
+		ContentValues values = new ContentValues();
 		// Writes the msidn from the loaded card back to the stored contact with the same uid.
-		localObject.put("msidn", contact.getMsidn());
+		values.put("msidn", contact.getMsidn());
 		getContentResolver().update(WaliMessageProvider.ContactColumns.CONTENT_URI,
-				localObject,
+				values,
 				"uid=?",
 				new String[] { contact.getUid() });
 	}

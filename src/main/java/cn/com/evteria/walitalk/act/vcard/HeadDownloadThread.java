@@ -28,11 +28,11 @@ class HeadDownloadThread extends Thread
         // The large copy sits next to the small one with a "_big" suffix and is reused when
         // present.
         this.head.avatarPath = (this.head.contact.getHeadPath() + "_big");
-        File localFile1 = new File(this.head.avatarPath);
-        if (!localFile1.exists()) {
+        File bigHead = new File(this.head.avatarPath);
+        if (!bigHead.exists()) {
           // Start the loading animation only when a network fetch is really needed.
           this.head.handler.sendEmptyMessage(1001);
-          int j = HttpFileTransfer.download(this.head.getApplicationContext(), this.head.headUrl, localFile1);
+          int j = HttpFileTransfer.download(this.head.getApplicationContext(), this.head.headUrl, bigHead);
           if (j == 0) {
             this.head.handler.sendEmptyMessage(1002);
           }
@@ -43,7 +43,7 @@ class HeadDownloadThread extends Thread
           this.head.handler.sendEmptyMessage(1002);
         }
       }
-      catch (Exception localException1) {
+      catch (Exception e) {
         this.head.handler.sendEmptyMessage(1003);
       }
     }
@@ -54,19 +54,19 @@ class HeadDownloadThread extends Thread
         // "320_320".
         int i = TalkService.getAvatarSize(this.head);
         String str = i + "_" + i;
-        String localObject = this.head.contact.getHeadUrl();
+        String headUrlTemplate = this.head.contact.getHeadUrl();
         String headurl = null;
-        if (localObject != null) {
-          if (((String)localObject).contains("${weight}_${height}"))
-            headurl = ((String)localObject).replace("${weight}_${height}", "320_320");
+        if (headUrlTemplate != null) {
+          if (headUrlTemplate.contains("${weight}_${height}"))
+            headurl = headUrlTemplate.replace("${weight}_${height}", "320_320");
           else {
-            headurl = ((String)localObject).replace(str, "320_320");
+            headurl = headUrlTemplate.replace(str, "320_320");
           }
           this.head.avatarPath = (this.head.contact.getHeadPath() + "_big");
-          File localFile2 = new File(this.head.avatarPath);
-          if (!localFile2.exists()) {
+          File bigHead = new File(this.head.avatarPath);
+          if (!bigHead.exists()) {
             this.head.handler.sendEmptyMessage(1001);
-            int k = HttpFileTransfer.download(this.head.getApplicationContext(), headurl, localFile2);
+            int k = HttpFileTransfer.download(this.head.getApplicationContext(), headurl, bigHead);
             if (k == 0) {
               this.head.handler.sendEmptyMessage(1002);
             }
@@ -83,7 +83,7 @@ class HeadDownloadThread extends Thread
           this.head.handler.sendEmptyMessage(1004);
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         this.head.handler.sendEmptyMessage(1003);
       }
