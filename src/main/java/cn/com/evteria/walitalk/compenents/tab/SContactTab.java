@@ -53,22 +53,20 @@ public class SContactTab extends TextView {
 
    public boolean onTouchEvent(MotionEvent event) {
       int what = event.getAction();
-      // In MotionEvent, action 0 is ACTION_DOWN and 1 is ACTION_UP.
-      if(what == 0) {
+      if(what == MotionEvent.ACTION_DOWN) {
          this.setPressed(true);
          this.invalidate();
-      } else if(what == 1) {
+      } else if(what == MotionEvent.ACTION_UP) {
          this.setPressed(false);
          this.invalidate();
-         if(what != 4) {
+         if(what != MotionEvent.ACTION_OUTSIDE) {
             // A release requires setListener to have been called and the context to be an
             // SActBase. Otherwise it throws.
             this.listener.onTabClick();
             ((SActBase)this.context).setLoaded(false);
             ((SActBase)this.context).onContentReady();
          }
-      } else if(what == 3) {
-         // Action 3 is ACTION_CANCEL.
+      } else if(what == MotionEvent.ACTION_CANCEL) {
          this.setPressed(false);
          this.invalidate();
       }
