@@ -32,7 +32,7 @@ class DigestResponseAuth {
 
         // If "rspauth" appears more than once, the last value is kept.
         while (iterator.hasNext()) {
-            DigestDirective nextDirective = (DigestDirective)iterator.next();
+            DigestDirective nextDirective = iterator.next();
             
             String directiveKey = nextDirective.getName();
             

@@ -56,7 +56,7 @@ final class ExpiringCache<K, V> {
     public final V get(K key) {
         ExpiringCache.CacheEntry<V> entry;
         Object obj = null;
-        entry = (CacheEntry<V>) entries.get(key);
+        entry = entries.get(key);
         if (entry != null) {
             if (refreshOnGet) {
                 entry.timestamp = ContextUtil.currentTime();

@@ -40,7 +40,7 @@ public class LocationProviderManager {
             throw new IllegalArgumentException("name==null");
         } else {
             if (providers.containsKey(name)) {
-                return (LocationProviderWrapper) providers.get(name);
+                return providers.get(name);
             }
             result = LocationProviderWrapper.create(locationManager, name);
             if (result != null) {

@@ -38,7 +38,7 @@ public class DrawableCache {
 	 * is cached, so the next call tries the file again.
 	 */
 	public Drawable getDrawable( Context context, String url ) {
-		Drawable _res = (Drawable)drawableCache.get( url );
+		Drawable _res = drawableCache.get( url );
 		if(_res == null){
 			_res = BitmapDrawable.createFromPath(url);
 			if(_res != null)

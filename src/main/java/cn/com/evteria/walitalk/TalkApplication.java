@@ -87,7 +87,7 @@ public class TalkApplication extends Application
      * getInstance.
      */
     public static final void cancelNotifications() {
-        NotificationManager _noms = (NotificationManager) ((NotificationManager) TalkApplication.getInstance().getApplicationContext().getSystemService("notification"));
+        NotificationManager _noms = ((NotificationManager) TalkApplication.getInstance().getApplicationContext().getSystemService("notification"));
         _noms.cancel(546874);
         _noms.cancel(546875);
         _noms.cancel(546876);

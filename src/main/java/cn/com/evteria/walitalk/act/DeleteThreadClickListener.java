@@ -17,7 +17,7 @@ class DeleteThreadClickListener implements DialogInterface.OnClickListener {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String selectedTid = (String) ((HashMap<String, String>) threadItemHolder.item
+		String selectedTid = ((HashMap<String, String>) threadItemHolder.item
 				.getTag()).get("thread_id");
 		MessageStore.deleteThread(threadItemHolder.list.getApplicationContext(),
 				selectedTid);

@@ -38,7 +38,7 @@ class FriendAddThread extends Thread
       for(int i = 0; i < speech.groupContacts.size(); i++)
       {
         RequestParam entry = new RequestParam();
-        entry.addChild(new RequestParam("FriendsUID", ((Contact)speech.groupContacts.get(i)).getUid()));
+        entry.addChild(new RequestParam("FriendsUID", speech.groupContacts.get(i).getUid()));
         requestparam.addChild(entry);
       }
 

@@ -89,7 +89,7 @@ class FriendHandler extends Handler {
             friend.emptyText = new TextView(friend);
             friend.emptyText.setGravity(Gravity.CENTER);
             friend.emptyText.setBackgroundResource(2130968576);
-            friend.loadingAnimation = (AnimationDrawable) ((TextView) friend.emptyText).getBackground();
+            friend.loadingAnimation = (AnimationDrawable) friend.emptyText.getBackground();
 
             friend.emptyText.getViewTreeObserver().addOnPreDrawListener(new PreDrawStartListener(FriendHandler.this));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

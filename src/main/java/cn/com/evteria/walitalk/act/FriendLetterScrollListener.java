@@ -43,7 +43,7 @@ class FriendLetterScrollListener implements LetterScrollView.OnLetterChangeListe
             return;
         }// end check
 
-        String[] sections = (String[]) sectionIndex.getSections();
+        String[] sections = sectionIndex.getSections();
         int length = sections.length;
 
         int pos = -1;

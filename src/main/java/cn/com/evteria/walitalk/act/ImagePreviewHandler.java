@@ -1,6 +1,5 @@
 package cn.com.evteria.walitalk.act;
 
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
@@ -27,12 +26,12 @@ class ImagePreviewHandler extends Handler {
                 // When the drawable is smaller than the inner area in both dimensions, the view
                 // switches to wrap_content (-2) and keeps the image's natural size. Otherwise the
                 // existing size stays.
-                if (((Drawable) preview.drawableRef.get()).getIntrinsicWidth() < preview.innerWidth
-                        && ((Drawable) preview.drawableRef.get()).getIntrinsicHeight() < preview.innerHeight) {
+                if (preview.drawableRef.get().getIntrinsicWidth() < preview.innerWidth
+                        && preview.drawableRef.get().getIntrinsicHeight() < preview.innerHeight) {
                     preview.photoView.getLayoutParams().width = -2;
                     preview.photoView.getLayoutParams().height = -2;
                 }
-                preview.photoView.setBackgroundDrawable((Drawable) preview.drawableRef
+                preview.photoView.setBackgroundDrawable(preview.drawableRef
                         .get());
             }
         } else if (1003 == msg.what) {

@@ -40,7 +40,7 @@ class LetterListener implements LetterScrollView.OnLetterChangeListener {
         }
 
         // getSections() has to return a String[], or this cast throws.
-        String[] sections = (String[]) indexer.getSections();
+        String[] sections = indexer.getSections();
 
         int where = -1;
         // The match ignores case, so "a" and "A" find the same section.

@@ -25,7 +25,7 @@ class LetterScrollListener implements LetterScrollView.OnLetterChangeListener {
 			str = str.toLowerCase();
 			SectionIndex sections = block.listView.getSectionIndexer();
 			if (sections != null) {
-				String[] sectionStr = (String[]) sections.getSections();
+				String[] sectionStr = sections.getSections();
 				// Search for the key
 				int location = -1;
 				// Linear search in which the first matching section wins.

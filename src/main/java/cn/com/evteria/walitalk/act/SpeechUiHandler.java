@@ -50,7 +50,7 @@ class SpeechUiHandler extends Handler {
 						// A player is queued only when pendingStart is false; 5003 after 200 ms
 						// picks it up.
 						speech.pendingTasks.offer(speech.new SpeechPlayer(
-								(SChatListItem) itemView, SActSpeech.PlayMode.auto));
+								itemView, SActSpeech.PlayMode.auto));
 						speech.handler.sendMessageDelayed(speech.handler
 								.obtainMessage(5003), 200);
 					}
@@ -119,7 +119,7 @@ class SpeechUiHandler extends Handler {
 				if (speech.pendingTasks.size() > 0) {
 					// This local shadows the field: speech is the player, and this.speech is the
 					// activity.
-					SActSpeech.SpeechPlayer speech = (SActSpeech.SpeechPlayer) this.speech.pendingTasks.poll();
+					SActSpeech.SpeechPlayer speech = this.speech.pendingTasks.poll();
 					this.speech.chatList.setMessageFlag(
 							(ChatRow) speech.item.getTag(), 1);
 					this.speech.handler

@@ -468,7 +468,7 @@ public final class ContactRecord
         ContactRecord contactRecord = new ContactRecord();
         List<String> pathSegments = insert.getPathSegments();
         // Path segment 1 of the inserted Uri is taken as the row id, as in the message insert.
-        String rowId = (String)pathSegments.get(1);
+        String rowId = pathSegments.get(1);
 
         contactRecord.setRowId(rowId);
         // These setters compare against null fields, so any non-null argument raises `changed`.

@@ -81,7 +81,7 @@ class GeoLocSendTask implements Runnable
         {
             // Path segment 1 of the returned Uri is the new row id, e.g. segments ["messages",
             // "42"] give 42. A non-numeric segment makes parseInt throw.
-            int id = Integer.parseInt((String)result.getPathSegments()
+            int id = Integer.parseInt(result.getPathSegments()
                 .get(1));
             String stringId = String.valueOf(id);
             // Read before clear(), which empties the shared ContentValues for reuse as the part

@@ -124,7 +124,7 @@ public class SChatListView extends ListView {
     public void updateDateSections() {
         int size = this.messages.size();
         if (size > 0) {
-            long startDate = Long.parseLong(((ChatRow) this.messages.get(0)).timestamp);
+            long startDate = Long.parseLong(this.messages.get(0).timestamp);
             String currentDate = DateFormat.format("yyyy/MM/dd", new Date(startDate)).toString();
             ArrayList reps = new ArrayList();
             ArrayList sections = new ArrayList();
@@ -134,7 +134,7 @@ public class SChatListView extends ListView {
                 // Example with days A, A, B: the day change at i=2 stores 2 and resets cnt to 1.
                 // The last item stores 1. Result: counts [2,1], sections [A,B], starts [0,2].
                 ++cnt;
-                long date = Long.parseLong(((ChatRow) this.messages.get(i)).timestamp);
+                long date = Long.parseLong(this.messages.get(i).timestamp);
                 String day = DateFormat.format("yyyy/MM/dd", new Date(date)).toString();
                 // The count stored on a day change is cnt-1 because cnt was already incremented
                 // for the first message of the new day.
@@ -217,7 +217,7 @@ public class SChatListView extends ListView {
         int index = 0;
 
         for (int i = 0; i < this.messages.size(); ++i) {
-            index = ((ChatRow) this.messages.get(i)).id == message.id ? i : index;
+            index = this.messages.get(i).id == message.id ? i : index;
         }
 
         message.progress = "" + progress;
@@ -357,7 +357,7 @@ public class SChatListView extends ListView {
         int index = 0;
 
         for (int i = 0; i < this.messages.size(); ++i) {
-            index = ((ChatRow) this.messages.get(i)).id == msg.id ? i : index;
+            index = this.messages.get(i).id == msg.id ? i : index;
         }
 
         // Compares as strings, so the adapter is notified only when the value really changes.
@@ -418,7 +418,7 @@ public class SChatListView extends ListView {
          */
         public View getView(int position, View convertView, ViewGroup parent) {
             SChatListItem chatListItem = new SChatListItem(SChatListView.this.context);
-            ChatRow chatMessage = (ChatRow) SChatListView.this.messages.get(position);
+            ChatRow chatMessage = SChatListView.this.messages.get(position);
             chatListItem.setTag(chatMessage);
             chatListItem.setId(position);
             chatListItem.setWidth(position);
@@ -458,7 +458,7 @@ public class SChatListView extends ListView {
                         avatar = DrawableCache.getInstance().getDrawable(SChatListView.this.context, avatarPath);
                     }
 
-                    chatListItem.setAvatarAndName((Drawable) (avatar == null ? SChatListView.this.getResources().getDrawable(2130837589) : avatar), chatMessage.getName());
+                    chatListItem.setAvatarAndName(avatar == null ? SChatListView.this.getResources().getDrawable(2130837589) : avatar, chatMessage.getName());
                 }
                 listPart = MessageStore.getParts(SChatListView.this.context, chatMessage.threadId, String.valueOf(chatMessage.getMessageId()));
                 Drawable geolocDrawable;

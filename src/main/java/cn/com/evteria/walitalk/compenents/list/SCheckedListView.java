@@ -303,10 +303,10 @@ public class SCheckedListView extends ListView {
                 item = (SFriendsCheckedItem) convertView;
             }
 
-            Contact contact = (Contact) SCheckedListView.this.contacts.get(position);
+            Contact contact = SCheckedListView.this.contacts.get(position);
             Character prevLetter = null;
             if (position > 0) {
-                String prevKey = ((Contact) SCheckedListView.this.contacts.get(position - 1)).getSortKey();
+                String prevKey = SCheckedListView.this.contacts.get(position - 1).getSortKey();
                 // The neighbour's letter is normalized the same way as buildSections, so header
                 // boundaries match the index.
                 if ((prevLetter = Character.valueOf((TextUtils.isEmpty(prevKey) ? "#" : prevKey).charAt(0))).charValue() > 122 || prevLetter.charValue() < 97) {
@@ -356,7 +356,7 @@ public class SCheckedListView extends ListView {
             int i;
             // Check state follows list positions, so it is tied to the current sort order.
             for (i = 0; i < SCheckedListView.this.checkedPositions.size(); ++i) {
-                if (((Integer) SCheckedListView.this.checkedPositions.get(i)).intValue() == position) {
+                if (SCheckedListView.this.checkedPositions.get(i).intValue() == position) {
                     item.setChecked(true);
                 }
 
@@ -365,7 +365,7 @@ public class SCheckedListView extends ListView {
             // The hint is matched by target id, independent of position.
             for (i = 0; i < SCheckedListView.this.checkedContacts.size(); ++i) {
                 if (SCheckedListView.this.checkedContacts.get(i) != null) {
-                    if (contact.getTargetId().equals(((Contact) SCheckedListView.this.checkedContacts.get(i)).getTargetId()))
+                    if (contact.getTargetId().equals(SCheckedListView.this.checkedContacts.get(i).getTargetId()))
                         item.setShowHint(true);
                 }
             }

@@ -629,7 +629,7 @@ public class SListView extends ListView {
 					blockItem = (SBlockListItem) convertView;
 				}
 
-				final Contact contact = (Contact) contacts.get(position);
+				final Contact contact = contacts.get(position);
 				blockItem.setHeaderVisible(false);
 
 				Drawable dr = null;
