@@ -120,10 +120,10 @@ public class TalkApplication extends Application
             _snc = new Intent(this, SActMore.class);
         }
         if (_snc != null) {
-            _snc.setFlags(268435456);
+            _snc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (_flag == 0) {
                 playSound(this, R.raw.newmail);
-                PendingIntent _pintent = PendingIntent.getActivity(this, 0, _snc, 134217728);
+                PendingIntent _pintent = PendingIntent.getActivity(this, 0, _snc, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Notification _noti = new Notification();
                 _noti.icon = R.drawable.statusbar;

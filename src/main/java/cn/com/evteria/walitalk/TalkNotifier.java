@@ -44,8 +44,8 @@ class TalkNotifier implements ContactRequestHandler {
                 }
                 application.playSound(application, R.raw.newmail);
                 Intent _snc = new Intent(application, SActTalkList.class);
-                _snc.setFlags(268435456);
-                PendingIntent _pintent = PendingIntent.getActivity(application, 0, _snc, 134217728);
+                _snc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent _pintent = PendingIntent.getActivity(application, 0, _snc, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Notification _noti = new Notification();
                 _noti.icon = R.drawable.statusbar;

@@ -20,7 +20,7 @@ class TalkMenuClickListener implements SMenu.OnMenuClickListener {
         if (!(this.menuBar.context instanceof SActTalkList)) {
             ((Activity) this.menuBar.context).finish();
             Intent intent = new Intent(this.menuBar.context, SActTalkList.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.menuBar.context.startActivity(intent);
         }
     }
