@@ -75,7 +75,7 @@ public final class TaskQueues {
 
         public synchronized void submit(Runnable task) {
             ensureWorker();
-            while (!worker.offer(task)) {
+            while (!worker.enqueue(task)) {
                 ensureWorker();
             }
         }
@@ -92,14 +92,10 @@ public final class TaskQueues {
                 }
             }
 
-            public void enqueue(Runnable task) {
-                synchronized (lock) {
-                    pending.add(task);
-                    lock.notifyAll();
-                }
-            }
-
-            private boolean offer(Runnable task) {
+            /**
+             * Returns false, queueing nothing, once the worker has stopped running.
+             */
+            public boolean enqueue(Runnable task) {
                 synchronized (lock) {
                     if (!running) {
                         return false;
