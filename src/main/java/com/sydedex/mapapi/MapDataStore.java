@@ -119,19 +119,19 @@ public class MapDataStore {
 
 	/**
 	 * Binary search between begin and end inclusive over records sorted by startTime. Requires
-	 * begin < end. Returns a record index or -1.
+	 * begin < end. Returns the index of a record with that key and label, or -1.
 	 */
-	public long searchKey(long begin, long end, long key)
+	public long searchKey(long begin, long end, long key, String label)
 	{
 		RequestRecord rec = records.get((int)begin);
 		if (rec.startTime == key)
 		{
-			return findRecord(begin, key, rec.label);
+			return findRecord(begin, key, label);
 		}
 		rec = records.get((int)end);
 		if (rec.startTime == key)
 		{
-			return findRecord(end, key, rec.label);
+			return findRecord(end, key, label);
 		}
 		if (begin == (end - 1)) {
 			return -1;
@@ -140,13 +140,13 @@ public class MapDataStore {
 		rec = records.get((int)pos);
 		if (rec.startTime == key)
 		{
-			return findRecord(pos, key, rec.label);
+			return findRecord(pos, key, label);
 		}
 		if (rec.startTime < key)
 		{
-			return searchKey(pos, end, key);
+			return searchKey(pos, end, key, label);
 		}
-		return searchKey(begin, pos, key);
+		return searchKey(begin, pos, key, label);
 	}
 	/**
 	 * Scans outward over neighbours that share the same startTime, looking for one whose label
@@ -231,11 +231,9 @@ public class MapDataStore {
 		}
 		if (rec.startTime < key)
 		{
-			long found = searchKey(pos, size - 1, key);
-			return found == -1 ? -1 : findRecord(found, key, label);
+			return searchKey(pos, size - 1, key, label);
 		}
-		long found = searchKey(0, pos, key);
-		return found == -1 ? -1 : findRecord(found, key, label);
+		return searchKey(0, pos, key, label);
 	}
 
 	public Tile load(Tile.TileKey tileKey)
