@@ -80,12 +80,8 @@ public class SActImagePreview extends SActBase {
             }
             rootLayout2.removeAllViews();
 
-            int dime = 0;
-            int dim = 0;
-            if (drawableRef != null) {
-                  dim = drawable.getIntrinsicWidth();
-                  dime = drawable.getIntrinsicHeight();
-            }
+            int dim = drawable.getIntrinsicWidth();
+            int dime = drawable.getIntrinsicHeight();
             float ti = ((float) dime / (float) dim);
             // screenHeight here is already 40 lower, because initLayout reduced the field.
             float si = ((float) screenHeight / (float) screenWidth);
