@@ -1,7 +1,6 @@
 package cn.com.evteria.walitalk.act;
 
 import android.text.TextUtils;
-import android.view.View;
 
 import cn.com.evteria.common.utils.TaskQueues;
 import cn.com.evteria.walitalk.TalkApplication;
@@ -169,14 +168,12 @@ class FavoriteFriendsSyncThread extends Thread {
                 userPrefs.commit();
 
                 friend.isRefreshing = false;
-                // Sent only after a successful save. FriendHandler hides the empty view and
-                // refreshes the list on 1007.
+                // Sent after a successful save, and for result code 1. FriendHandler hides the
+                // empty view and refreshes the list on 1007.
                 friend.handler.sendEmptyMessage(1007);
             } else if (1 == response.getResultCode()) {
-                // no result
-                if (friend.emptyView != null) {
-                    friend.emptyView.setVisibility(View.GONE);
-                }
+                // no result: FriendHandler hides the empty view on the UI thread
+                friend.handler.sendEmptyMessage(1007);
             }
         }// end handle
     }// end run();

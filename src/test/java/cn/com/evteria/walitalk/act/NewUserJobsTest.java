@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -215,6 +216,17 @@ public class NewUserJobsTest {
         Contact row = contacts.allContacts.get(0);
         assertEquals("王五", row.getName());
         assertEquals(wang, row.getUid());
+    }
+
+    /** 收藏 while the server has no suggested friends for the user: the loading view goes away. */
+    @Test
+    public void favoritesWithoutSuggestionsHideTheLoadingView() throws Exception {
+        signIn("008613600000079", "me");
+        SActFriend contacts = open(SActFriend.class, new Intent());
+        View favorites = contacts.tabBar.getChildAt(4); // tab, line, tab, line, 收藏
+        favorites.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        favorites.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        runUntil(() -> contacts.emptyView != null && contacts.emptyView.getVisibility() == View.GONE);
     }
 
     @Test
