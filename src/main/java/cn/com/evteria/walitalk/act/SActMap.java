@@ -14,14 +14,14 @@ import com.sydedex.mapapi.MapPoint;
 public class SActMap extends MapActivity {
 	private MapView mapView;
 	private MapController controller;
-	private Double startLat,startLng;
+	private double startLat,startLng;
 
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		// Extra "he" carries "lat#lng", e.g. "39.9#116.4".
+		// Extra "he" carries "lat#lng", e.g. "39.9#116.4". A value that does not parse leaves 0,0.
 		Intent i=this.getIntent();
 		i.getStringExtra("my");
 		String latlng=i.getStringExtra("he");

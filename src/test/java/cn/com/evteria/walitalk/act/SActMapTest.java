@@ -42,6 +42,12 @@ public class SActMapTest {
         assertTrue(drawn, drawn.contains("drawable/map_marker_badge at (" + map.getWidth() / 2 + "," + map.getHeight() / 2 + ")"));
     }
 
+    /** A location text that is not "lat#lng" opens the map too, at 0,0. */
+    @Test
+    public void locationTextWithoutTheSeparatorStillOpensTheMap() {
+        open("北京");
+    }
+
     @Test
     public void appendedBytesAreReadBackFromTheOffsetAppendDataReturns() {
         MapDataStore store = new MapDataStore(RuntimeEnvironment.getApplication());
