@@ -1,5 +1,6 @@
 package cn.com.evteria.walitalk.act.vcard;
 
+import java.io.File;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -79,15 +80,30 @@ class FriendProfileHandler extends Handler {
          headUrl = headUrl.replace("${height}", String.valueOf(avatarSize));
          friendActivity.avatarFile = TalkService.buildAvatarFile(friendActivity.contact.getUid(), headUrl);
          // An existing file is reused as is and the title icon is not reloaded. The download runs
-         // on this handler's thread; a non-zero code leaves the icon unchanged but still records
-         // the path.
+         // on a thread of its own and the icon is set back on this handler's thread; a non-zero
+         // code leaves the icon unchanged but still records the path.
          if (!friendActivity.avatarFile.exists()) {
-            int code = HttpFileTransfer.download(friendActivity, headUrl, friendActivity.avatarFile);
-            if (code == 0) {
-               TalkService.saveRoundedPng(friendActivity.avatarFile);
-               Drawable head = BitmapDrawable.createFromPath(friendActivity.avatarFile.getAbsolutePath());
-               friendActivity.titleView.setIcon(head);
-            }//if
+            final String url = headUrl;
+            final File file = friendActivity.avatarFile;
+            new Thread() {
+               @Override
+               public void run() {
+                  // Written beside the avatar and renamed once whole and rounded, so a screen never
+                  // reads half a file.
+                  File part = new File(file.getPath() + ".part");
+                  int code = HttpFileTransfer.download(friendActivity, url, part);
+                  if (code == 0) {
+                     TalkService.saveRoundedPng(part);
+                     part.renameTo(file);
+                     final Drawable head = BitmapDrawable.createFromPath(file.getAbsolutePath());
+                     post(new Runnable() {
+                        public void run() {
+                           friendActivity.titleView.setIcon(head);
+                        }
+                     });
+                  }//if
+               }
+            }.start();
          }//if
          vcard.setHead(friendActivity.avatarFile.getAbsolutePath());
          vcard.setHeadUrl(headUrl);

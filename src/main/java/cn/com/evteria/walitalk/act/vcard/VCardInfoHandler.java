@@ -1,5 +1,7 @@
 package cn.com.evteria.walitalk.act.vcard;
 
+import java.io.File;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -74,14 +76,30 @@ final class VCardInfoHandler extends Handler {
             int headSize = TalkService.getAvatarSize(TalkService.getInstance());
             headUrl = headUrl.replace("${weight}", String.valueOf(headSize)).replace("${height}", String.valueOf(headSize));
             activity.avatarFile = TalkService.buildAvatarFile(activity.contact.getUserId(), headUrl);
-            // download the avatar only when it is not cached yet; 0 means success
+            // download the avatar only when it is not cached yet, off the UI thread; 0 means success
             if(!activity.avatarFile.exists()){
-                if(HttpFileTransfer.download(activity, headUrl, activity.avatarFile)==0){
-                    TalkService.saveRoundedPng(activity.avatarFile);
-                    // The icon is replaced only after a fresh successful download; an already
-                    // cached file leaves it unchanged here.
-                    activity.pageTitle.setIcon(BitmapDrawable.createFromPath(activity.avatarFile.getAbsolutePath()));
-                }
+                final String url = headUrl;
+                final File file = activity.avatarFile;
+                new Thread() {
+                    @Override
+                    public void run() {
+                        // Written beside the avatar and renamed once whole and rounded, so a screen never
+                        // reads half a file.
+                        File part = new File(file.getPath() + ".part");
+                        if(HttpFileTransfer.download(activity, url, part)==0){
+                            TalkService.saveRoundedPng(part);
+                            part.renameTo(file);
+                            // The icon is replaced only after a fresh successful download; an
+                            // already cached file leaves it unchanged here.
+                            final Drawable icon = BitmapDrawable.createFromPath(file.getAbsolutePath());
+                            post(new Runnable() {
+                                public void run() {
+                                    activity.pageTitle.setIcon(icon);
+                                }
+                            });
+                        }
+                    }
+                }.start();
             }
             // This is set even when the download failed or was skipped, so the contact points at
             // the expected cached file.

@@ -114,19 +114,35 @@ class VCardSetHandler extends Handler {
 				up.putString("Region", strRegion);
 				up.commitEdit();
 			}
-			// Downloads a 120x120 avatar only when no local file exists; a cached file is never
-			// refreshed here.
+			// Downloads a 120x120 avatar, off the UI thread, only when no local file exists; a
+			// cached file is never refreshed here.
 			if (!TextUtils.isEmpty(strHeadurl)) {
 				this.activity.headFile = new File(TalkApplication.getHeadDir().getPath() + "/myhead" + UserPrefs.getInstance().getString("UID") + ".png");
 				if (!this.activity.headFile.exists()) {
 					strHeadurl = strHeadurl.replace("${weight}", "120").replace("${height}", "120");
-					int i = HttpFileTransfer.download(this.activity, strHeadurl, this.activity.headFile);
-					// Zero is the download's success result; only then is the file rounded and
-					// shown.
-					if (i == 0) {
-						TalkService.saveRoundedPng(this.activity.headFile);
-						this.activity.titleView.setIcon(BitmapDrawable.createFromPath(this.activity.headFile.getAbsolutePath()));
-					}
+					final String url = strHeadurl;
+					final File file = this.activity.headFile;
+					new Thread() {
+						@Override
+						public void run() {
+							// Written beside the avatar and renamed once whole and rounded,
+							// so a screen never reads half a file.
+							File part = new File(file.getPath() + ".part");
+							int i = HttpFileTransfer.download(activity, url, part);
+							// Zero is the download's success result; only then is the file rounded
+							// and shown.
+							if (i == 0) {
+								TalkService.saveRoundedPng(part);
+								part.renameTo(file);
+								final Drawable icon = BitmapDrawable.createFromPath(file.getAbsolutePath());
+								post(new Runnable() {
+									public void run() {
+										activity.titleView.setIcon(icon);
+									}
+								});
+							}
+						}
+					}.start();
 				}
 			}
 			if (!TextUtils.isEmpty(strSchool)) {
