@@ -117,7 +117,8 @@ public class VCardTest {
         Bitmap bm = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", bm));
         File head = new File(TalkApplication.getHeadDir(), "myhead" + me + ".png");
-        waitFor(head::exists);
+        // the upload thread writes the file in place; 1002 points the screen back at it once whole
+        waitFor(() -> head.exists() && head.equals(set.headFile));
         assertNotNull(StandIns.store.profileOf(me).get("Head"));
         Contact c = contact(me, "3");
         c.setHead(head.getPath());
