@@ -89,14 +89,19 @@ public class STopMessageBar extends RelativeLayout {
     
     /**
      * The left icon background is set whether or not the picture decodes. extraImage is created
-     * only when it does.
+     * only when it does, and shown over the left icon (id 1) in place of an earlier one.
      */
     public void showExtraImage(String localPath, int leftIconResID) {
         Drawable pictureDrawable = this.loadScaledDrawable(context, localPath);
         this.setLeftIconBackground(leftIconResID);
         if (pictureDrawable != null) {
+            this.removeView(extraImage);
             extraImage = new ImageView(context);
             extraImage.setImageDrawable(pictureDrawable);
+            LayoutParams imageParam = new LayoutParams(leftIcon.getLayoutParams().width, leftIcon.getLayoutParams().height);
+            imageParam.addRule(RelativeLayout.ALIGN_LEFT, 1);
+            imageParam.addRule(RelativeLayout.ALIGN_TOP, 1);
+            this.addView(extraImage, imageParam);
         }
     }
 
