@@ -112,6 +112,7 @@ public class SChatListView extends ListView {
         this.updateDateSections();
         int size = this.messages.size();
         SChatListItem item = (SChatListItem) this.adapter.getView(size - 1, (View) null, (ViewGroup) null);
+        this.adapter.notifyDataSetChanged();
         this.setSelection(size - 1);
         return item;
     }
@@ -320,7 +321,7 @@ public class SChatListView extends ListView {
     }
 
     /**
-     * Requires the adapter to be set. Returns null only when the adapter is empty.
+     * Requires the adapter to be set. Returns null when no row holds the message.
      */
     public View findItemView(ChatRow msg) {
         int count = this.adapter.getCount();
@@ -330,7 +331,7 @@ public class SChatListView extends ListView {
             View view = null;
 
             for (int index = 0; index < count; ++index) {
-                view = this.getChildAt(index);
+                view = this.getChildAt(index - this.getFirstVisiblePosition());
                 if (view == null) {
                     // Positions with no attached child get a freshly built row, so the id
                     // comparison below always has a tagged view.
@@ -340,11 +341,11 @@ public class SChatListView extends ListView {
                 ChatRow itemTag = ((ChatRow) view.getTag());
 
                 if (itemTag != null && msg.id == itemTag.id) {
-                    break;
+                    return view;
                 }
             }
 
-            return view;
+            return null;
         }
     }
 
