@@ -62,7 +62,7 @@ public class SLFTextView extends TextView {
 
 	/**
 	 * A '\n' ends a line. A character that would push the width past maxWidth starts a new line
-	 * and is measured again there (i--).
+	 * and is measured again there (i--); one wider than maxWidth alone stays on its own line.
 	 */
 	public void updateLayout() {
 		textHeight = 0;
@@ -88,7 +88,7 @@ public class SLFTextView extends TextView {
 			else
 			{
 				width += (int)Math.ceil(widths[0]);
-				if (width > maxWidth) {
+				if (width > maxWidth && width > (int)Math.ceil(widths[0])) {
 					lineCount += 1;
 					i--;
 					width = 0;
@@ -100,8 +100,8 @@ public class SLFTextView extends TextView {
         
         this.lineCount = lineCount;
         // Single-line text shrinks maxWidth to its own width plus half a character, and later text
-        // wraps at this narrower width.
-        if(lineCount==1){
+        // wraps at this narrower width. A line ended by '\n' leaves width 0 and keeps maxWidth.
+        if(lineCount==1 && width > 0){
         	maxWidth = (int)(width + textSize/2);//半个字大小的右间距
         }
         // For example, 3 lines of 25px give 79.
@@ -174,7 +174,7 @@ public class SLFTextView extends TextView {
 			}
 			else {
 				width += (int)Math.ceil(widths[0]);
-				if (width > maxWidth) {
+				if (width > maxWidth && width > (int)Math.ceil(widths[0])) {
 					lineCount += 1;
 					textArray.addElement(text.substring(lineStart, i));
 					lineStart = i;
