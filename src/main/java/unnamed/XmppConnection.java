@@ -250,7 +250,8 @@ public class XmppConnection {
         }
     }
 
-    private void close() {
+    /** Ends the stream without telling the callbacks, as for a connection being replaced. */
+    void close() {
         connected = false;
         authenticated = false;
         try {

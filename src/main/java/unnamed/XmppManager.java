@@ -60,8 +60,11 @@ public class XmppManager {
     }
 
     private boolean connect(String host, int port) {
-        // Cleared first so that if config setup or the constructor throws, connection stays null
-        // instead of holding the previous one.
+        // The previous connection is closed quietly, then cleared, so that if config setup or the
+        // constructor throws, connection stays null instead of holding the previous one.
+        if (connection != null) {
+            connection.close();
+        }
         connection = null;
         connectionConfig = new ConnectionConfig(host, port);
         connectionConfig.setSecure(true);

@@ -179,6 +179,9 @@ public class XmppTest {
     @Test
     public void secondLoginEndsFirstWithConflictAndWrongPasswordFails() throws Exception {
         Client ca = new Client(a);
+        // A second login through the same manager replaces its own connection without a conflict.
+        assertEquals(0, ca.manager.login(a, store.passwordOf(a), "127.0.0.1", port));
+        assertNull(ca.got.poll(500, TimeUnit.MILLISECONDS));
         new Client(a);
         Exception e = ca.next();
         assertEquals("unnamed.NestedException", e.getClass().getName());
