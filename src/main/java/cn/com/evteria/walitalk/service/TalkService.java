@@ -1103,7 +1103,8 @@ public class TalkService extends Service {
 		return roomId;
     }
     
-    public String stripPrivateUse(String in) 
+    /** Static, like unescape: screens call it while the service may not be running. */
+    public static String stripPrivateUse(String in) 
     {
         if(TextUtils.isEmpty(in))
         	return "";
@@ -1127,9 +1128,10 @@ public class TalkService extends Service {
     }
 
     /**
-     * Undoes the XML entity escaping of API text, so marks such as "</b>" come back.
+     * Undoes the XML entity escaping of API text, so marks such as "</b>" come back. Static, so a
+     * caller holding no service instance can use it.
      */
-    public String unescape(String in) {
+    public static String unescape(String in) {
         if (TextUtils.isEmpty(in))
             return in;
         return in.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
