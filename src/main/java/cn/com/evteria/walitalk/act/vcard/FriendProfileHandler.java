@@ -1,14 +1,10 @@
 package cn.com.evteria.walitalk.act.vcard;
 
-import java.io.File;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.com.evteria.walitalk.service.HttpFileTransfer;
 import cn.com.evteria.walitalk.service.TalkService;
 import cn.com.evteria.walitalk.service.ContactRecord;
 
@@ -83,27 +79,7 @@ class FriendProfileHandler extends Handler {
          // on a thread of its own and the icon is set back on this handler's thread; a non-zero
          // code leaves the icon unchanged but still records the path.
          if (!friendActivity.avatarFile.exists()) {
-            final String url = headUrl;
-            final File file = friendActivity.avatarFile;
-            new Thread() {
-               @Override
-               public void run() {
-                  // Written beside the avatar and renamed once whole and rounded, so a screen never
-                  // reads half a file.
-                  File part = new File(file.getPath() + ".part");
-                  int code = HttpFileTransfer.download(friendActivity, url, part);
-                  if (code == 0) {
-                     TalkService.saveRoundedPng(part);
-                     part.renameTo(file);
-                     final Drawable head = BitmapDrawable.createFromPath(file.getAbsolutePath());
-                     post(new Runnable() {
-                        public void run() {
-                           friendActivity.titleView.setIcon(head);
-                        }
-                     });
-                  }//if
-               }
-            }.start();
+            new AvatarDownloadThread(this, friendActivity, headUrl, friendActivity.avatarFile, friendActivity.titleView).start();
          }//if
          vcard.setHead(friendActivity.avatarFile.getAbsolutePath());
          vcard.setHeadUrl(headUrl);

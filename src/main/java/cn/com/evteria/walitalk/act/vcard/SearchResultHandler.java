@@ -1,8 +1,5 @@
 package cn.com.evteria.walitalk.act.vcard;
 
-import java.io.File;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.com.evteria.walitalk.service.ContactRecord;
-import cn.com.evteria.walitalk.service.HttpFileTransfer;
 import cn.com.evteria.walitalk.service.TalkService;
 
 /**
@@ -86,28 +82,7 @@ final class SearchResultHandler extends Handler {
                 // download the avatar only when it is not cached yet, off the UI thread; 0 means
                 // success
                 if(!activity.headFile.exists()){
-                    final String url = headUrl;
-                    final File file = activity.headFile;
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            // Written beside the avatar and renamed once whole and rounded, so a screen never
-                            // reads half a file.
-                            File part = new File(file.getPath() + ".part");
-                            if(HttpFileTransfer.download(activity, url, part)==0){
-                                TalkService.saveRoundedPng(part);
-                                part.renameTo(file);
-                                // The icon is replaced only after a fresh successful download; an
-                                // already cached file leaves it unchanged here.
-                                final Drawable icon = BitmapDrawable.createFromPath(file.getAbsolutePath());
-                                post(new Runnable() {
-                                    public void run() {
-                                        activity.pageTitle.setIcon(icon);
-                                    }
-                                });
-                            }
-                        }
-                    }.start();
+                    new AvatarDownloadThread(this, activity, headUrl, activity.headFile, activity.pageTitle).start();
                 }
                 // This is set even when the download failed or was skipped, so the contact points
                 // at the expected cached file.

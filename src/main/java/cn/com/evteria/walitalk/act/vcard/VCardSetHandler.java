@@ -11,8 +11,6 @@ import android.widget.Toast;
 
 import cn.com.evteria.walitalk.DrawableCache;
 import cn.com.evteria.walitalk.TalkApplication;
-import cn.com.evteria.walitalk.service.HttpFileTransfer;
-import cn.com.evteria.walitalk.service.TalkService;
 
 import java.io.File;
 
@@ -120,29 +118,7 @@ class VCardSetHandler extends Handler {
 				this.activity.headFile = new File(TalkApplication.getHeadDir().getPath() + "/myhead" + UserPrefs.getInstance().getString("UID") + ".png");
 				if (!this.activity.headFile.exists()) {
 					strHeadurl = strHeadurl.replace("${weight}", "120").replace("${height}", "120");
-					final String url = strHeadurl;
-					final File file = this.activity.headFile;
-					new Thread() {
-						@Override
-						public void run() {
-							// Written beside the avatar and renamed once whole and rounded,
-							// so a screen never reads half a file.
-							File part = new File(file.getPath() + ".part");
-							int i = HttpFileTransfer.download(activity, url, part);
-							// Zero is the download's success result; only then is the file rounded
-							// and shown.
-							if (i == 0) {
-								TalkService.saveRoundedPng(part);
-								part.renameTo(file);
-								final Drawable icon = BitmapDrawable.createFromPath(file.getAbsolutePath());
-								post(new Runnable() {
-									public void run() {
-										activity.titleView.setIcon(icon);
-									}
-								});
-							}
-						}
-					}.start();
+					new AvatarDownloadThread(this, this.activity, strHeadurl, this.activity.headFile, this.activity.titleView).start();
 				}
 			}
 			if (!TextUtils.isEmpty(strSchool)) {
