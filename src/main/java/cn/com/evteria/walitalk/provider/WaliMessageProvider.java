@@ -372,10 +372,13 @@ public class WaliMessageProvider extends ContentProvider {
 					throw new IllegalArgumentException("Bad conversation thread id: " + uri.getPathSegments().get(1));
 				}
 				// Audio files are found through part rows by msg_id, so they are removed before
-				// the message row. The call returns 0 whatever was deleted.
+				// the message row. The thread counts are recounted as for a bulk delete. The call
+				// returns 0 whatever was deleted.
 				deleteMessagePartFiles(database, (int) thread_id);
 
 				database.delete("message", "_id=?", new String[]{String.valueOf(thread_id)});
+				updateThreadCounts(database);
+				notifyUriChanged(ThreadsColumns.CONTENT_URI);
 				return 0;
 			case THREAD_ID:
 				try {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.net.Uri;
 
 import cn.com.evteria.walitalk.provider.WaliMessageProvider.MessageColumns;
 import cn.com.evteria.walitalk.provider.WaliMessageProvider.ThreadsColumns;
@@ -43,7 +45,7 @@ public class WaliMessageProviderTest {
         ContentValues first = received("u1", "0");
         ContentValues second = received("u1", "1");
         ContentValues other = received("u2", "0");
-        cr.insert(MessageColumns.CONTENT_URI, first);
+        Uri firstUri = cr.insert(MessageColumns.CONTENT_URI, first);
         cr.insert(MessageColumns.CONTENT_URI, second);
         cr.insert(MessageColumns.CONTENT_URI, other);
 
@@ -58,6 +60,23 @@ public class WaliMessageProviderTest {
         assertEquals(2, c.getInt(0));
         assertEquals(1, c.getInt(1));
         c.close();
+
+        // Deleting one message by its uri recounts its thread and tells the thread list.
+        final boolean[] told = new boolean[1];
+        cr.registerContentObserver(ThreadsColumns.CONTENT_URI, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                told[0] = true;
+            }
+        });
+        cr.delete(firstUri, null, null);
+        c = cr.query(ThreadsColumns.CONTENT_URI, new String[] {"count", "unread"}, "_id=?",
+                new String[] {String.valueOf(thread)}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertEquals(0, c.getInt(1));
+        c.close();
+        assertTrue(told[0]);
     }
 
     @Test
