@@ -205,12 +205,11 @@ public class SLFTextView extends TextView {
 		int height = measureHeight(heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
 		
-		setMeasuredDimension(width, height);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 		setLayoutParams(params);
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        
+		setMeasuredDimension(width, height);
 	}
 
 	@Override

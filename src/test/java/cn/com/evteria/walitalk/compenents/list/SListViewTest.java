@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class SListViewTest {
             layout.submit(row::updateLayout).get(5, TimeUnit.SECONDS);
         assertEquals(1, row.getLineCount());
         assertEquals(364, row.getWrapWidth());
+        // Measuring gives the wrap width plus half a character, and the laid-out text height.
+        int any = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+        layout.submit(() -> row.measure(any, any)).get(5, TimeUnit.SECONDS);
+        assertEquals(364 + 8, row.getMeasuredWidth());
+        assertEquals(row.getTextHeight(), row.getMeasuredHeight());
 
         SLFTextView narrow = new SLFTextView(RuntimeEnvironment.getApplication());
         narrow.setTextSize(16);
